@@ -1,0 +1,17 @@
+package com.brabeza.calendar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionForwarder implements ActionListener {
+
+    ActionForwarder(RefreshablePanel abstractpanel) {
+        owner = abstractpanel;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        RefreshablePanel.refresh(owner);
+    }
+
+    final RefreshablePanel owner;
+}

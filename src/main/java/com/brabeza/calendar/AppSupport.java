@@ -1,0 +1,665 @@
+package com.brabeza.calendar;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.Box;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+
+import com.brabeza.Entry;
+import com.brabeza.SaveException;
+
+public class AppSupport
+    implements AppListener
+{
+
+    public static final Color backgroundColor = Color.lightGray;
+    public static final Color highlightColor = Color.blue;
+    private static Font currentFont = null;
+    private static float scaleFactor = 1.0F;
+    private static final String basePath;
+    private static Vector<Locale> supportedLocales;
+    private static ArrayList<Integer> disabledIndices;
+    private static boolean enabledFlag;
+    private static boolean verbose;
+    private static final String encodedStrings[];
+
+    public AppSupport()
+    {
+    }
+
+    public static float getScaleFactor()
+    {
+        return scaleFactor;
+    }
+
+    protected static void setScaleFactor(float f1)
+    {
+        scaleFactor = f1;
+    }
+
+    public static float scaled(float f1)
+    {
+        return f1 * scaleFactor;
+    }
+
+    public static String getParentPath(String s, boolean flag)
+    {
+        try
+        {
+            int i1 = s.lastIndexOf(Messages.systemProperty);
+            return s.substring(0, i1) + (flag ? Messages.systemProperty : "");
+        }
+        catch(Exception exception)
+        {
+            return "";
+        }
+    }
+
+    public static String getFileName(String s)
+    {
+        int i1 = s.lastIndexOf(Messages.systemProperty);
+        if(i1 > -1)
+        {
+            String s1 = s.substring(i1 + 1, s.length());
+            // drop trailing characters while the name ends with the suffix
+            while(s1.endsWith(""))
+            {
+                s1 = s1.substring(0, s1.length() - 1);
+                if(Messages.counter != 0)
+                    break;
+            }
+            return s1;
+        }
+        else
+            return "";
+    }
+
+    public static JButton createButton(String s, ActionListener actionlistener)
+    {
+        JButton jbutton = new JButton(s);
+        jbutton.setActionCommand(s);
+        jbutton.addActionListener(actionlistener);
+        return jbutton;
+    }
+
+    public static Component defaultHorizontalSpacer()
+    {
+        return horizontalSpacer(5);
+    }
+
+    public static Component horizontalSpacer(int i1)
+    {
+        return Box.createRigidArea(new Dimension(i1, 0));
+    }
+
+    public static Component defaultVerticalSpacer()
+    {
+        return verticalSpacer((int)scaled(10F));
+    }
+
+    public static Component verticalSpacer(int i1)
+    {
+        return Box.createRigidArea(new Dimension(0, i1));
+    }
+
+    public static String getConfigDir()
+    {
+        return SPVFrame.getInstallDir() + encodedStrings[4];
+    }
+
+    public static String getDataDir()
+    {
+        return getConfigDir() + encodedStrings[38];
+    }
+
+    public static String getBaseDir()
+    {
+        return SPVFrame.getInstallDir() + encodedStrings[5];
+    }
+
+    public static String getJavaCommand()
+    {
+        String s = System.getProperty(encodedStrings[28]);
+        String s2 = encodedStrings[27];
+        Locale locale = Locale.getDefault();
+label0:
+        {
+            if(locale.equals(LocaleSettings.firstLanguage) || locale.equals(LocaleSettings.firstLanguageVariant) || locale.equals(LocaleSettings.firstLanguageOtherVariant))
+            {
+                s2 = encodedStrings[23];
+                if(Messages.counter == 0)
+                    break label0;
+            }
+            if(locale.equals(LocaleSettings.secondLanguage) || locale.equals(LocaleSettings.secondLanguageVariant))
+            {
+                s2 = encodedStrings[29];
+                if(Messages.counter == 0)
+                    break label0;
+            }
+            if(locale.equals(LocaleSettings.thirdLanguage))
+                s2 = encodedStrings[26];
+        }
+        String s3 = "";
+        if(!s.endsWith(Messages.systemProperty))
+            s3 = Messages.systemProperty;
+        String s1 = s3 + basePath;
+        return encodedStrings[24] + s + s1 + s2 + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
+    }
+
+    public static String getSettingsPath()
+    {
+        File file = new File(SettingsStore.getConfigDirectory() + encodedStrings[36]);
+        if(file.exists())
+            return file.getPath();
+        String s = getBaseDir() + encodedStrings[36];
+        if(!(new File(s)).exists())
+        {
+            ErrorLog.logError(encodedStrings[37] + s);
+            if(Messages.counter == 0)
+                return s;
+        }
+        ErrorLog.logInfo(encodedStrings[35]);
+        return s;
+    }
+
+    public static String getCachePath()
+    {
+        return getBaseDir() + encodedStrings[22];
+    }
+
+    public static boolean isCacheReadable()
+    {
+        try
+        {
+            (new FileReader(getCachePath())).close();
+            return true;
+        }
+        catch(Exception exception)
+        {
+            return false;
+        }
+    }
+
+    public static boolean isIndexEnabled(int i1)
+    {
+        return !disabledIndices.contains(i1);
+    }
+
+    public static boolean isEnabled()
+    {
+        return enabledFlag;
+    }
+
+    public void loadSettings(Entry entry)
+    {
+        disabledIndices.clear();
+        enabledFlag = false;
+        if(entry != null)
+        {
+            disabledIndices = entry.getDisabledIndices();
+            enabledFlag = entry.getEnabledFlag();
+        }
+    }
+
+    public static void saveFileAs()
+    {
+        JFileChooser jfilechooser = new JFileChooser();
+        ExtensionFileFilter extensionfilefilter = new DescribedAction();
+        String s = SettingsStore.get(encodedStrings[2]);
+        if(s != null && s.length() > 0)
+            jfilechooser.setCurrentDirectory(new File(s));
+        jfilechooser.setFileFilter(extensionfilefilter);
+        if(jfilechooser.showSaveDialog(null) != 0)
+            return;
+        s = jfilechooser.getSelectedFile().getAbsolutePath();
+        SettingsStore.set(encodedStrings[2], jfilechooser.getSelectedFile().getPath());
+        if(Messages.counter == 0)
+        {
+            if(!extensionfilefilter.matchesExtension(s))
+                s = s + extensionfilefilter.getExtension();
+            if(SPVFrame.getDocument() != null)
+            {
+                SPVFrame.stopEditing();
+                try
+                {
+                    SPVFrame.stopEditing();
+                    SPVFrame.getDocument().saveTo(s);
+                    ErrorLog.logStatus(Messages.getMessage(encodedStrings[1]) + s);
+                }
+                catch(SaveException saveexception)
+                {
+                    ErrorLog.log(30, Messages.getMessage(encodedStrings[0]));
+                }
+                SPVFrame.updateStatus(true);
+            }
+        }
+    }
+
+    public static String encodeSpaces(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        int j1 = s.length();
+        for(int i1 = 0; i1 < j1; i1++)
+        {
+            if(Messages.counter != 0)
+                return s;
+            char c = s.charAt(i1);
+            if(c == ' ')
+                stringbuffer.append(encodedStrings[32]);
+            else
+                stringbuffer.append(c);
+        }
+        return stringbuffer.toString();
+    }
+
+    public static boolean openFile(String s)
+    {
+        String s1 = System.getProperty(encodedStrings[7]);
+        try
+        {
+            if(s1.startsWith(encodedStrings[14]))
+            {
+                Class class1 = Class.forName(encodedStrings[12]);
+                Method method = class1.getDeclaredMethod(encodedStrings[20], new Class[] {
+                    java.lang.String.class
+                });
+                method.invoke(null, new Object[] {
+                    s
+                });
+                if(Messages.counter == 0)
+                    return true;
+            }
+            if(s1.startsWith(encodedStrings[11]))
+            {
+                Runtime.getRuntime().exec(encodedStrings[16] + s);
+                if(Messages.counter == 0)
+                    return true;
+            }
+            String as[] = {
+                encodedStrings[9], encodedStrings[17], encodedStrings[8], encodedStrings[21], encodedStrings[18], encodedStrings[19]
+            };
+            String s2 = null;
+            // take the first candidate program that the probe command finds
+            for(int i1 = 0; i1 < as.length && s2 == null; i1++)
+            {
+                if(Messages.counter != 0)
+                    break;
+                if(Runtime.getRuntime().exec(new String[] {
+                    encodedStrings[15], as[i1]
+                }).waitFor() == 0)
+                    s2 = as[i1];
+            }
+            if(s2 == null)
+                throw new Exception(encodedStrings[6]);
+            Runtime.getRuntime().exec(new String[] {
+                s2, s
+            });
+            return true;
+        }
+        catch(Exception exception)
+        {
+            ErrorLog.alert(20, encodedStrings[13]);
+            ErrorLog.logError(Messages.getMessage(encodedStrings[13]) + encodedStrings[10] + exception.getMessage());
+            return false;
+        }
+    }
+
+    static boolean checkLicense(boolean flag, int i1, boolean flag1)
+    {
+        int j1;
+        if(flag)
+        {
+            j1 = 4;
+            if(Messages.counter == 0)
+                return flag1 && LicenseError.show(j1);
+        }
+        if(!LicenseFile.fileExists(getSettingsPath()))
+        {
+            j1 = 1;
+            if(Messages.counter == 0)
+                return flag1 && LicenseError.show(j1);
+        }
+        String s;
+        try
+        {
+            s = LicenseFile.read(getSettingsPath());
+        }
+        catch(Exception exception)
+        {
+            s = "";
+        }
+        if(LicenseFile.isValid(s, i1))
+        {
+            if(LicenseFile.isExpired(s))
+            {
+                j1 = 3;
+                if(Messages.counter == 0)
+                    return flag1 && LicenseError.show(j1);
+            }
+            if(!LicenseFile.isRestricted(s))
+                return true;
+            j1 = 7;
+            if(Messages.counter != 0)
+                return true;
+        } else
+        {
+            j1 = 2;
+        }
+        return flag1 && LicenseError.show(j1);
+    }
+
+    public static int getLookAndFeelStatus()
+    {
+        if(System.getProperty(encodedStrings[31]).equals(""))
+            return 0;
+        return 1;
+    }
+
+    public static boolean isUnix()
+    {
+        return System.getProperty(encodedStrings[7]).toLowerCase().startsWith(encodedStrings[30]);
+    }
+
+    public static boolean isSystemLookAndFeel()
+    {
+        return isUnix() && UIManager.getSystemLookAndFeelClassName().equals(UIManager.getLookAndFeel().getClass().getName());
+    }
+
+    static String readLocaleFile()
+    {
+        char ac[] = new char[80];
+        int i1;
+        try
+        {
+            FileReader filereader = new FileReader(encodedStrings[3]);
+            i1 = filereader.read(ac);
+        }
+        catch(Exception exception)
+        {
+            return "";
+        }
+        return (new String(ac, 0, i1)).trim();
+    }
+
+    static void initLocalization()
+    {
+        System.setProperty(encodedStrings[41], encodedStrings[43]);
+label0:
+        {
+            if(getLookAndFeelStatus() == 0)
+                try
+                {
+                    UIManager.setLookAndFeel(SPVFrame.getLookAndFeel());
+                    String s = readLocaleFile();
+                    if(s.compareTo(encodedStrings[42]) == 0)
+                    {
+                        Locale.setDefault(LocaleSettings.firstLanguage);
+                        if(Messages.counter == 0)
+                            break label0;
+                    }
+                    if(s.compareTo(encodedStrings[45]) == 0)
+                    {
+                        Locale.setDefault(LocaleSettings.secondLanguage);
+                        if(Messages.counter == 0)
+                            break label0;
+                    }
+                    if(s.compareTo(encodedStrings[40]) == 0)
+                    {
+                        Locale.setDefault(LocaleSettings.thirdLanguage);
+                        if(Messages.counter == 0)
+                            break label0;
+                    }
+                    Locale.setDefault(Locale.getDefault());
+                    break label0;
+                }
+                catch(Exception exception)
+                {
+                    ErrorLog.logError(exception.getMessage());
+                    if(Messages.counter == 0)
+                        break label0;
+                }
+            setScaleFactor(1.2F);
+        }
+        supportedLocales.add(LocaleSettings.firstLanguageVariant);
+        supportedLocales.add(LocaleSettings.firstLanguage);
+        supportedLocales.add(LocaleSettings.firstLanguageOtherVariant);
+        supportedLocales.add(LocaleSettings.secondLanguage);
+        supportedLocales.add(LocaleSettings.secondLanguageVariant);
+        supportedLocales.add(LocaleSettings.thirdLanguage);
+        if(isUnix())
+            System.setProperty(encodedStrings[44], encodedStrings[39]);
+    }
+
+    public static boolean isSupportedLocale()
+    {
+        return supportedLocales.contains(Locale.getDefault());
+    }
+
+    static void applyFonts(SPVFrame spvframe)
+    {
+        Locale locale = Locale.getDefault();
+        Font font = (Font)UIManager.get(encodedStrings[61]);
+        try
+        {
+            currentFont = new Font(encodedStrings[54], 0, font.getSize());
+        }
+        catch(Exception exception1)
+        {
+            currentFont = new Font(encodedStrings[48], 0, font.getSize());
+        }
+        String as1[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
+        String as[];
+label3:
+        {
+            if(locale.equals(LocaleSettings.firstFontLocale) || locale.equals(LocaleSettings.firstFontLocaleVariant))
+            {
+                as = (new String[] {
+                    encodedStrings[54], encodedStrings[66], encodedStrings[47], encodedStrings[49]
+                });
+                if(Messages.counter == 0)
+                    break label3;
+            }
+            if(locale.equals(LocaleSettings.secondFontLocale) || locale.equals(LocaleSettings.secondFontLocaleVariant) || locale.equals(LocaleSettings.secondFontLocaleOtherVariant))
+            {
+                as = (new String[] {
+                    encodedStrings[54], encodedStrings[65], encodedStrings[59], encodedStrings[50]
+                });
+                if(Messages.counter == 0)
+                    break label3;
+            }
+            if(locale.equals(LocaleSettings.thirdFontLocale) || locale.equals(LocaleSettings.thirdFontLocaleVariant))
+            {
+                as = (new String[] {
+                    encodedStrings[54], encodedStrings[92], encodedStrings[98], encodedStrings[58]
+                });
+                if(Messages.counter == 0)
+                    break label3;
+            }
+            if(locale.equals(LocaleSettings.fourthFontLocale) || locale.equals(LocaleSettings.fourthFontLocaleVariant))
+            {
+                as = (new String[] {
+                    encodedStrings[54], encodedStrings[60], encodedStrings[94], encodedStrings[85]
+                });
+                if(Messages.counter != 0)
+                    as = (new String[] {
+                        encodedStrings[54], encodedStrings[48]
+                    });
+            } else
+            {
+                as = (new String[] {
+                    encodedStrings[54], encodedStrings[48]
+                });
+            }
+        }
+label1:
+        {
+            // use the first candidate family that is installed
+            for(int i1 = 0; i1 < as.length; i1++)
+            {
+                String s = as[i1];
+                if(Messages.counter != 0)
+                    break label1;
+                if(Messages.indexOfString(as1, s) > -1)
+                {
+                    currentFont = new Font(s, 0, font.getSize());
+                    break;
+                }
+            }
+            UIManager.put(encodedStrings[64], currentFont);
+            UIManager.put(encodedStrings[99], currentFont);
+            UIManager.put(encodedStrings[91], currentFont);
+            UIManager.put(encodedStrings[61], currentFont);
+            UIManager.put(encodedStrings[62], currentFont);
+            UIManager.put(encodedStrings[67], currentFont);
+            UIManager.put(encodedStrings[56], currentFont);
+            UIManager.put(encodedStrings[76], currentFont);
+            UIManager.put(encodedStrings[81], currentFont);
+            UIManager.put(encodedStrings[83], currentFont);
+            UIManager.put(encodedStrings[88], currentFont);
+            UIManager.put(encodedStrings[96], currentFont);
+            UIManager.put(encodedStrings[52], currentFont);
+            UIManager.put(encodedStrings[84], currentFont);
+            UIManager.put(encodedStrings[79], currentFont);
+            UIManager.put(encodedStrings[77], currentFont);
+            UIManager.put(encodedStrings[95], currentFont);
+            UIManager.put(encodedStrings[97], currentFont);
+            UIManager.put(encodedStrings[75], currentFont);
+            UIManager.put(encodedStrings[93], currentFont);
+            UIManager.put(encodedStrings[80], currentFont);
+            UIManager.put(encodedStrings[74], currentFont);
+            UIManager.put(encodedStrings[71], currentFont);
+            UIManager.put(encodedStrings[63], currentFont);
+            UIManager.put(encodedStrings[90], currentFont);
+            UIManager.put(encodedStrings[73], currentFont);
+            UIManager.put(encodedStrings[53], currentFont);
+            UIManager.put(encodedStrings[55], currentFont);
+            UIManager.put(encodedStrings[57], currentFont);
+            UIManager.put(encodedStrings[72], currentFont);
+            UIManager.put(encodedStrings[69], currentFont);
+            UIManager.put(encodedStrings[89], currentFont);
+            UIManager.put(encodedStrings[70], currentFont);
+            UIManager.put(encodedStrings[82], currentFont);
+            UIManager.put(encodedStrings[68], currentFont);
+            UIManager.put(encodedStrings[87], currentFont);
+            UIManager.put(encodedStrings[86], currentFont);
+            UIManager.put(encodedStrings[78], currentFont);
+            UIManager.put(encodedStrings[51], currentFont);
+        }
+        spvframe.setFont(currentFont);
+        currentFont = currentFont;
+        Entry.setFontName(currentFont.getName());
+    }
+
+    public static Font getCurrentFont()
+    {
+        return currentFont;
+    }
+
+    public static boolean isVerbose()
+    {
+        return verbose;
+    }
+
+    public static void setVerbose(boolean flag)
+    {
+        verbose = flag;
+        ErrorLog.log(10, flag ? encodedStrings[34] : encodedStrings[33]);
+    }
+
+    public static boolean confirm(String s, String s1)
+    {
+        return JOptionPane.showOptionDialog(SPVFrame.instance, s, s1, 0, 3, null, null, null) == 0;
+    }
+
+    public static Image getAppIcon()
+    {
+        return (new ImageIcon(getConfigDir() + encodedStrings[46])).getImage();
+    }
+
+    // single-character strings also get their first character masked
+    private static char[] toXorChars(String s)
+    {
+        char ac[] = s.toCharArray();
+        int length;
+        do
+        {
+            length = ac.length;
+            if(length >= 2)
+                return ac;
+        } while(length == 0);
+        ac[0] ^= 0x13;
+        return ac;
+    }
+
+    // XOR each character with a key that repeats every five positions
+    private static String decodeString(char ac[])
+    {
+        int i1 = 0;
+        do
+        {
+            int key;
+            switch(i1 % 5)
+            {
+            case 0:
+                key = 94;
+                break;
+
+            case 1:
+                key = 78;
+                break;
+
+            case 2:
+                key = 20;
+                break;
+
+            case 3:
+                key = 23;
+                break;
+
+            default:
+                key = 19;
+                break;
+            }
+            ac[i1] = (char)(ac[i1] ^ key);
+            i1++;
+        } while(i1 < ac.length);
+        return (new String(ac)).intern();
+    }
+
+    static 
+    {
+        encodedStrings = (new String[] {
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))
+        });
+        basePath = decodeString(toXorChars("")) + Messages.systemProperty;
+        supportedLocales = new Vector();
+        disabledIndices = new ArrayList();
+        enabledFlag = false;
+        verbose = false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.brabeza.calendar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmListener implements ActionListener {
+    final StatusBar owner;
+
+    ConfirmListener(StatusBar i) {
+        owner = i;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        StatusBar.setValue(StatusBar.getInputField().getText().trim());
+        StatusBar.getDialog().setVisible(false);
+        EntryPanel.setMarked(StatusBar.getValue().length() > 0);
+    }
+}

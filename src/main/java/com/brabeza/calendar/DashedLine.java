@@ -1,0 +1,51 @@
+package com.brabeza.calendar;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+class DashedLine extends DrawOp {
+    float x;
+    float y;
+    float width;
+    final Flags owner;
+
+    public DashedLine(Flags flags, float x, float y, float width)
+    {
+        owner = flags;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+    }
+
+    // Draws alternating short dashes along the line
+    void draw(Graphics2D g2d)
+    {
+        boolean flag = Flags.flag;
+        boolean flag1 = true;
+        for (int i = 0; (float)i <= width;)
+        {
+            if (flag1)
+            {
+                g2d.drawLine((int)x + i, (int)y, (int)x + i + 2, (int)y);
+                if (flag)
+                    i++;
+            } else
+            {
+                i++;
+            }
+            i += 2;
+            flag1 = !flag1;
+            if (flag)
+                return;
+        }
+
+    }
+
+    @Override
+    void render(Graphics2D g2d)
+    {
+        Rectangle rectangle = new Rectangle((int)x, (int)y, (int)width, 1);
+        if (Flags.isVisible(owner, g2d, rectangle))
+            draw(g2d);
+    }
+}

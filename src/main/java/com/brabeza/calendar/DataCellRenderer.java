@@ -1,0 +1,75 @@
+package com.brabeza.calendar;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class DataCellRenderer extends DefaultTableCellRenderer
+        implements MouseListener {
+    TaskTableModel columnInfo = null;
+
+    public DataCellRenderer(TaskTableModel i) {
+        columnInfo = i;
+    }
+
+
+    public Component getTableCellRendererComponent(JTable t, Object o, boolean isSelected, boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(t, o, isSelected, hasFocus, row, column);
+        setIcon(null);
+        setToolTipText(null);
+
+        setHorizontalAlignment(columnInfo.getColumn(column).horizontalAlignment);
+
+        switch (column) {
+            case 1:
+                String s = (String) o;
+                setToolTipText(s);
+                break;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                if (AppSupport.isEnabled()) {
+                    setText("");
+                    return this;
+                }
+                break;
+        }
+
+        return this;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        if (SPVFrame.isPlainClick(e)) {
+            if (e.getButton() == 1) {
+                Settings.handleClick(e);
+            }
+        }
+    }
+
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    ;
+
+    public void mouseExited(MouseEvent e) {
+        SPVFrame.resetCursor(true);
+    }
+
+    public void mousePressed(MouseEvent e) {
+    }
+
+    ;
+
+    public void mouseReleased(MouseEvent e) {
+        if (SPVFrame.isPlainClick(e)) {
+            if (e.getButton() == 1) {
+                Settings.handleClick(e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.brabeza.calendar;
+
+import java.util.ArrayList;
+
+import javax.swing.JTable;
+import javax.swing.JToolTip;
+import javax.swing.ToolTipManager;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+import com.brabeza.Alignment;
+import com.brabeza.Column;
+import com.brabeza.Entry;
+import com.brabeza.Item;
+
+/**
+ * JTable with bound model
+ */
+public class DataTable extends JTable {
+    private ItemTableModel recordModel = null;
+    private ColumnRenderer headerRenderer = null;
+    private int pinnedColumns = 0;
+    private String firstColumnName = "";
+    private static final String[] messages = {decode(""), decode(""), decode("")};
+
+    public DataTable() {
+        super();
+        init(0);
+    }
+
+    public DataTable(int pinned) {
+        super();
+        init(pinned);
+    }
+
+    private void init(int pinned) {
+        recordModel = new ItemTableModel();
+
+        setAutoCreateColumnsFromModel(false);
+        setModel(recordModel);
+
+        setRowHeight(19);
+        setGridColor(AppSupport.backgroundColor);
+
+        setAutoResizeMode(AUTO_RESIZE_OFF);
+        headerRenderer = new ColumnRenderer(recordModel);
+
+        getTableHeader().setReorderingAllowed(false);
+
+        pinnedColumns = pinned;
+    }
+
+    public ItemTableModel getRecordModel() {
+        return recordModel;
+    }
+
+    public void addDataColumn(Column o) {
+        if (!AppSupport.isIndexEnabled(o.getIndex())) {
+            return;
+        }
+
+        ColumnRenderer cr = headerRenderer;
+        TableColumn col = new TableColumn(o.getIndex(), o.getWidth());
+        col.setCellRenderer(cr);
+        Alignment ha = o.getAlignment();
+        int alignment;
+        switch (ha) {
+            case LEFT:
+                alignment = DefaultTableCellRenderer.LEFT;
+                break;
+            case CENTER:
+                alignment = DefaultTableCellRenderer.CENTER;
+                break;
+            default:
+                alignment = DefaultTableCellRenderer.RIGHT;
+                break;
+        }
+        cr.setHorizontalAlignment(alignment);
+        if (190 == o.getIndex()) {
+            getTableHeader().setDefaultRenderer(new DefaultHeaderRenderer(this));
+        } else {
+            if (pinnedColumns > 0) {
+                col.setHeaderRenderer(SPVFrame.headers.pinnedRenderer(pinnedColumns));
+            } else {
+                col.setHeaderRenderer(SPVFrame.headers.defaultRenderer());
+            }
+        }
+        String n = o.getName();
+        col.setIdentifier(n);
+        if (o.getIndex() == 1) {
+            firstColumnName = n;
+        }
+        col.setHeaderValue(n);
+        addColumn(col);
+    }
+
+
+    public JToolTip createToolTip() {
+        CustomToolTip tip = new CustomToolTip();
+        tip.setOffset(60);
+        ToolTipManager.sharedInstance().setDismissDelay(60 * 1000);
+        ToolTipManager.sharedInstance().registerComponent(this);
+        return tip;
+
+    }
+
+    /**
+     * Applies available filters to the records
+     */
+    public void refreshRecords(boolean refresh, FilterToolBar filter) {
+        refreshRecordsSelection(refresh, filter, false);
+    }
+
+    public void refreshRecordsSelection(boolean refresh, FilterToolBar filter, boolean forceDateRange) {
+        SPVFrame.showWaitCursor();
+        filter.setEnabled(false);
+        Entry s = SPVFrame.getEntry();
+
+        try {
+            if (refresh) {
+                recordModel.selectAll();
+            }
+
+
+            FilterSpec fs = filter.getFilter();
+            String savedSetting = SettingsStore.get(messages[2]);
+
+            if (fs.hasSelection() && savedSetting.equals("")) {
+                for (int i = 0; i < recordModel.getItemCount(); i++) {
+                    Item item = recordModel.getItem(i);
+                    boolean ok = fs.getSelection().contains(item.getId());
+                    recordModel.setChecked(item.getId(), Boolean.valueOf(ok));
+                }
+            } else if ((forceDateRange || savedSetting.equals("")) && fs.hasCondition()) {
+                String mode = fs.getCondition();
+                if (mode != null && mode.length() > 0 && s.hasField(mode)) {
+
+                    for (int i = 0; i < recordModel.getItemCount(); i++) {
+
+                        Item item = recordModel.getItem(i);
+                        boolean ok = SPVFrame.getEntry().matches(item, mode);
+                        recordModel.setChecked(item.getId(), Boolean.valueOf(ok));
+                    }
+                }
+            } else {
+                // compare with each type
+                ArrayList<String> types = filter.getFilterValues();
+
+                for (int i = 0; i < recordModel.getItemCount(); i++) {
+                    if (recordModel.isRowExcluded(i)) {
+                        continue;
+                    }
+                    Item item = recordModel.getItem(i);
+
+                    boolean gotOne = true;
+
+                    for (String type : types) {
+                        boolean validType = s.hasField(type);
+                        if (validType) {
+                            gotOne = s.matches(item, type);
+                        }
+                        if (!gotOne) {
+                            break;
+                        }
+                    }
+                    recordModel.setChecked(item.getId(), Boolean.valueOf(gotOne));
+                } // records
+            }
+        } catch (IllegalArgumentException x) {
+            reportError(messages[0], x, filter);
+            return;
+        } catch (Exception x) {
+            reportError(messages[1], x, filter);
+            return;
+        }
+        filter.setEnabled(true);
+        SPVFrame.hideWaitCursor();
+    }
+
+
+    private void reportError(String p, Exception x, FilterToolBar filter) {
+        filter.setEnabled(true);
+        SPVFrame.resetCursor(true);
+        x.printStackTrace();
+        Logger.error(p + x.getMessage());
+    }
+
+    /**
+     * Clears the column model
+     */
+    public void removeAllColumns() {
+        TableColumnModel cm = getColumnModel();
+        int n = cm.getColumnCount();
+        while (n > 0) {
+            removeColumn(cm.getColumn(0));
+            n = cm.getColumnCount();
+
+        }
+    }
+
+    public TableCellRenderer getCellRenderer(int n, int m) {
+        return headerRenderer;
+    }
+
+    /**
+     * Scaled row height
+     */
+    public int getRowHeight() {
+        return super.getRowHeight() * SPVFrame.getScale();
+    }
+
+    public String getFirstColumnName() {
+        return firstColumnName;
+    }
+
+    // strings are stored XOR-scrambled
+    private static String decode(String s) {
+        char[] cs = s.toCharArray();
+        for (int i = 0; i < cs.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 89;
+                    break;
+                case 1:
+                    key = 35;
+                    break;
+                case 2:
+                    key = 31;
+                    break;
+                case 3:
+                    key = 8;
+                    break;
+                default:
+                    key = 102;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ key);
+        }
+        return new String(cs).intern();
+    }
+
+}

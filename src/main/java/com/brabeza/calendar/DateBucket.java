@@ -1,0 +1,15 @@
+package com.brabeza.calendar;
+
+import java.util.Date;
+
+public class DateBucket {
+    Date date = null;
+    Period granularity = Period.DAY;
+
+    public DateBucket(Date date, Period g) {
+        this.date = date;
+        this.granularity = g;
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.brabeza.calendar;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+public abstract class ExtensionFileFilter extends FileFilter {
+
+    public static String[] extensions;
+
+    public abstract String getDescription();
+
+    public boolean accept(File file) {
+        return file.isDirectory() ? true : matchesExtension(file.getName());
+    }
+
+    public String getExtension() {
+        return extensions[0];
+    }
+
+    public boolean matchesExtension(String filename) {
+        String as[] = extensions;
+        int i = as.length;
+        int j = 0;
+        do {
+            if (j >= i) {
+                break;
+            }
+            String extension = as[j];
+            if (filename.toLowerCase().endsWith(extension)) {
+                return true;
+            }
+            j++;
+        } while (true);
+        return false;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.brabeza.calendar;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.image.ImageObserver;
+
+class ImagePainter extends DrawOp {
+  Image image;
+  float x;
+  float y;
+  ImageObserver observer;
+  final GlobalFlags owner;
+
+  public ImagePainter(GlobalFlags  owner, Image image, float x, float y, ImageObserver observer) {
+    super();
+    this.owner = owner;
+    this.image = image;
+    this.x = x;
+    this.y = y;
+    this.observer = observer;
+  }
+
+  @Override
+  void draw(Graphics2D g2d) {
+    Rectangle roi = new Rectangle((int)x, (int)y, (int)(x + image.getWidth(observer)), (int)(y + image.getHeight(observer)));
+    boolean old = GlobalFlags.intersectsClip(owner, g2d, roi);
+    if (old)
+      g2d.drawImage(image, (int)x, (int)y, observer);
+  }
+}

@@ -1,0 +1,5 @@
+package com.brabeza.calendar;
+
+public interface IndexListener {
+  void onValueChanged(int idx);
+}

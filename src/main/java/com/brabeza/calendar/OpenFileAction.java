@@ -1,0 +1,39 @@
+package com.brabeza.calendar;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.AbstractAction;
+
+final class OpenFileAction
+    extends AbstractAction
+{
+
+    OpenFileAction(String label, String s1, String s2)
+    {
+        super(label);
+        path = s1;
+        fileName = s2;
+    }
+
+    public void actionPerformed(ActionEvent ae)
+    {
+        try
+        {
+            File file = new File(path);
+            if (!file.exists())
+            {
+                String s = AppSupport.getParentPath(SPVFrame.getCurrentPath(), true);
+                file = new File((new StringBuilder()).append(s).append(fileName).toString());
+                if (!file.exists())
+                    return;
+            }
+            BrowserLauncher.openURL(file.getAbsolutePath());
+        }
+        catch (IOException ioe) { }
+    }
+
+    final String path;
+    final String fileName;
+}

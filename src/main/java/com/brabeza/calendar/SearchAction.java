@@ -1,0 +1,26 @@
+package com.brabeza.calendar;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Search Action
+ */
+class SearchAction extends AbstractAction {
+	final DialogController controller;
+	final ColumnTable host;
+	SearchAction( ColumnTable host, String find, DialogController controller ) {
+		super( find );
+		this.host = host;
+		this.controller = controller;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+
+		controller.commit();
+		host.filterModel.setFilter(new FilterSpec(ColumnTable.getSearchField(host).getSearchText(), host.filterModel.getMode()) );
+		host.view.applyFilter(false, host.filterModel);
+		ColumnTable.refresh(host);
+	}
+}

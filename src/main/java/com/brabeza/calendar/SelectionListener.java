@@ -1,0 +1,7 @@
+package com.brabeza.calendar;
+
+public interface SelectionListener {
+    void onPanelChanged(Orientation o);
+
+    void onEnabledChanged(boolean mode);
+}

@@ -1,0 +1,31 @@
+package com.brabeza.calendar;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class ViewAction extends AbstractAction
+{
+  final MenuModel owner;
+
+  ViewAction(MenuModel menuModel, String name, Icon icon)
+  {
+    super(name, icon);
+    owner = menuModel;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    if ((SPVFrame.viewPanel.currentView() instanceof ViewController)) {
+      ViewController viewController = (ViewController)SPVFrame.viewPanel.currentView();
+      viewController.performViewAction();
+    }
+    if (SPVFrame.viewPanel.currentView() == SPVFrame.primaryView) {
+      SPVFrame.primaryView.performViewAction();
+      if (Messages.counter == 0)
+        return;
+    }
+    if (SPVFrame.viewPanel.currentView() == SPVFrame.secondaryView)
+      SPVFrame.secondaryView.performViewAction();
+  }
+}
