@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -33,6 +34,7 @@ import javax.swing.table.TableColumn;
 import com.brabeza.ActivityRelations;
 import com.brabeza.ActivityState;
 import com.brabeza.Dependency;
+import com.brabeza.Entry;
 import com.brabeza.Item;
 
 /**
@@ -45,6 +47,7 @@ public class ActivityDetailPanel extends FormPanel
 	private static ActivityDetailPanel instance = null;
 	private static Item selectedActivity = null;
 	private static DataModelListener projectModel = null;
+	private static Entry shownEntry = null;
 
 	// these are the major components of the panel
 	private static FormPanel tabHolder = null;
@@ -80,10 +83,10 @@ public class ActivityDetailPanel extends FormPanel
 	private static final Font labelFont = new Font(AppSupport.getCurrentFont().getName(), Font.BOLD,
 		AppSupport.getCurrentFont().getSize());
 
-	private static final String detailsTabTitle = Messages.getMessage(unscramble(scramble("")));
-	private static final String notesTabTitle = Messages.getMessage(unscramble(scramble("")));
-	private static final String emptyNotesTabTitle = Messages.getMessage(unscramble(scramble("")));
-	private static final String resourceGraphTabTitle = Messages.getMessage(unscramble(scramble("")));
+	private static final String detailsTabTitle = Messages.getMessage("activitydetailpanel.details");
+	private static final String notesTabTitle = Messages.getMessage("activitydetailpanel.notes");
+	private static final String emptyNotesTabTitle = Messages.getMessage("activitydetailpanel.nonotes");
+	private static final String resourceGraphTabTitle = Messages.getMessage("activitydetailpanel.entry");
 	 
 	/**
 	 * Constructs a new ActivityDetailPanel
@@ -118,8 +121,8 @@ public class ActivityDetailPanel extends FormPanel
 		}
 		
 		projectModel = t.item;
-		projectModel.setCurrentIndex(t.count);
-		selectedActivity = projectModel.getCurrentItem();
+		projectModel.setSelectedRow(t.count);
+		selectedActivity = projectModel.getSelectedItem();
 		buildPanels();
 		setViewMode(viewMode);
 	}
@@ -372,7 +375,7 @@ public class ActivityDetailPanel extends FormPanel
 		}
 			
 		if (count < pop.getComponentCount()) {
-			pop.show(instance, me.getPoint().x, me.getPoint().y);
+			pop.show(me.getComponent(), me.getX(), me.getY());
 		}
 	}
 	private static AbstractAction createLinkAction(String link) {
@@ -382,7 +385,7 @@ public class ActivityDetailPanel extends FormPanel
 			OpenFileAction action = new OpenFileAction(fileName, link,
 					fileName);
 			
-			action.putValue(encodedStrings[0], link);
+			action.putValue(Action.SHORT_DESCRIPTION, link);
 		
 			return action;
 		}
@@ -393,9 +396,9 @@ public class ActivityDetailPanel extends FormPanel
 	private static void refreshDetails() {
 		boolean flag = skipFlag;
 		
-		if (projectModel.canNavigate()) {
+		if (projectModel.canSelect()) {
 			
-			if (SPVFrame.viewManager.getCurrentView().getViewId() == 10) {
+			if (SPVFrame.views.getSelected().getViewId() == 10) {
 				nextButton.setEnabled(false);
 				previousButton.setEnabled(false);
 				
@@ -420,28 +423,28 @@ public class ActivityDetailPanel extends FormPanel
 			previousButton.setEnabled(false);
 		}
 		setLabelText(nameField, (String) selectedActivity
-				.getField(1));
-		setLabelText(startDateLabel, DateFormats
-				.formatTime((Date) selectedActivity.getField(2)));
-		setLabelText(finishDateLabel, DateFormats
-				.formatTime((Date) selectedActivity.getField(3)));
-		setLabelText(durationLabel, selectedActivity.getField(4)
+				.getValue(1));
+		setLabelText(startDateLabel, DateFormatter
+				.formatTime((Date) selectedActivity.getValue(2)));
+		setLabelText(finishDateLabel, DateFormatter
+				.formatTime((Date) selectedActivity.getValue(3)));
+		setLabelText(durationLabel, selectedActivity.getValue(4)
 				.toString());			
 		ActivityState state = (ActivityState) selectedActivity
-				.getField(180);
+				.getValue(180);
 		String stateString;
 		switch (state) {
-			case NO_STATE:
+			case FIXED_UNITS:
 				stateString = Messages.getMessage(encodedStrings[11]);
 				if (!flag) { break; }
-			case INCOMPLETE:
+			case FIXED_WORK:
 				stateString = Messages.getMessage(encodedStrings[14]);
 				if (!flag) { break; }
 			default:
 				stateString = Messages.getMessage(encodedStrings[10]);
 		}
 		setLabelText(statusLabel, stateString);
-		setLabelText(percentLabel, selectedActivity.getField(
+		setLabelText(percentLabel, selectedActivity.getValue(
 				5).toString());
 			
 		refreshResourceTable();
@@ -509,14 +512,14 @@ public class ActivityDetailPanel extends FormPanel
 	}
 	
 	private static void moveToPrevious() {
-		selectedActivity = projectModel.previousItem();
+		selectedActivity = projectModel.selectPrevious();
 
 		publishSelection();
 		refreshDetails();
 	}
 
 	private static void moveToNext() {
-		selectedActivity = projectModel.nextItem();
+		selectedActivity = projectModel.selectNext();
 
 		publishSelection();
 		refreshDetails();
@@ -524,7 +527,7 @@ public class ActivityDetailPanel extends FormPanel
 	
 	private static void publishSelection() {
 		// publish the change
-		TypedCount t = new TypedCount(projectModel, projectModel.getCurrentIndex());
+		TypedCount t = new TypedCount(projectModel, projectModel.getSelectedIndex());
 		FilterRequest filterRequest = ConfigContext.getFilterRequest();
 		if (null != filterRequest) {
 			SPVFrame.applyFilter(new FilterRequest(filterRequest.getSource(), 
@@ -757,7 +760,7 @@ public class ActivityDetailPanel extends FormPanel
 		
 		Vector<Integer> v = new Vector<Integer>();
 		v.add(resourceId);
-		SPVFrame.showView(2, v);
+		SPVFrame.postEvent(2, v);
 	}
 
 	private static void onPredecessorClick(MouseEvent me) {
@@ -793,7 +796,7 @@ public class ActivityDetailPanel extends FormPanel
 	}
 
 	private static void selectActivity(Integer index) {
-		RecordModel recordModel = SPVFrame.getProject().getRecordModel();
+		RecordModel recordModel = SPVFrame.getRecordModel();
 		
 		// from the id, get the index within recordModel
 		int modelIndex = recordModel.indexOfId(index);
@@ -803,8 +806,8 @@ public class ActivityDetailPanel extends FormPanel
 			Item item = recordModel.getItem(modelIndex);		
 			
 			// show that the activity is highlighted in the calendar
-			if (SPVFrame.viewManager.getCurrentView().getViewId() == 10) {
-				ProjectView c = (ProjectView) SPVFrame.viewManager.getCurrentView();
+			if (SPVFrame.views.getSelected().getViewId() == 10) {
+				ProjectView c = (ProjectView) SPVFrame.views.getSelected();
 	
 				// we also have to scroll so the activity is visible
 			    if (c.getCalendar().componentMap.containsKey(item)) {
@@ -834,8 +837,8 @@ public class ActivityDetailPanel extends FormPanel
 			if (null != item) {
 				// make it the current item of the model if it is included
 				if (recordModel.isIncluded(
-						(Integer) item.getField(181))) {
-					projectModel.setCurrentItem(item);
+						(Integer) item.getValue(181))) {
+					projectModel.selectItem(item);
 				}
 				
 				selectedActivity = item;		
@@ -868,7 +871,7 @@ public class ActivityDetailPanel extends FormPanel
 
 	public void dataModelChanged(DataModelListener dataModel) {
 		projectModel = dataModel;
-		selectedActivity = projectModel.getCurrentItem();
+		selectedActivity = projectModel.getSelectedItem();
 		refreshDetails();
 	}
 
@@ -882,6 +885,25 @@ public class ActivityDetailPanel extends FormPanel
 	
 	public void itemSelected(Item item) {
 		// method stub
+	}
+
+	public void displayEntry(Entry entry) {
+		// a new project: the task shown belongs to the old one
+		if (null != entry && entry == shownEntry) { return; }
+		shownEntry = entry;
+		selectedActivity = null;
+		if (null == tablesPanel) { return; }
+		for (JLabel label : new JLabel[] {nameField, startDateLabel, finishDateLabel, durationLabel, statusLabel, percentLabel}) {
+			setLabelText(label, "");
+		}
+		nextButton.setEnabled(false);
+		previousButton.setEnabled(false);
+		refreshResourceTable();
+		refreshPredecessorTable();
+		refreshCriticalPredecessorTable();
+		refreshSuccessorTable();
+		notesArea.setText("");
+		EntryPanel.setTarget(null);
 	}
 
 	public void stateChanged(ChangeEvent e) {
@@ -901,7 +923,7 @@ public class ActivityDetailPanel extends FormPanel
 
 	static void goToNext() {moveToNext();}
 
-	static void onPopupRequest(MouseEvent me) {showPopupMenu(me);}
+	static void showPopup(MouseEvent me) {showPopupMenu(me);}
 
 	static void forwardResourceClick(MouseEvent me) {onResourceClick(me);}
 
@@ -913,20 +935,20 @@ public class ActivityDetailPanel extends FormPanel
 	
 	private static final String[] encodedStrings = {
 		unscramble(scramble("")),//
+		"activitydetailpanel.start",//
+		"activitydetailpanel.previous",//
+		"activitydetailpanel.type",//
+		"activitydetailpanel.duration",//
+		"activitydetailpanel.finish",//
+		"activitydetailpanel.next",//
+		"activitydetailpanel.complete",//
+		"activitydetailpanel.name",//
+		unscramble(scramble("")),//
+		"activitydetailpanel.fixedduration",//
+		"activitydetailpanel.fixedunits",//
 		unscramble(scramble("")),//
 		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
+		"activitydetailpanel.fixedwork",//
 		unscramble(scramble("")),//
 		unscramble(scramble("")),//
 		unscramble(scramble("")),//
@@ -949,7 +971,7 @@ public class ActivityDetailPanel extends FormPanel
 		int length = chars.length;
 		int index = 0;
 		// single characters are decoded once before the bounds check
-		boolean checkEnd = length <= 1 ? false : true;
+		boolean checkEnd = length != 1;
 		while (true) {
 			if (checkEnd) {
 				if (length <= index) {

@@ -36,30 +36,30 @@ public class AnnotationEditDialog extends JDialog implements ActionListener {
   public static int result = 2;
 
   private static final String[] iconNames = {
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars(""))
+      "annotation01.png",
+      "annotation02.png",
+      "annotation03.png",
+      "annotation04.png",
+      "annotation05.png",
+      "annotation06.png",
+      "annotation07.png",
+      "annotation08.png",
+      "annotation09.png",
+      "annotation10.png",
+      "annotation11.png",
+      "annotation12.png",
+      "annotation13.png",
+      "annotation14.png",
+      "annotation15.png",
+      "annotation16.png",
+      "annotation17.png",
+      "annotation18.png",
+      "annotation19.png",
+      "annotation20.png",
+      "annotation21.png",
+      "annotation22.png",
+      "annotation23.png",
+      "annotation24.png"
   };
 
   private static ImageIcon[] icons;
@@ -69,16 +69,16 @@ public class AnnotationEditDialog extends JDialog implements ActionListener {
   private JButton removeButton;
 
   private static final String[] encodedStrings = {
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars("")),
-      decodeString(toXorChars(""))
+      "annotationeditdialog.cancel",
+      "annotationeditdialog.icon",
+      "annotationeditdialog.note",
+      "annotationeditdialog.remove",
+      "annotationeditdialog.save",
+      "South",
+      "Center",
+      "annotationeditdialog.add",
+      "annotationeditdialog.edit",
+      "Center"
   };
 
   public AnnotationEditDialog() throws HeadlessException {
@@ -211,6 +211,7 @@ public class AnnotationEditDialog extends JDialog implements ActionListener {
   }
 
   public static void show(final Item item, final Annotation currentAnnotation) {
+    result = 2;
     if (instance == null) {
       instance = new AnnotationEditDialog();
     }
@@ -288,7 +289,7 @@ public class AnnotationEditDialog extends JDialog implements ActionListener {
   // First decoding step for the embedded string constants: single-character values get their char xored.
   private static char[] toXorChars(String s) {
     char[] a = s.toCharArray();
-    if (a.length < 2) {
+    if (a.length == 1) {
       a[0] ^= 0x4b;
     }
     return a;

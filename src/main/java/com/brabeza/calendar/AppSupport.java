@@ -78,7 +78,7 @@ public class AppSupport
         {
             String s1 = s.substring(i1 + 1, s.length());
             // drop trailing characters while the name ends with the suffix
-            while(s1.endsWith(""))
+            while(s1.endsWith(".lnk"))
             {
                 s1 = s1.substring(0, s1.length() - 1);
                 if(Messages.counter != 0)
@@ -208,11 +208,11 @@ label0:
 
     public void loadSettings(Entry entry)
     {
-        disabledIndices.clear();
+        disabledIndices = new ArrayList<>();
         enabledFlag = false;
         if(entry != null)
         {
-            disabledIndices = entry.getDisabledIndices();
+            disabledIndices.addAll(entry.getDisabledIndices());
             enabledFlag = entry.getEnabledFlag();
         }
     }
@@ -366,7 +366,7 @@ label0:
 
     public static int getLookAndFeelStatus()
     {
-        if(System.getProperty(encodedStrings[31]).equals(""))
+        if(System.getProperty(encodedStrings[31], "").equals(""))
             return 0;
         return 1;
     }
@@ -584,7 +584,7 @@ label1:
 
     public static boolean confirm(String s, String s1)
     {
-        return JOptionPane.showOptionDialog(SPVFrame.instance, s, s1, 0, 3, null, null, null) == 0;
+        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, s, s1, 0, 3, null, null, null) == 0;
     }
 
     public static Image getAppIcon()
@@ -596,22 +596,15 @@ label1:
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        int length;
-        do
-        {
-            length = ac.length;
-            if(length >= 2)
-                return ac;
-        } while(length == 0);
-        ac[0] ^= 0x13;
+        if(ac.length == 1)
+            ac[0] ^= 0x13;
         return ac;
     }
 
     // XOR each character with a key that repeats every five positions
     private static String decodeString(char ac[])
     {
-        int i1 = 0;
-        do
+        for(int i1 = 0; i1 < ac.length; i1++)
         {
             int key;
             switch(i1 % 5)
@@ -637,26 +630,25 @@ label1:
                 break;
             }
             ac[i1] = (char)(ac[i1] ^ key);
-            i1++;
-        } while(i1 < ac.length);
+        }
         return (new String(ac)).intern();
     }
 
     static 
     {
         encodedStrings = (new String[] {
+            "appsupport.saveerror", "appsupport.saved", "saveas.dir", decodeString(toXorChars("")), "config/", "lib/", decodeString(toXorChars("")), "os.name", "kde-open", "xdg-open", 
+            decodeString(toXorChars("")), "Windows", "com.apple.eio.FileManager", "appsupport.openerror", "Mac", "which", "rundll32 url.dll,FileProtocolHandler ", "gnome-open", "mozilla", "konqueror", 
+            "openURL", "firefox", decodeString(toXorChars("")), "de", "file://", "help", "it", "en", "user.dir", "fr", 
+            "linux", "spv.laf", decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), "license.dat", decodeString(toXorChars("")), "data/", "on", 
+            "it", "apple.laf.useScreenMenuBar", "de", "true", "awt.useSystemAAFontSettings", "fr", decodeString(toXorChars("")), decodeString(toXorChars("")), "Dialog", decodeString(toXorChars("")), 
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
+            decodeString(toXorChars("")), "Label.font", decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))
         });
-        basePath = decodeString(toXorChars("")) + Messages.systemProperty;
+        basePath = "doc" + Messages.systemProperty;
         supportedLocales = new Vector();
         disabledIndices = new ArrayList();
         enabledFlag = false;

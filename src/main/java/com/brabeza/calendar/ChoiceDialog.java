@@ -34,7 +34,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	private static JPanel contentPanel = null;
 	private static JComboBox comboBox = null;
 	private static JTextField textField = null;
-	private static ItemTableModel dataSource = null;
+	private static RecordModel dataSource = null;
 	private static String selectedValue = null;
 	private static DialogController controller = null;
 	public static int column = -1;
@@ -61,8 +61,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 			Flags.flowFlag = !flag;
 	}
 
-	public static void show(ItemTableModel itbm, int column) {
-		ChoiceDialog.dataSource = itbm;
+	public static void show(RecordModel itbm, int column) {
+		result = 2; ChoiceDialog.dataSource = itbm;
 		ChoiceDialog.column = column;
 		Frame frame = JOptionPane.getFrameForComponent(SPVFrame.mainFrame);
 
@@ -107,7 +107,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 			{
 				if( oo instanceof Date )
 				{
-					value = DateFormats.formatDefault((Date) oo);
+					value = DateFormatter.formatDefault((Date) oo);
 					if( flag )
 						value = oo.toString();
 				}
@@ -256,16 +256,16 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	{
 		String[] strs=new String[6];
 				strs[0] = decodeString(toXorChars(""));
-				strs[1] = decodeString(toXorChars(""));
+				strs[1] = "Center";
 				strs[2] = decodeString(toXorChars(""));
-				strs[3] = decodeString(toXorChars(""));
+				strs[3] = "Center";
 				strs[4] = decodeString(toXorChars(""));
-				strs[5] = decodeString(toXorChars(""));
+				strs[5] = "South";
 
 				strings = strs;
-		cancelLabel = Messages.getMessage( decodeString(toXorChars("")) );
-		okLabel = Messages.getMessage( decodeString(toXorChars("")) );
-		newItemLabel = Messages.getMessage( decodeString(toXorChars("")) );
+		cancelLabel = Messages.getMessage( "choicedialog.cancel" );
+		okLabel = Messages.getMessage( "choicedialog.ok" );
+		newItemLabel = Messages.getMessage( "choicedialog.newvalue" );
 	}
 
 		private static char[] toXorChars(String in) {

@@ -18,7 +18,7 @@ class ComboSelectionAction extends AbstractAction {
             JComboBox jcombobox = (JComboBox)actionEvent.getSource();
             String s = (String)jcombobox.getSelectedItem();
             LinkedList linkedlist;
-            if (null == s || s.equals(FilterToolBar.resourceAllLabel)) {
+            if (null == s || s.equals(FilterToolBar.RESOURCE_ALL)) {
                 linkedlist = null;
                 if (FilterToolBar.skipFlag != 0)
                     linkedlist = FilterToolBar.parseDateRangeOf(owner, s);

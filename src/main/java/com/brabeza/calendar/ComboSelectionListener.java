@@ -37,7 +37,7 @@ class ComboSelectionListener implements ItemListener {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        key = new String(chars).intern();
+        key = "optionsdialog.unit.range";
     }
 
 }

@@ -12,7 +12,7 @@ class CommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppSupport.openFile(Messages.getMessage(commandKey));
+        AppSupport.openFile(Messages.getMessage("commandaction.url"));
     }
 
     private static final String commandKey;

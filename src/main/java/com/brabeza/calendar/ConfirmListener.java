@@ -11,8 +11,8 @@ class ConfirmListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        StatusBar.setValue(StatusBar.getInputField().getText().trim());
+        StatusBar.setText(StatusBar.getInputField().getText().trim());
         StatusBar.getDialog().setVisible(false);
-        EntryPanel.setMarked(StatusBar.getValue().length() > 0);
+        EntryPanel.setActionText(StatusBar.getText().length() > 0);
     }
 }

@@ -27,7 +27,7 @@ public class ContentPanel
     {
     }
 
-    public void build()
+    public void init()
     {
         box = Box.createVerticalBox();
         table = new CalendarPanel();
@@ -73,12 +73,12 @@ public class ContentPanel
         table.setEvents(req);
     }
 
-    public JComponent getComponent()
+    public JComponent getViewComponent()
     {
         return box;
     }
 
-    public int getPriority()
+    public int getViewId()
     {
         return 4;
     }
@@ -88,7 +88,7 @@ public class ContentPanel
         return table;
     }
 
-    public void handleUpdate(Item req)
+    public void itemSelected(Item req)
     {
     }
 
@@ -140,10 +140,10 @@ public class ContentPanel
 
 	static 
 	{
-       	strings = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")) };
+       	strings = new String[] { "Refresh", "Forward" };
         
         labels = new String[] {
-            Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars(""))), Messages.getMessage(decodeString(decodeChars("")))
+            Messages.getMessage("contentpanel.january"), Messages.getMessage("contentpanel.february"), Messages.getMessage("contentpanel.march"), Messages.getMessage("contentpanel.april"), Messages.getMessage("contentpanel.may"), Messages.getMessage("contentpanel.june"), Messages.getMessage("contentpanel.july"), Messages.getMessage("contentpanel.august"), Messages.getMessage("contentpanel.september"), Messages.getMessage("contentpanel.october"), Messages.getMessage("contentpanel.november"), Messages.getMessage("contentpanel.december")
         };
     }
 

@@ -14,7 +14,7 @@ class CriticalPredecessorAction extends AbstractAction
 
 	public void actionPerformed( ActionEvent e )
 	{
-		Navigator.setViewMode( ResourceKind.CRITICAL_PREDECESSOR );
+		ActivityDetailPanel.setViewMode( ViewMode.RESOURCE_CRITICAL_PREDECESSOR );
 	}
 
 	final MenuModel owner;

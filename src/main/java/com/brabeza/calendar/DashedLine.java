@@ -18,7 +18,7 @@ class DashedLine extends DrawOp {
     }
 
     // Draws alternating short dashes along the line
-    void draw(Graphics2D g2d)
+    void drawDashes(Graphics2D g2d)
     {
         boolean flag = Flags.flag;
         boolean flag1 = true;
@@ -42,10 +42,10 @@ class DashedLine extends DrawOp {
     }
 
     @Override
-    void render(Graphics2D g2d)
+    void draw(Graphics2D g2d)
     {
         Rectangle rectangle = new Rectangle((int)x, (int)y, (int)width, 1);
-        if (Flags.isVisible(owner, g2d, rectangle))
-            draw(g2d);
+        if (Flags.shouldPaint(owner, g2d, rectangle))
+            drawDashes(g2d);
     }
 }

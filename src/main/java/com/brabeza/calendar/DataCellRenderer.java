@@ -3,6 +3,7 @@ package com.brabeza.calendar;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Date;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -17,7 +18,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
 
     public Component getTableCellRendererComponent(JTable t, Object o, boolean isSelected, boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(t, o, isSelected, hasFocus, row, column);
+        super.getTableCellRendererComponent(t, o instanceof Date ? DateFormatter.formatDate((Date) o) : o, isSelected, hasFocus, row, column);
         setIcon(null);
         setToolTipText(null);
 

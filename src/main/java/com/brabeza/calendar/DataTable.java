@@ -18,12 +18,12 @@ import com.brabeza.Item;
 /**
  * JTable with bound model
  */
-public class DataTable extends JTable {
-    private ItemTableModel recordModel = null;
+public class DataTable extends JTable implements FilterPanelHost {
+    private RecordModel recordModel = null;
     private ColumnRenderer headerRenderer = null;
     private int pinnedColumns = 0;
     private String firstColumnName = "";
-    private static final String[] messages = {decode(""), decode(""), decode("")};
+    private static final String[] messages = {decode(""), decode(""), "filter.mode"};
 
     public DataTable() {
         super();
@@ -36,7 +36,7 @@ public class DataTable extends JTable {
     }
 
     private void init(int pinned) {
-        recordModel = new ItemTableModel();
+        recordModel = new RecordModel();
 
         setAutoCreateColumnsFromModel(false);
         setModel(recordModel);
@@ -52,7 +52,7 @@ public class DataTable extends JTable {
         pinnedColumns = pinned;
     }
 
-    public ItemTableModel getRecordModel() {
+    public RecordModel getRecordModel() {
         return recordModel;
     }
 
@@ -109,7 +109,7 @@ public class DataTable extends JTable {
     /**
      * Applies available filters to the records
      */
-    public void refreshRecords(boolean refresh, FilterToolBar filter) {
+    public void filterChanged(boolean refresh, FilterToolBar filter) {
         refreshRecordsSelection(refresh, filter, false);
     }
 
@@ -127,13 +127,13 @@ public class DataTable extends JTable {
             FilterSpec fs = filter.getFilter();
             String savedSetting = SettingsStore.get(messages[2]);
 
-            if (fs.hasSelection() && savedSetting.equals("")) {
+            if (fs.hasSelection() && savedSetting.equals("selection")) {
                 for (int i = 0; i < recordModel.getItemCount(); i++) {
                     Item item = recordModel.getItem(i);
                     boolean ok = fs.getSelection().contains(item.getId());
                     recordModel.setChecked(item.getId(), Boolean.valueOf(ok));
                 }
-            } else if ((forceDateRange || savedSetting.equals("")) && fs.hasCondition()) {
+            } else if ((forceDateRange || savedSetting.equals("condition")) && fs.hasCondition()) {
                 String mode = fs.getCondition();
                 if (mode != null && mode.length() > 0 && s.hasField(mode)) {
 
@@ -179,12 +179,28 @@ public class DataTable extends JTable {
         SPVFrame.hideWaitCursor();
     }
 
+    /**
+     * Checks the records whose text in the search column contains the search text
+     */
+    public void applyFilter(boolean refresh, FilterModel filter) {
+        if (refresh) {
+            recordModel.selectAll();
+        }
+        String text = filter.getSearchText().toLowerCase();
+        int col = filter.getColumn();
+        for (int i = 0; i < recordModel.getItemCount(); i++) {
+            Object value = recordModel.getCellValue(i, col);
+            boolean ok = text.length() == 0 || (value != null && value.toString().toLowerCase().contains(text));
+            recordModel.setChecked(recordModel.getItem(i).getId(), Boolean.valueOf(ok));
+        }
+    }
+
 
     private void reportError(String p, Exception x, FilterToolBar filter) {
         filter.setEnabled(true);
         SPVFrame.resetCursor(true);
         x.printStackTrace();
-        Logger.error(p + x.getMessage());
+        ErrorLog.error(p + x.getMessage());
     }
 
     /**

@@ -42,12 +42,12 @@ public class DateCellRenderer extends DefaultTableCellRenderer
             setBackground(whiteBackground);
         }
 
-        if(!isSelected && (2 != model.getDataSource().getRowType(rowIndex))) {
+        if(!isSelected && (2 != model.getDataSource().getRowStatus(rowIndex))) {
             setBackground(highlightBackground);
         }
 
         // Weekend days get their own background in view mode 0.
-        long timeInMillis = Long.parseLong((String)((Row)model.getColumn(columnIndex)).value);
+        long timeInMillis = Long.parseLong((String)((Row)model.getColumn(table.convertColumnIndexToModel(columnIndex))).value);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);

@@ -13,7 +13,7 @@ public class DateFormatter
 {
   private static HashMap<Integer, LocalizedText> formatsByCode = new HashMap<Integer, LocalizedText>();
   
-  private static final String[] tokens = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+  private static final String[] tokens = { "MDY", "DMY", "date.order", "date.pattern", "YMD", "date.separator", "EEE MM", "MM", "dd", "EEE dd", "yy HH:mm", "yy", "yyyy" };
   private static String separator = SettingsStore.get(tokens[5]);
 
   public static final int ddMmYyHhMmCode = DateStyle.DD_MM_YY_HH_MM.getValue();
@@ -23,23 +23,23 @@ public class DateFormatter
   public static String ddMmYyFirst = tokens[8] + separator + tokens[7] + separator + tokens[11];
   public static String ddMmYySecond = tokens[7] + separator + tokens[8] + separator + tokens[11];
   public static final int ddMmmmmYyyyyHhMmCode = DateStyle.DD_MMMMM_YYYY_HH_MM.getValue();
-  public static String ddMmmmmYyyyyHhMmFirst = decodeString(decodeChars(""));
-  public static String ddMmmmmYyyyyHhMmSecond = decodeString(decodeChars(""));
+  public static String ddMmmmmYyyyyHhMmFirst = "dd MMMMM yyyy HH:mm";
+  public static String ddMmmmmYyyyyHhMmSecond = "MMMMM dd yyyy HH:mm";
   public static final int ddMmmmmYyyyyCode = DateStyle.DD_MMMMM_YYYY.getValue();
-  public static String ddMmmmmYyyyyFirst = decodeString(decodeChars(""));
-  public static String ddMmmmmYyyySecond = decodeString(decodeChars(""));
+  public static String ddMmmmmYyyyyFirst = "dd MMMMM yyyy";
+  public static String ddMmmmmYyyySecond = "MMMMM dd yyyy";
   public static final int ddMmmHhMmCode = DateStyle.DD_MMM_HH_MM.getValue();
-  public static String ddMmmHhMmFirst = decodeString(decodeChars(""));
-  public static String ddMmmHhMmSecond = decodeString(decodeChars(""));
+  public static String ddMmmHhMmFirst = "dd MMM HH:mm";
+  public static String ddMmmHhMmSecond = "MMM dd HH:mm";
   public static final int ddMmmYyCode = DateStyle.DD_MMM_YY.getValue();
-  public static String ddMmmYyFirst = decodeString(decodeChars(""));
-  public static String ddMmmYySecond = decodeString(decodeChars(""));
+  public static String ddMmmYyFirst = "dd MMM yy";
+  public static String ddMmmYySecond = "MMM dd yy";
   public static final int ddMmmmmCode = DateStyle.DD_MMMMM.getValue();
-  public static String ddMmmmmFirst = decodeString(decodeChars(""));
-  public static String ddMmmmmSecond = decodeString(decodeChars(""));
+  public static String ddMmmmmFirst = "dd MMMMM";
+  public static String ddMmmmmSecond = "MMMMM dd";
   public static final int ddMmmCode = DateStyle.DD_MMM.getValue();
-  public static String ddMmmFirst = decodeString(decodeChars(""));
-  public static String ddMmmSecond = decodeString(decodeChars(""));
+  public static String ddMmmFirst = "dd MMM";
+  public static String ddMmmSecond = "MMM dd";
 
   public static final int eeeDdMmYyHhMmCode = DateStyle.EEE_DD_MM_YY_HH_MM.getValue();
   public static String eeeDdMmYyHhMmFirst = tokens[9] + separator + tokens[7] + separator + tokens[10];
@@ -48,20 +48,20 @@ public class DateFormatter
   public static String eeeDdMmYyFirst = tokens[9] + separator + tokens[7] + separator + tokens[11];
   public static String eeeDdMmYySecond = tokens[6] + separator + tokens[8] + separator + tokens[11];
   public static final int eeeDdMmmYyCode = DateStyle.EEE_DD_MMM_YY.getValue();
-  public static String eeeDdMmmYyFirst = decodeString(decodeChars(""));
-  public static String eeeDdMmmYySecond = decodeString(decodeChars(""));
+  public static String eeeDdMmmYyFirst = "EEE dd MMM yy";
+  public static String eeeDdMmmYySecond = "EEE MMM dd yy";
   public static final int eeeHhMmCode = DateStyle.EEE_HH_MM.getValue();
-  public static String eeeHhMmPattern = decodeString(decodeChars(""));
+  public static String eeeHhMmPattern = "EEE HH:mm";
   public static final int ddMmCode = DateStyle.DD_MM.getValue();
   public static String ddMmFirst = tokens[8] + separator + tokens[7];
   public static String ddMmSecond = tokens[7] + separator + tokens[8];
   public static final int ddCode = DateStyle.DD.getValue();
   public static String ddPattern = tokens[8];
   public static final int hhMmCode = DateStyle.HH_MM.getValue();
-  public static String hhMmPattern = decodeString(decodeChars(""));
+  public static String hhMmPattern = "HH:mm";
   public static final int eeeDdMmmCode = DateStyle.EEE_DD_MMM.getValue();
-  public static String eeeDdMmmFirst = decodeString(decodeChars(""));
-  public static String eeeDdMmmSecond = decodeString(decodeChars(""));
+  public static String eeeDdMmmFirst = "EEE dd MMM";
+  public static String eeeDdMmmSecond = "EEE MMM dd";
   public static final int eeeDdMmCode = DateStyle.EEE_DD_MM.getValue();
   public static String eeeDdMmFirst = tokens[9] + separator + tokens[7];
   public static String eeeDdMmSecond = tokens[6] + separator + tokens[8];
@@ -96,7 +96,7 @@ public class DateFormatter
     formatsByCode.put(eeeDdMmCode, new LocalizedText(eeeDdMmFirst, eeeDdMmSecond, eeeDdMmCode));
     formatsByCode.put(eeeDdCode, new LocalizedText(eeeDdPattern, eeeDdPattern, eeeDdCode));
     formatsByCode.put(ddMmYyyyyCode, new LocalizedText(ddMmYyyyyFirst, ddMmYyyyySecond, ddMmYyyyyCode));
-    formatsByCode.put(yyyyMmDdCode, new LocalizedText(ddMmYyyyyFirst, ddMmYyyyySecond, ddMmYyyyyCode));
+    formatsByCode.put(yyyyMmDdCode, new LocalizedText(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdCode));
   }
 
   static void refreshFormats()
@@ -129,6 +129,11 @@ public class DateFormatter
     
     ddMmYyyyyFirst = tokens[8] + separator + tokens[7] + separator + tokens[12];
     ddMmYyyyySecond = tokens[7] + separator + tokens[8] + separator + tokens[12];
+    formatsByCode.put(ddMmYyyyyCode, new LocalizedText(ddMmYyyyyFirst, ddMmYyyyySecond, ddMmYyyyyCode));
+
+    yyyyMmDdPattern = tokens[12] + separator + tokens[7] + separator + tokens[8];
+    formatsByCode.put(yyyyMmDdCode, new LocalizedText(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdCode));
+    LocalizedText.refreshSeparator();
     if (flowState != 0)
       SPVFrame.flowToggle = !SPVFrame.flowToggle;
   }

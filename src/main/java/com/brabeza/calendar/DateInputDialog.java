@@ -28,10 +28,10 @@ public class DateInputDialog extends JDialog implements ActionListener {
   private static String text = "";
   private static SimpleDateFormat format;
   private static Date parsed = null;
-  private static final String cancelLabel = Messages.getMessage(fromMaskedChars(toMaskedChars("")));
-  private static final String okLabel = Messages.getMessage(fromMaskedChars(toMaskedChars("")));
+  private static final String cancelLabel = Messages.getMessage("dateinputdialog.cancel");
+  private static final String okLabel = Messages.getMessage("dateinputdialog.ok");
   private static int result = 2;
-  private static final String[] encoded = { fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")), fromMaskedChars(toMaskedChars("")) };
+  private static final String[] encoded = { ")", "dateinputdialog.title.date", "South", "dateinputdialog.title.number", "North", " (", "dateinputdialog.number", "dateinputdialog.date" };
 
   public DateInputDialog(Frame frame) {
     super(frame, "", true);
@@ -43,6 +43,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
       instance = new DateInputDialog(frame);
     }
     DateInputDialog.mode = mode;
+    result = 2;
     instance.setLocationRelativeTo(frame);
     rebuild();
   }
@@ -75,7 +76,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
     case 2:
       instance.setTitle(Messages.getMessage(encoded[3]));
       input.setInputVerifier(new DateInputVerifier());
-      NumberFormat numForat = SPVFrame.getModel().getNumberFormat();
+      NumberFormat numForat = SPVFrame.getEntry().getNumberFormat();
       String separator = "";
       if (numForat != null)
         separator = numForat.format(1.0).substring(0, 1);
@@ -153,22 +154,14 @@ public class DateInputDialog extends JDialog implements ActionListener {
   // Short strings get their first character masked a second time.
   private static char[] toMaskedChars(String ssIn) {
     char[] result = ssIn.toCharArray();
-    int length;
-    do {
-      length = result.length;
-      if (length >= 2) {
-        return result;
-      }
-    } while (length == 0);
-    result[0] ^= 18;
+    if (result.length == 1) result[0] ^= 18;
     return result;
   }
 
   // Removes the per-position XOR mask of the string table.
   private static String fromMaskedChars(char[] info) {
     int max = info.length;
-    int offset = 0;
-    do {
+    for (int offset = 0; offset < max; offset++) {
       char ssIn = info[offset];
       switch (offset % 5) {
       case 0:
@@ -187,8 +180,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
         ssIn ^= 18;
       }
       info[offset] = ssIn;
-      offset++;
-    } while (offset < max);
+    }
     return new String(info).intern();
   }
 }

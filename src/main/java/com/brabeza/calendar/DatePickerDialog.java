@@ -129,7 +129,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
 		if( actionCommand.equals( cancelCommand ) )
 		{
 			result = 2;
-			if( !GlobalFlags.flowFlag )
+			if( !Flags.flowFlag )
 			{
 				setVisible( false );
 				return;
@@ -186,10 +186,10 @@ public class DatePickerDialog extends JDialog implements ActionListener
 	}
 
 	private static DatePickerDialog instance = null;
-	private static final String cancelCommand = Messages.getMessage( decodeString( decodeChars( "" ) ) );
-	private static final String okCommand = Messages.getMessage( decodeString( decodeChars( "" ) ) );
+	private static final String cancelCommand = Messages.getMessage( "datepickerdialog.cancel" );
+	private static final String okCommand = Messages.getMessage( "datepickerdialog.ok" );
 	public static int result = 2;
-	private static final String invalidDateMessage = Messages.getMessage( decodeString( decodeChars( "" ) ) );
+	private static final String invalidDateMessage = Messages.getMessage( "datepickerdialog.invalid" );
 
 	private JPanel contentPanel;
 	private static JTextField dateField;
@@ -198,13 +198,13 @@ public class DatePickerDialog extends JDialog implements ActionListener
 
 	private static SimpleDateFormat dateFormat;
 
-	private static final String[] strings = {decodeString(decodeChars("")),
+	private static final String[] strings = {"date.pattern",
                                 decodeString(decodeChars("")),
                                 decodeString(decodeChars("")),
+                                "South",
                                 decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars(""))};
+                                "Center",
+                                "Center"};
 
     // single-character strings get an extra XOR on their only character
     private static char[] decodeChars(String input) {

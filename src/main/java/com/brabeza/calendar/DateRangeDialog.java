@@ -54,8 +54,9 @@ public class DateRangeDialog
       return instance;
     }    
     
-    public static void showDialog(Component component)
+    public static void show(Component component)
     {
+      result = 2;
       Frame frame = JOptionPane.getFrameForComponent(component);
       DateRangeDialog dialog = DateRangeDialog.getInstance(frame);
       dialog.setLocationRelativeTo(frame);
@@ -233,7 +234,7 @@ public class DateRangeDialog
   {
 	  try
 	  {
-		return format.parse(endField.getText());
+		return format.parse(startField.getText());
 	  }
 	  catch (ParseException e)
 	  {
@@ -248,7 +249,7 @@ public class DateRangeDialog
   {
 	  try
 	  {
-		return format.parse(startField.getText());
+		return format.parse(endField.getText());
 	  }
 	  catch (ParseException e)
 	  {
@@ -306,13 +307,13 @@ public class DateRangeDialog
   
   static
   {
-    strings = new String[] { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
+    strings = new String[] { "Center", "South", ")", "daterangedialog.start", "daterangedialog.end", " (", "The end date could not be read", "The start date could not be read", "daterangedialog.title"
         };
     
-    cancelText = Messages.getMessage(decodeString(decodeChars("")));
-    okText = Messages.getMessage(decodeString(decodeChars("")));
-    invalidFormatMsg = Messages.getMessage(decodeString(decodeChars("")));
-    outOfOrderMsg = Messages.getMessage(decodeString(decodeChars("")));
+    cancelText = Messages.getMessage("daterangedialog.cancel");
+    okText = Messages.getMessage("daterangedialog.ok");
+    invalidFormatMsg = Messages.getMessage("daterangedialog.invalid");
+    outOfOrderMsg = Messages.getMessage("daterangedialog.order");
   }
 
 

@@ -28,7 +28,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		setFocusable( true );
 
 		// add text renderer
-		textRenderer = new GlobalFlags();
+		textRenderer = new Flags();
 
 		// default panel font
 		Font font = TimelinePanel2.defaultFont(); 
@@ -74,8 +74,8 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 			final StringBuffer startCaption = new StringBuffer();
 			startCaption.append( Messages.getMessage( strings[1] ) );
 			startCaption.append( strings[2] );
-			String startText = startDate == null ? null : format.format( startDate );
-			String endText = endDate == null ? null : format.format( endDate );
+			String startText = startDate == null ? "" : format.format( startDate );
+			String endText = endDate == null ? "" : format.format( endDate );
 
 			// -----------------
 			// calculate fonts and text width to center text horizontally
@@ -104,7 +104,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 
 			// underline
 			n = metrics.stringWidth( startText );
-			textRenderer.drawLine( false, x2, y2 + 1, x2 + n, y2 + 1 );
+			textRenderer.addLine( false, x2, y2 + 1, x2 + n, y2 + 1 );
 
 			// remember bounds for mouse hit tests
 			startBounds = new Rectangle( (int) x2, (int) y2 - metrics.getHeight(), n, metrics.getHeight() );
@@ -120,7 +120,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 
 			// underline
 			n = metrics.stringWidth( endText );
-			textRenderer.drawLine( false, x2, y2 + 1, x2 + n, y2 + 1 );
+			textRenderer.addLine( false, x2, y2 + 1, x2 + n, y2 + 1 );
 
 			// remember bounds for mouse hit tests
 			endBounds = new Rectangle( (int) x2, (int) y2 - metrics.getHeight(), n, metrics.getHeight() );
@@ -129,7 +129,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		}
 
 		// paint text
-		textRenderer.paint( g2 );
+		textRenderer.draw( g2 );
 	}
 
 	private static SimpleDateFormat buildDateFormat()
@@ -207,7 +207,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		return new Dimension( getContentWidth(), getContentHeight() );
 	}
 
-	public void setDates( Date startDate, Date endDate )
+	public void onTimelineChanged( Date startDate, Date endDate )
 	{
 		this.startDate = startDate;
 		this.endDate = endDate;
@@ -220,6 +220,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 	public void setLabel( String label )
 	{
 		this.label = label;
+		dirty = true;
 
 		// repaint
 		repaint();
@@ -237,7 +238,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		boolean endHit = endBounds.contains( e.getPoint() );
         if( !hovering && ( startHit || endHit ) )
 		{
-			SPVFrame.setHandCursor();
+			SPVFrame.showHandCursor();
 			hovering = true;
 			if( !ProjectEvents.cancelled )
 			{
@@ -246,7 +247,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		}
         if( hovering && !startHit & !endHit )
 		{
-			SPVFrame.restoreCursor( true );
+			SPVFrame.resetCursor( true );
 			hovering = false;
 		}
 	}
@@ -303,7 +304,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 	{
 	}
 
-	public void refresh( String key, String oldValue, String newValue )
+	public void settingChanged( String key, String newValue, String oldValue )
 	{
 		dirty = true;
 		repaint();
@@ -330,7 +331,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 	private Date startDate;
 	private Date endDate;
 	private String label;
-	GlobalFlags textRenderer = null;
+	Flags textRenderer = null;
 
 	private Rectangle startBounds;
 	private Rectangle endBounds;
@@ -340,18 +341,18 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 
 	private boolean dirty = true;
 
-    private static final String[] strings = {decodeString(decodeChars("")),
+    private static final String[] strings = {" - ",
                                 decodeString(decodeChars("")),
+                                ": ",
                                 decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
+                                "yyyy",
+                                "date.separator",
+                                "MDY",
+                                "date.order",
+                                "dd",
+                                "DMY",
+                                "MM",
+                                "page.printable.width",
                                 decodeString(decodeChars("")),
                                 decodeString(decodeChars(""))};
 

@@ -46,7 +46,7 @@ class DeleteAnnotationAction extends AbstractAction
 			}
 			catch( ShadowDataFileException e )
 			{
-				ErrorLog.error( strings[0] +
+				ErrorLog.error( Messages.getMessage( strings[0] ) +
 				                               e.getMessage() );
 				e.printStackTrace();
 			}
@@ -75,7 +75,7 @@ class DeleteAnnotationAction extends AbstractAction
 				}
 				catch( ShadowDataFileException e )
 				{
-					ErrorLog.error( strings[2] +
+					ErrorLog.error( Messages.getMessage( strings[2] ) +
 					                               e.getMessage() );
 					e.printStackTrace();
 				}
@@ -83,9 +83,9 @@ class DeleteAnnotationAction extends AbstractAction
 		}
 	}
 
-	private static final String[] strings = { decode( "" ),
-	                                          decode( "" ),
-	                                          decode( "" ) };
+	private static final String[] strings = { "deleteannotationaction.saveerror",
+	                                          "deleteannotationaction.confirm",
+	                                          "deleteannotationaction.deleteerror" };
 
 	// strings are stored XOR-encoded with a repeating five-value key
 	private static String decode( String input )

@@ -40,47 +40,47 @@ public class EntryPanel extends FormPanel implements ActionListener {
 	private static final int AMOUNT_MODE = 3;
 
 	private static final String[] texts = {
-		    xorToString(toXorChars("")), // 0
-		    xorToString(toXorChars("")), // 1
-		    xorToString(toXorChars("")), // 2
-		    xorToString(toXorChars("")), // 3
-		    xorToString(toXorChars("")), // 4
-		    xorToString(toXorChars("")), // 5
-		    xorToString(toXorChars("")), // 6
-		    xorToString(toXorChars("")), // 7
-		    xorToString(toXorChars("")), // 8
+		    "entry.html", // 0
+		    Messages.getMessage("entrypanel.error.amount"), // 1
+		    Messages.getMessage("entrypanel.error.value"), // 2
+		    Messages.getMessage("entrypanel.error.choice"), // 3
+		    "entrypanel.percent", // 4
+		    Messages.getMessage("entrypanel.error.percent"), // 5
+		    "entrypanel.until", // 6
+		    "entrypanel.added", // 7
+		    "entrypanel.duration", // 8
 		    xorToString(toXorChars("")), // 9
 		    xorToString(toXorChars("")), // 10
 		    xorToString(toXorChars("")), // 11
 		    xorToString(toXorChars("")), // 12
 		    xorToString(toXorChars("")), // 13
-		    xorToString(toXorChars("")), // 14
-		    xorToString(toXorChars("")), // 15
-		    xorToString(toXorChars("")), // 16
+		    "entrypanel.rate", // 14
+		    "user.name", // 15
+		    Messages.getMessage("entrypanel.error.username"), // 16
 		    xorToString(toXorChars("")), // 17
-		    xorToString(toXorChars("")), // 18
+		    "entrypanel.finish", // 18
 		    xorToString(toXorChars("")), // 19
 		    xorToString(toXorChars("")), // 20
-		    xorToString(toXorChars("")), // 21
+		    "entrypanel.continue", // 21
 		    xorToString(toXorChars("")), // 22
-		    xorToString(toXorChars("")), // 23
-		    xorToString(toXorChars(""))  // 24
+		    "entrypanel.amount", // 23
+		    "entrypanel.error.date"  // 24
 		};
 	
 	private static final String
-		    countCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    rateCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    amountCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    resetCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    submitCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    helpCommand = Messages.getMessage(xorToString(toXorChars(""))),
-		    optionFirst = Messages.getMessage(xorToString(toXorChars(""))),
-		    optionSecond = Messages.getMessage(xorToString(toXorChars(""))),
-		    optionThird = Messages.getMessage(xorToString(toXorChars(""))),
-		    optionFourth = Messages.getMessage(xorToString(toXorChars(""))),
-		    optionFifth = Messages.getMessage(xorToString(toXorChars(""))),
-		    startText = Messages.getMessage(xorToString(toXorChars(""))),
-		    stopText = Messages.getMessage(xorToString(toXorChars("")));
+		    countCommand = Messages.getMessage("entrypanel.command.count"),
+		    rateCommand = Messages.getMessage("entrypanel.command.rate"),
+		    amountCommand = Messages.getMessage("entrypanel.command.amount"),
+		    resetCommand = Messages.getMessage("entrypanel.command.reset"),
+		    submitCommand = Messages.getMessage("entrypanel.command.submit"),
+		    helpCommand = Messages.getMessage("entrypanel.command.help"),
+		    optionFirst = Messages.getMessage("entrypanel.minutes"),
+		    optionSecond = Messages.getMessage("entrypanel.hours"),
+		    optionThird = Messages.getMessage("entrypanel.days"),
+		    optionFourth = Messages.getMessage("entrypanel.weeks"),
+		    optionFifth = Messages.getMessage("entrypanel.months"),
+		    startText = Messages.getMessage("entrypanel.note"),
+		    stopText = Messages.getMessage("entrypanel.notechange");
 
 	private static Vector<String> options;
 	static {
@@ -187,7 +187,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
   }
 
   private static String getPatternLabel() {
-    String str = DateFormats.defaultFormatter().toPattern();
+    String str = DateFormatter.defaultFormatter().toPattern();
     return texts[20] + str.toLowerCase() + texts[19];
   }
 
@@ -211,7 +211,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 	mode = viewMode;
 	instance.setVisible(false);
 	instance.removeAll();
-	String str = DateFormats.defaultFormatter().toPattern();
+	String str = DateFormatter.defaultFormatter().toPattern();
 
 	dateLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
 	amountLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
@@ -255,7 +255,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     if (null == str || str.length() == 0) {
       ErrorLog.error(Messages.getMessage(texts[24])); return null;
     }
-    SimpleDateFormat formatter = DateFormats.defaultFormatter();
+    SimpleDateFormat formatter = DateFormatter.defaultFormatter();
     formatter.setLenient(false);
     try {
       return formatter.parse(str);
@@ -277,7 +277,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     String str = SettingsStore.get(texts[15]);
     if (str.equals(SettingsStore.defaultValue(texts[15])) || str.equals("")) {
       ErrorLog.warn(20, texts[16]);
-      OptionsDialog.showAt(SPVFrame.frame,3);
+      OptionsDialog.showAt(SPVFrame.mainFrame,3);
     }
   }
 

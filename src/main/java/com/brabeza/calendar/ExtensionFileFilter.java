@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 
 public abstract class ExtensionFileFilter extends FileFilter {
 
-    public static String[] extensions;
+    public String[] extensions;
 
     public abstract String getDescription();
 

@@ -27,6 +27,6 @@ class FileAcceptFilter implements FilenameFilter {
             return false;
         }
 
-        return SPVFrame.getFileFilter(owner.frame).accepts(filename);
+        return SPVFrame.getFileFilter(owner.frame).matchesExtension(filename);
     }
 }

@@ -11,9 +11,9 @@ class FillRectShape
     float y;
     float width;
     float height;
-    final GlobalFlags owner;
+    final Flags owner;
 
-    public FillRectShape(GlobalFlags flags, float x1, float y1, float w, float h)
+    public FillRectShape(Flags flags, float x1, float y1, float w, float h)
     {
         super();
         owner = flags;
@@ -24,12 +24,12 @@ class FillRectShape
     }
 
     @Override
-    void paint(Graphics2D g)
+    void draw(Graphics2D g)
     {
         java.awt.Rectangle clipRect = new java.awt.Rectangle(
             (int)x, (int)y, (int)width, (int)height);
 
-        if (GlobalFlags.shouldPaint(owner, g, clipRect))
+        if (Flags.shouldPaint(owner, g, clipRect))
             g.fillRect((int)x, (int)y, (int)width, (int)height);
     }
 }

@@ -23,17 +23,17 @@ class FilterSelectionAction extends AbstractAction {
         }
         String mode = ((String) ((JComboBox) e.getSource()).getSelectedItem());
         LinkedList l = null;
-        if (!mode.equals(FilterToolBar.typeAllLabel)) {
-            if ((mode.equals((FilterToolBar.typeOptionC)))) {
+        if (!mode.equals(FilterToolBar.TYPE_ALL)) {
+            if ((mode.equals((FilterToolBar.TYPE_OPTION_1)))) {
                 l = DateRanges.ofType(7);
             }
-            else if ((mode.equals((FilterToolBar.typeOptionD)))) {
+            else if ((mode.equals((FilterToolBar.TYPE_OPTION_2)))) {
                 l = DateRanges.ofType(189);
             }
-            else if ((mode.equals((FilterToolBar.typeOptionE)))) {
+            else if ((mode.equals((FilterToolBar.TYPE_OPTION_3)))) {
                 l = DateRanges.ofType(11);
             }
-            else if ((mode.equals(FilterToolBar.statusNoneLabel))) {
+            else if ((mode.equals(FilterToolBar.EXTRA_LABEL_1))) {
                 l = DateRanges.between(0, -1);
             }
         }

@@ -83,7 +83,7 @@ public class FilterToolBar extends JToolBar implements
 
   private Action resourceAction = null;
 
-  private ItemTableModel rowModel = null;
+  private RecordModel rowModel = null;
 
   private boolean refreshing = false;
 
@@ -175,55 +175,55 @@ public class FilterToolBar extends JToolBar implements
 
   public static int skipFlag;
 
-  private static final String[] TEXTS = {unmask(prepare("")),
-      unmask(prepare("")), unmask(prepare("")),
-      unmask(prepare("")),
-      unmask(prepare(""))};
+  private static final String[] TEXTS = {"filtertoolbar.reset",
+      "filtertoolbar.unlisted", "Filtering is restricted for this project",
+      "Could not read the resources of the project",
+      "filtertoolbar.caption"};
 
   static {
-    STATUS_ALL = Messages.getMessage(unmask(prepare("")));
-    TYPE_ALL = Messages.getMessage(unmask(prepare("")));
-    DATE_ALL = Messages.getMessage(unmask(prepare("")));
-    LEVEL_ALL = Messages.getMessage(unmask(prepare("")));
-    RESOURCE_ALL = Messages.getMessage(unmask(prepare("")));
-    DATE_WEEK = Messages.getMessage(unmask(prepare("")));
-    DATE_WEEK_EXCLUDED = Messages.getMessage(unmask(prepare("")));
-    DATE_MONTH = Messages.getMessage(unmask(prepare("")));
-    DATE_MONTH_EXCLUDED = Messages.getMessage(unmask(prepare("")));
-    DATE_DAY = Messages.getMessage(unmask(prepare("")));
-    DATE_DAY_EXCLUDED = Messages.getMessage(unmask(prepare("")));
-    DATE_QUARTER = Messages.getMessage(unmask(prepare("")));
-    DATE_QUARTER_EXCLUDED = Messages.getMessage(unmask(prepare("")));
-    DATE_YEAR = Messages.getMessage(unmask(prepare("")));
-    DATE_YEAR_EXCLUDED = Messages.getMessage(unmask(prepare("")));
-    DATE_DAY_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_WEEK_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_MONTH_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_QUARTER_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_YEAR_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_CUSTOM_RANGE = Messages.getMessage(unmask(prepare("")));
-    DATE_SINGLE_DAY = Messages.getMessage(unmask(prepare("")));
-    DATE_CUSTOM_SPAN = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_1 = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_2 = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_3 = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_4 = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_5 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_4 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_3 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_1 = Messages.getMessage(unmask(prepare("")));
-    DATE_PRESET_6 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_2 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_7 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_6 = Messages.getMessage(unmask(prepare("")));
-    STATUS_OPTION_5 = Messages.getMessage(unmask(prepare("")));
-    TYPE_OPTION_3 = Messages.getMessage(unmask(prepare("")));
-    TYPE_OPTION_1 = Messages.getMessage(unmask(prepare("")));
-    TYPE_OPTION_2 = Messages.getMessage(unmask(prepare("")));
-    EXTRA_LABEL_1 = Messages.getMessage(unmask(prepare("")));
-    EXTRA_LABEL_2 = Messages.getMessage(unmask(prepare("")));
-    EXTRA_LABEL_3 = Messages.getMessage(unmask(prepare("")));
-    LEVEL_OPTION = Messages.getMessage(unmask(prepare("")));
+    STATUS_ALL = Messages.getMessage("filtertoolbar.status.all");
+    TYPE_ALL = Messages.getMessage("filtertoolbar.type.all");
+    DATE_ALL = Messages.getMessage("filtertoolbar.date.all");
+    LEVEL_ALL = Messages.getMessage("filtertoolbar.level.all");
+    RESOURCE_ALL = Messages.getMessage("filtertoolbar.resource.all");
+    DATE_WEEK = Messages.getMessage("filtertoolbar.date.week");
+    DATE_WEEK_EXCLUDED = Messages.getMessage("filtertoolbar.date.week.excluded");
+    DATE_MONTH = Messages.getMessage("filtertoolbar.date.month");
+    DATE_MONTH_EXCLUDED = Messages.getMessage("filtertoolbar.date.month.excluded");
+    DATE_DAY = Messages.getMessage("filtertoolbar.date.day");
+    DATE_DAY_EXCLUDED = Messages.getMessage("filtertoolbar.date.day.excluded");
+    DATE_QUARTER = Messages.getMessage("filtertoolbar.date.quarter");
+    DATE_QUARTER_EXCLUDED = Messages.getMessage("filtertoolbar.date.quarter.excluded");
+    DATE_YEAR = Messages.getMessage("filtertoolbar.date.year");
+    DATE_YEAR_EXCLUDED = Messages.getMessage("filtertoolbar.date.year.excluded");
+    DATE_DAY_SPAN = Messages.getMessage("filtertoolbar.date.day.span");
+    DATE_WEEK_SPAN = Messages.getMessage("filtertoolbar.date.week.span");
+    DATE_MONTH_SPAN = Messages.getMessage("filtertoolbar.date.month.span");
+    DATE_QUARTER_SPAN = Messages.getMessage("filtertoolbar.date.quarter.span");
+    DATE_YEAR_SPAN = Messages.getMessage("filtertoolbar.date.year.span");
+    DATE_CUSTOM_RANGE = Messages.getMessage("filtertoolbar.date.custom.range");
+    DATE_SINGLE_DAY = Messages.getMessage("filtertoolbar.date.single.day");
+    DATE_CUSTOM_SPAN = Messages.getMessage("filtertoolbar.date.custom.span");
+    DATE_PRESET_1 = Messages.getMessage("filtertoolbar.date.preset.1");
+    DATE_PRESET_2 = Messages.getMessage("filtertoolbar.date.preset.2");
+    DATE_PRESET_3 = Messages.getMessage("filtertoolbar.date.preset.3");
+    DATE_PRESET_4 = Messages.getMessage("filtertoolbar.date.preset.4");
+    DATE_PRESET_5 = Messages.getMessage("filtertoolbar.date.preset.5");
+    STATUS_OPTION_4 = Messages.getMessage("filtertoolbar.status.option.4");
+    STATUS_OPTION_3 = Messages.getMessage("filtertoolbar.status.option.3");
+    STATUS_OPTION_1 = Messages.getMessage("filtertoolbar.status.option.1");
+    DATE_PRESET_6 = Messages.getMessage("filtertoolbar.date.preset.6");
+    STATUS_OPTION_2 = Messages.getMessage("filtertoolbar.status.option.2");
+    STATUS_OPTION_7 = Messages.getMessage("filtertoolbar.status.option.7");
+    STATUS_OPTION_6 = Messages.getMessage("filtertoolbar.status.option.6");
+    STATUS_OPTION_5 = Messages.getMessage("filtertoolbar.status.option.5");
+    TYPE_OPTION_3 = Messages.getMessage("filtertoolbar.type.option.3");
+    TYPE_OPTION_1 = Messages.getMessage("filtertoolbar.type.option.1");
+    TYPE_OPTION_2 = Messages.getMessage("filtertoolbar.type.option.2");
+    EXTRA_LABEL_1 = Messages.getMessage("filtertoolbar.extra.label.1");
+    EXTRA_LABEL_2 = Messages.getMessage("filtertoolbar.extra.label.2");
+    EXTRA_LABEL_3 = Messages.getMessage("filtertoolbar.extra.label.3");
+    LEVEL_OPTION = Messages.getMessage("filtertoolbar.level.option");
   }
 
   public FilterToolBar(String name, FilterPanelHost host, boolean visible) {
@@ -232,7 +232,7 @@ public class FilterToolBar extends JToolBar implements
     initToolBar(host);
   }
 
-  public FilterToolBar(String name, FilterPanelHost host, ItemTableModel rowModel) {
+  public FilterToolBar(String name, FilterPanelHost host, RecordModel rowModel) {
     super(name);
     this.visible = true;
     this.rowModel = rowModel;
@@ -401,7 +401,7 @@ public class FilterToolBar extends JToolBar implements
 
   private boolean isRestricted() {
     if (AppSupport.isEnabled())
-      Logger.log(10, TEXTS[2]);
+      ErrorLog.log(10, TEXTS[2]);
     return AppSupport.isEnabled();
   }
 
@@ -667,15 +667,16 @@ public class FilterToolBar extends JToolBar implements
       }
 
     } else if (newListValue.equals(DATE_SINGLE_DAY)) {
-      SingleDateDialog.show(
+      DateInputDialog.showFor(
           SPVFrame.mainFrame,
           DatePart.DATE);
 
-      if (SingleDateDialog.getResult() != 1) {
+      if (DateInputDialog.getResult() != 1) {
+        dateCombo.setSelectedIndex(lastDateIndex);
         return;
       }
 
-      Date p_date = SingleDateDialog.getDate();
+      Date p_date = DateInputDialog.getDate();
 
       if (p_date != null) {
         uResults = DateRanges.singleDay(p_date);
@@ -901,7 +902,7 @@ public class FilterToolBar extends JToolBar implements
 
   private int lastDateIndex = 0;
 
-  public void setLevelCount(int levelCount) {
+  public void onActivated(int levelCount) {
     fillLevelBox(levelCount);
     fillResourceBox();
   }
@@ -929,7 +930,7 @@ public class FilterToolBar extends JToolBar implements
     } catch (OutOfMemoryError e) {
       throw e;
     } catch (Exception e) {
-      Logger.error(TEXTS[3]);
+      ErrorLog.error(TEXTS[3]);
       return;
     }
     LinkedList<String> sortedNames = new LinkedList<String>();
@@ -985,7 +986,7 @@ public class FilterToolBar extends JToolBar implements
     if (rows != null && rows.size() > 0) {
       refreshing = true;
       if (rowModel != null)
-        fillLevelBox(rowModel.getLevelCount());
+        fillLevelBox(rowModel.getHighestValue());
       refreshing = false;
     }
   }
@@ -1022,21 +1023,13 @@ public class FilterToolBar extends JToolBar implements
 
   private static char[] prepare(String str) {
     char[] r_chars = str.toCharArray();
-    int length;
-    do {
-      length = r_chars.length;
-      if (length >= 2) {
-        return r_chars;
-      }
-    } while (length == 0);
-    r_chars[0] ^= 0x57;
+    if (r_chars.length == 1) r_chars[0] ^= 0x57;
     return r_chars;
   }
 
   private static String unmask(char[] chars) {
     int length = chars.length;
-    int j = 0;
-    do {
+    for (int j = 0; j < length; j++) {
       int char_flag;
       switch (j % 5) {
         case 0:
@@ -1056,8 +1049,7 @@ public class FilterToolBar extends JToolBar implements
           break;
       }
       chars[j] = (char) (chars[j] ^ char_flag);
-      j++;
-    } while (j < length);
+    }
     return new String(chars).intern();
   }
 

@@ -43,7 +43,7 @@ class FlagToggleButton extends JButton {
 
 	private void selectRecord(Integer resourceId) {
 
-		selected = SPVFrame.getProject().findItem(resourceId);
+		selected = SPVFrame.getEntry().findItem(resourceId);
 
 		toggleSelection(selected);
 		

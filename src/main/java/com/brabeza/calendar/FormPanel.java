@@ -195,6 +195,6 @@ public class FormPanel extends JPanel {
 	
 	public void addDefaultComponents(){
 		
-		addComponents(AppSupport.defaultHorizontalSpacer());
+		addComponent(AppSupport.defaultHorizontalSpacer());
 	}
 }

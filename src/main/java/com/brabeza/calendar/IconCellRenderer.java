@@ -17,7 +17,7 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-		boolean bln = GlobalFlags.flowFlag;
+		boolean bln = Flags.flowFlag;
 		int i = indexOfItem(value);
 		setHorizontalTextPosition(10);
 		setText(" ");
@@ -47,7 +47,7 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
 	}
 
 	private int indexOfItem(Object obj) {
-		boolean bln = GlobalFlags.flowFlag;
+		boolean bln = Flags.flowFlag;
 		for (int i = 0; i < AnnotationEditDialog.getIconCombo().getItemCount(); i++) {
 			int j = AnnotationEditDialog.getIconCombo().getItemAt(i).equals(obj) ? 1 : 0;
 			if (bln)

@@ -10,9 +10,9 @@ class ImagePainter extends DrawOp {
   float x;
   float y;
   ImageObserver observer;
-  final GlobalFlags owner;
+  final Flags owner;
 
-  public ImagePainter(GlobalFlags  owner, Image image, float x, float y, ImageObserver observer) {
+  public ImagePainter(Flags  owner, Image image, float x, float y, ImageObserver observer) {
     super();
     this.owner = owner;
     this.image = image;
@@ -24,7 +24,7 @@ class ImagePainter extends DrawOp {
   @Override
   void draw(Graphics2D g2d) {
     Rectangle roi = new Rectangle((int)x, (int)y, (int)(x + image.getWidth(observer)), (int)(y + image.getHeight(observer)));
-    boolean old = GlobalFlags.intersectsClip(owner, g2d, roi);
+    boolean old = Flags.shouldPaint(owner, g2d, roi);
     if (old)
       g2d.drawImage(image, (int)x, (int)y, observer);
   }

@@ -20,7 +20,7 @@ class IntPairKey {
      * @param first Integer first identifier
      * @param second Integer second identifier
      */
-    private IntPairKey(OwnerTable owner, Integer first, Integer second) {
+    IntPairKey(OwnerTable owner, Integer first, Integer second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
@@ -43,6 +43,11 @@ class IntPairKey {
     public boolean equals(Object value) {
         IntPairKey pair = (IntPairKey) value;
         return first.equals(pair.first) && second.equals(pair.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return first.hashCode() * 31 + second.hashCode();
     }
 
     /**

@@ -45,14 +45,16 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         for(int i = 0; i < cnt; i++)
         {
             widthBuffer.append(columnModel.getColumn(i).getWidth());
-            widthBuffer.append("");
+            widthBuffer.append(",");
             flgBuffer.append(convertColumnIndexToModel(i));
-            flgBuffer.append("");
+            flgBuffer.append(",");
         }
 
         // Remove trailing separator.
+        if(cnt > 0) {
         flgBuffer.deleteCharAt(flgBuffer.length() - 1);
         widthBuffer.deleteCharAt(widthBuffer.length() - 1);
+        }
 
         // Persist layout information.
         SettingsStore.set(strings[1], flgBuffer.toString());
@@ -87,11 +89,19 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         String cFlags = SettingsStore.get(strings[1]);
         String wFlags = SettingsStore.get(strings[0]);
 
+        // No layout saved yet: the model's columns in their order and widths.
+        if(cFlags.length() == 0)
+            for(int i = 0; i < model.getColumnCount(); i++)
+            {
+                cFlags += (i > 0 ? "," : "") + i;
+                wFlags = (i > 0 ? wFlags + "," : "") + model.getColumn(i).width;
+            }
+
         int flg = 0;
-        while(flg != -1)
+        while(cFlags.length() > 0)
         {
-            flg = cFlags.indexOf("");
-            int ws = wFlags.indexOf("");
+            flg = cFlags.indexOf(",");
+            int ws = wFlags.indexOf(",");
 
             if(cFlags.length() > 0)
             {
@@ -99,7 +109,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
                 int wsc = Integer.parseInt(wFlags.substring(0, ws == -1 ? wFlags.length() : ws));
 
                 TableColumn iColumn = new TableColumn(flc, wsc, ctm, null);
-                iColumn.setHeaderRenderer(SPVFrame.uiFactory.getHeaderRenderer());
+                iColumn.setHeaderRenderer(SPVFrame.headers.defaultRenderer());
                 iColumn.setHeaderValue(ColumnSpec.columnNames[flc]);
                 iColumn.setIdentifier(ColumnSpec.columnNames[flc]);
                 addColumn(iColumn);
@@ -118,8 +128,8 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         header.addMouseMotionListener(this);
         header.addMouseListener(this);
 
-        // Do not allow to re-order columns.
-        getTableHeader().setReorderingAllowed(false);
+        // Allow to re-order columns; the order is saved with the widths.
+        getTableHeader().setReorderingAllowed(true);
 
         // Track mouse clicks.
         this.addMouseListener(this);
@@ -135,8 +145,9 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         // Gets point where user has clicked and
         // obtain column and row index.
         Point p = e.getPoint();
-        int realColumn = this.columnAtPoint(p);
+        int realColumn = this.convertColumnIndexToModel(this.columnAtPoint(p));
         int row = this.rowAtPoint(p);
+        if (row < 0) return;
         Object obj = model.getRowObject(row);
 
         // Test if user has clicked on icon.
@@ -171,6 +182,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             {
                 try {
                     selectItem(row);
+                    model.selectRow(((Item)obj).getId());
                     isIconClicked = true;
                 }
                 catch(ClassCastException ce)
@@ -193,7 +205,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         {
             case 1 :
                 if(userObject instanceof Item) {
-                    addItem(userObject);
+                    selectItem(userObject);
                     SPVFrame.postEvent(5, new TypedCount(this, getSelectedIndex()));
                 } else if(userObject instanceof ItemData) {
                     SPVFrame.postEvent(2,
@@ -221,12 +233,12 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             if(userObject instanceof Item)
             {
                 Item ithemToSelect = (Item)userObject;
-                model.selectObject(ithemToSelect.getParent());
+                model.selectItem(ithemToSelect.getParent());
 
                 changeSelection(clickedRow, 1, false, false);
 
                 // Fool table to select row properly.
-                model.selectObject(model.getRowObject(clickedRow));
+                model.selectItem(model.getRowObject(clickedRow));
 
                 SPVFrame.setSelectionSource(this);
                 revalidate();
@@ -294,6 +306,8 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         // Get indexes and check if selection is rectangular
         int[] rowIndex = getSelectedRows();
         int[] columnIndex = getSelectedColumns();
+        if(rowIndex.length == 0 || columnIndex.length == 0)
+            return;
         boolean isRectangularSelection =
 
                 // Number of selected rows and expected number of rows are equal
@@ -312,11 +326,11 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             for(int i = 0; i < selectedRows; i++) {
                 for(int k = 0; k < selectedColumns; k++) {
                     // Get cell value.
-                    Object obj = model.getValueAt(rowIndex[i], columnIndex[k]);
+                    Object obj = model.getValueAt(rowIndex[i], convertColumnIndexToModel(columnIndex[k]));
 
-                    if(1 == columnIndex[k]) {
+                    if(1 == convertColumnIndexToModel(columnIndex[k])) {
                         // Get quantity of current row.
-                        Integer qty = (Integer) model.getValueAt(i, 7);
+                        Integer qty = (Integer) model.getValueAt(rowIndex[i], 7);
                         if(null == qty)
                             qty = 0;
 
@@ -356,12 +370,12 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         owner.refresh();
     }
 
-    public void removeAt(int index) {
+    public void setSelectedRow(int index) {
         model.setSelectedRow(index);
     }
 
-    public void addItem(Object item) {
-        model.selectObject(item);
+    public void selectItem(Object item) {
+        model.selectItem(item);
     }
 
     // Returns index of selected item.
@@ -375,7 +389,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
     }
 
     // Selects next row.
-    public Item nextItem()
+    public Item selectNext()
     {
         Item nextItem = model.selectNext();
 
@@ -387,7 +401,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
     }
 
     // Selects previous row.
-    public Item previousItem()
+    public Item selectPrevious()
     {
         Item prevItem = model.selectPrevious();
 
@@ -399,7 +413,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
     }
 
     // Item selection is always enabled.
-    public boolean isSelectable() {
+    public boolean canSelect() {
         return true;
     }
 
@@ -417,12 +431,14 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             int row = getSelectedRow();
             int col = getSelectedColumn();
             int realColumn = convertColumnIndexToModel(col);
+            if (row < 0) return;
             Object userObject = model.getRowObject(row);
 
             // Toggle select item.
             if(checkUncheckTriggered != 0) {
-                if((col == 1) && (userObject instanceof Item)) {
+                if((realColumn == 1) && (userObject instanceof Item)) {
                     selectItem(row);
+                    model.selectRow(((Item)userObject).getId());
                 }
             } else {
                 handleCellAction(realColumn, userObject, row);
@@ -440,11 +456,11 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
     // Encoded strings used by this table, decoded at class load.
     private static final String[] strings = new String[5];
     static {
-        strings[0] = decode("");
-        strings[1] = decode("");
+        strings[0] = "usage.widths";
+        strings[1] = "usage.order";
         strings[2] = decode("");
-        strings[3] = decode("");
-        strings[4] = decode("");
+        strings[3] = "  ";
+        strings[4] = "javax.swing.table.JTableHeader";
     }
 
     // Reverses the XOR encoding of a string literal.

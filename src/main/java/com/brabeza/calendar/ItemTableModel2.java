@@ -55,9 +55,9 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
         break;
       }
       if (AppSupport.getLookAndFeelStatus() == 1) {
-        size = (int)(size * AppSupport.scaled((float)size));
+        size = (int) AppSupport.scaled(size);
       }
-      columns.add(new ColumnSpec(ColumnSpec.names[step], size, align, step));
+      columns.add(new ColumnSpec(ColumnSpec.columnNames[step], size, align, step));
       step++;
       if (byteIn != 0)
         break;
@@ -68,8 +68,9 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     int byteIn = flag;
     session = new CheckedSet(true);
     rows.removeAllElements();
-    LinkedList items = SPVFrame.getModel().getItems();
+    LinkedList items = SPVFrame.getEntry().getItems();
     if (items.size() < 1) {
+      visibleRows = new int[0]; selected = new boolean[0]; selectedIndex = -1;
       return;
     }
     Iterator i = items.iterator();
@@ -79,7 +80,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
         Item item = (Item)i.next();
         session.addItem(item);
         rows.add(item);
-        mute = (Boolean) item.get(7);
+        mute = (Boolean) item.getValue(7);
         if (byteIn != 0)
           break;
 
@@ -178,23 +179,23 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
         Item item = (Item)object;
         switch (columnIndex) {
         case 0:
-          return item.get(0);
+          return item.getValue(0);
         case 1:
-          return item.get(1);
+          return item.getValue(1);
         case 2:
-          return item.get(183);
+          return item.getValue(183);
         case 3:
-          return item.get(4);
+          return item.getValue(4);
         case 4:
-          return item.get(2);
+          return item.getValue(2);
         case 5:
-          return item.get(3);
+          return item.getValue(3);
         case 6:
-          return item.get(10);
+          return item.getValue(10);
         case 7:
-          return item.get(8);
+          return item.getValue(8);
         case 8:
-          return item.get(7);
+          return item.getValue(7);
         default:
           return "";
         }
@@ -203,15 +204,15 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
         ItemData itemData = (ItemData)object;
         switch (columnIndex) {
         case 1:
-          return itemData.getSource().getName();
+          return itemData.getResource().getName();
         case 2:
           return itemData.getDetail();
         case 4:
           return itemData.getStart();
         case 5:
-          return itemData.getFinish();
+          return itemData.getEnd();
         case 7:
-          return ((Integer)itemData.getItem().get(8)).intValue() + 1;
+          return ((Integer)itemData.getItem().getValue(8)).intValue() + 1;
         case 8:
           return Boolean.FALSE;
         default:
@@ -237,7 +238,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     if (object instanceof Item) {
       Item item = (Item)object;
       LinkedList itemData = item.getData();
-      if (!(Boolean)item.get(7) && (null == itemData || itemData.size() <= 0)) {
+      if (!(Boolean)item.getValue(7) && (null == itemData || itemData.size() <= 0)) {
         return 3;
       }
       return session.isExpanded(item.getId()) ? 1 : 0;
@@ -277,10 +278,10 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     Object object = rows.elementAt(visibleRows[row]);
 
     if (object instanceof Item) {
-      return (Integer)((Item)object).get(8);
+      return (Integer)((Item)object).getValue(8);
     }
     if (object instanceof ItemData) {
-      return ((Integer)((ItemData)object).getItem().get(8)).intValue() + 1;
+      return ((Integer)((ItemData)object).getItem().getValue(8)).intValue() + 1;
     }
     return 0;
   }
@@ -293,7 +294,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     return visibleRows;
   }
 
-  public void selectObject(Object object) {
+  public void selectItem(Object object) {
     if (object instanceof Item) {
       Item item = (Item) object;
       int index = rows.indexOf(item);
@@ -307,7 +308,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
   }
 
   public void setSelectedRow(int row) {
-    if (row > -1 && row < getRowCount()) {
+    if (row > -1 && row < rows.size()) {
       selectedIndex = row;
     }
   }
@@ -331,7 +332,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     int byteIn = flag;
     if (selectedIndex < rows.size() - 1) {
       int i = selectedIndex;
-      rowLoop: while (true) {
+      rowLoop: while (i < rows.size() - 1) {
         Object object = rows.elementAt(++i);
         if (!(object instanceof Item) && i < rows.size()) {
           continue;
@@ -356,7 +357,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     int byteIn = flag;
     if (selectedIndex > 0) {
       int i = selectedIndex;
-      rowLoop: while (true) {
+      rowLoop: while (i > 0) {
         Object object = rows.elementAt(--i);
         if (!(object instanceof Item) && i > 0) {
           continue;
@@ -381,7 +382,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     return selectedIndex;
   }
 
-  public boolean isSelectable() {
+  public boolean canSelect() {
     return true;
   }
 
@@ -391,7 +392,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     char[] info = "".toCharArray();
     int infoLen = info.length;
     int i = 0;
-    do {
+    while (i < infoLen) {
       char ssIn2 = info[i];
       switch (i % 5) {
       case 0:
@@ -411,12 +412,12 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       }
       info[i] = ssIn2;
       i++;
-    } while (i < infoLen);
+    }
     entry[0] = new String(info).intern();
     info = "".toCharArray();
     infoLen = info.length;
     i = 0;
-    do {
+    while (i < infoLen) {
       char ssIn2 = info[i];
       switch (i % 5) {
       case 0:
@@ -436,7 +437,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       }
       info[i] = ssIn2;
       i++;
-    } while (i < infoLen);
+    }
     entry[1] = new String(info).intern();
     encoded = entry;
   }

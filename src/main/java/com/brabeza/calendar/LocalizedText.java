@@ -8,18 +8,21 @@ public class LocalizedText {
 
     static {
         strings = new String[]{
-                decodeString(toXorChars("")),
-                decodeString(toXorChars("")),
+                "MDY",
+                "DMY",
         };
-
-        separator = decodeString(toXorChars("")) +
-                SettingsStore.get(decodeString(toXorChars(""))) +
-                decodeString(toXorChars("")) +
-                SettingsStore.get(decodeString(toXorChars(""))) +
-                decodeString(toXorChars(""));
+        refreshSeparator();
     }
 
-    private static final String separator;
+    private static String separator;
+
+    static void refreshSeparator() {
+        separator = "yyyy" +
+                SettingsStore.get("date.separator") +
+                "MM" +
+                SettingsStore.get("date.separator") +
+                "dd";
+    }
 
 
     private int code = 0;

@@ -16,12 +16,12 @@ public class Messages {
 	public static Vector<String> entries = new Vector<>();
 
 	static {
-		entries.add("");
-		entries.add("");
-		entries.add("");
+		entries.add("/");
+		entries.add("-");
+		entries.add(".");
 	}
 
-	public static final String systemProperty = System.getProperty( decodeString(toXorChars("")) );
+	public static final String systemProperty = System.getProperty( "file.separator" );
 
 	/**
 	 * Checks whether the string equals the localized true value or its fixed alternative.
@@ -49,7 +49,12 @@ public class Messages {
 			// Load bundle
 			ResourceBundle messages = ResourceBundle.getBundle(strings[5]);
 			// Load label
-			String rc = messages.getString(key);
+			String rc;
+			try {
+				rc = messages.getString(key);
+			} catch( MissingResourceException missingKey ) {
+				rc = null;
+			}
 			// If label is missing, do return empty string
 			if( null == rc )
 				return "";
@@ -129,14 +134,14 @@ public class Messages {
 	}
 
 	private static final String strings[] = new String[] {
+			"messages.no",
+			"messages.yes",
 			decodeString(toXorChars("")),
 			decodeString(toXorChars("")),
 			decodeString(toXorChars("")),
+			"messages",
 			decodeString(toXorChars("")),
-			decodeString(toXorChars("")),
-			decodeString(toXorChars("")),
-			decodeString(toXorChars("")),
-			decodeString(toXorChars("")),
+			"true",
 			decodeString(toXorChars("")),
 			decodeString(toXorChars("")),
 			decodeString(toXorChars("")),

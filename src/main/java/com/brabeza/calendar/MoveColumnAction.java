@@ -30,7 +30,7 @@ class MoveColumnAction extends AbstractAction {
 
         if (ColumnState.result == 1) {
             if (ColumnState.selectedColumn != 220 && AppSupport.isIndexEnabled(ColumnState.selectedColumn)) {
-                table.view.insertColumn(ColumnTable.createColumn(table,
+                table.view.addColumn(ColumnTable.createColumn(table,
                         ColumnState.selectedColumn));
                 table.view.moveColumn(ind, column);
                 table.setChanged(true);

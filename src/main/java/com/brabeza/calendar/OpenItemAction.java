@@ -24,7 +24,7 @@ class OpenItemAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent ae) {
 
-		SPVFrame.getFilterPanel().clear();
+		SPVFrame.getFilterPanel().resetSelections();
 
 		SPVFrame.applyFilter(0, new FilterSpec(item.getFilterType(), item.getFilterValue()));
 	}

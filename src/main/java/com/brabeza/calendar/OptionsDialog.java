@@ -7,7 +7,9 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -44,13 +46,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     public static int dialogState = 2;
 
     // Buttons
-    private static final java.lang.String CANCEL_COMMAND = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String OK_COMMAND = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String RESET_COMMAND = Messages.getMessage(decodeString(decodeChars("")));
+    private static final java.lang.String CANCEL_COMMAND = Messages.getMessage("optionsdialog.cancel");
+    private static final java.lang.String OK_COMMAND = Messages.getMessage("optionsdialog.ok");
+    private static final java.lang.String RESET_COMMAND = Messages.getMessage("optionsdialog.reset");
 
-    private static final java.lang.String FIRST_LABEL_TEXT = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String SECOND_LABEL_TEXT = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String THIRD_ICON_TEXT = Messages.getMessage(decodeString(decodeChars("")));
+    private static final java.lang.String FIRST_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.gray");
+    private static final java.lang.String SECOND_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.black");
+    private static final java.lang.String THIRD_ICON_TEXT = Messages.getMessage("optionsdialog.preview.custom");
 
     private static JPanel currentPanel = null;
 
@@ -167,80 +169,80 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static java.lang.String passwordValue = "";
     private static boolean firstRunFlag = false;
 
-    private static final java.lang.String FORMAT_FIRST_VALUE = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String FORMAT_SECOND_VALUE = Messages.getMessage(decodeString(decodeChars("")));
-    private static final java.lang.String FORMAT_THIRD_VALUE = Messages.getMessage(decodeString(decodeChars("")));
+    private static final java.lang.String FORMAT_FIRST_VALUE = Messages.getMessage("optionsdialog.order.dmy");
+    private static final java.lang.String FORMAT_SECOND_VALUE = Messages.getMessage("optionsdialog.order.mdy");
+    private static final java.lang.String FORMAT_THIRD_VALUE = Messages.getMessage("optionsdialog.order.ymd");
 
     private static final String[] encodedStrings = new String[]{
-            decodeString(decodeChars("")),              // 0
-            decodeString(decodeChars("")),              // 1
-            decodeString(decodeChars("")),              // 2
-            decodeString(decodeChars("")),              // 3
-            decodeString(decodeChars("")),              // 4
-            decodeString(decodeChars("")),              // 5
-            decodeString(decodeChars("")),              // 6
-            decodeString(decodeChars("")),              // 7
-            decodeString(decodeChars("")),              // 8
-            decodeString(decodeChars("")),              // 9
-            decodeString(decodeChars("")),              // 10
-            decodeString(decodeChars("")),              // 11
-            decodeString(decodeChars("")),              // 12
-            decodeString(decodeChars("")),              // 13
-            decodeString(decodeChars("")),              // 14
-            decodeString(decodeChars("")),              // 15
-            decodeString(decodeChars("")),              // 16
-            decodeString(decodeChars("")),              // 17
-            decodeString(decodeChars("")),              // 18
-            decodeString(decodeChars("")),              // 19
-            decodeString(decodeChars("")),              // 20
-            decodeString(decodeChars("")),              // 21
-            decodeString(decodeChars("")),              // 22
-            decodeString(decodeChars("")),              // 23
-            decodeString(decodeChars("")),              // 24
-            decodeString(decodeChars("")),              // 25
-            decodeString(decodeChars("")),              // 26
-            decodeString(decodeChars("")),              // 27
-            decodeString(decodeChars("")),              // 28
+            "display.mode",                             // 0
+            "print.copies.1",                           // 1
+            "print.paper",                              // 2
+            "user.password",                            // 3
+            "user.name",                                // 4
+            "display.scale",                            // 5
+            "user.code",                                // 6
+            "print.pages",                              // 7
+            "print.reverse",                            // 8
+            "print.copies.2",                           // 9
+            "user.short",                               // 10
+            "date.pattern",                             // 11
+            "display.fit",                              // 12
+            "print.selection",                          // 13
+            "print.collate",                            // 14
+            "Center",                                   // 15
+            "optionsdialog.title",                      // 16
+            "optionsdialog.dateorder",                  // 17
+            "optionsdialog.format",                     // 18
+            "date.order",                               // 19
+            "optionsdialog.projectformat",              // 20
+            "date.separator",                           // 21
+            "optionsdialog.separator",                  // 22
+            "optionsdialog.paper.photo",                // 23
+            "optionsdialog.copies",                     // 24
+            "optionsdialog.collate",                    // 25
+            "optionsdialog.all",                        // 26
+            "optionsdialog.paper.plain",                // 27
+            "optionsdialog.count",                      // 28
             decodeString(decodeChars("")),              // 29
-            decodeString(decodeChars("")),              // 30
-            decodeString(decodeChars("")),              // 31
-            decodeString(decodeChars("")),              // 32
-            decodeString(decodeChars("")),              // 33
-            decodeString(decodeChars("")),              // 34
+            "range",                                    // 30
+            "optionsdialog.pages.after",                // 31
+            "optionsdialog.pages.before",               // 32
+            "optionsdialog.paper",                      // 33
+            "optionsdialog.unit.range",                 // 34
             decodeString(decodeChars("")),              // 35
-            decodeString(decodeChars("")),              // 36
-            decodeString(decodeChars("")),              // 37
-            decodeString(decodeChars("")),              // 38
-            decodeString(decodeChars("")),              // 39
-            decodeString(decodeChars("")),              // 40
-            decodeString(decodeChars("")),              // 41
-            decodeString(decodeChars("")),              // 42
-            decodeString(decodeChars("")),              // 43
-            decodeString(decodeChars("")),              // 44
-            decodeString(decodeChars("")),              // 45
-            decodeString(decodeChars("")),              // 46
-            decodeString(decodeChars("")),              // 47
-            decodeString(decodeChars("")),              // 48
-            decodeString(decodeChars("")),              // 49
-            decodeString(decodeChars("")),              // 50
-            decodeString(decodeChars("")),              // 51
-            decodeString(decodeChars("")),              // 52
-            decodeString(decodeChars("")),              // 53
-            decodeString(decodeChars("")),              // 54
-            decodeString(decodeChars("")),              // 55
-            decodeString(decodeChars("")),              // 56
-            decodeString(decodeChars("")),              // 57
-            decodeString(decodeChars("")),              // 58
-            decodeString(decodeChars("")),              // 59
-            decodeString(decodeChars("")),              // 60
-            decodeString(decodeChars("")),              // 61
-            decodeString(decodeChars("")),              // 62
-            decodeString(decodeChars("")),              // 63
-            decodeString(decodeChars("")),              // 64
-            decodeString(decodeChars("")),              // 65
-            decodeString(decodeChars("")),              // 66
-            decodeString(decodeChars("")),              // 67
-            decodeString(decodeChars("")),              // 68
+            "optionsdialog.reverse",                    // 36
+            "single",                                   // 37
+            "optionsdialog.unit.single",                // 38
+            "optionsdialog.printing",                   // 39
+            "date.projectformat",                       // 40
+            "optionsdialog.required",                   // 41
+            "MDY",                                      // 42
+            "DMY",                                      // 43
+            "YMD",                                      // 44
+            "<none>",                                   // 45
+            "optionsdialog.reset.title",                // 46
+            "optionsdialog.reset.section",              // 47
+            "optionsdialog.fit.info",                   // 48
+            "optionsdialog.reset.all",                  // 49
+            "optionsdialog.fit",                        // 50
+            "optionsdialog.custom",                     // 51
+            "optionsdialog.black",                      // 52
+            "optionsdialog.gray",                       // 53
+            "West",                                     // 54
+            "optionsdialog.display",                    // 55
+            "South",                                    // 56
+            "optionsdialog.general",                    // 57
+            "optionsdialog.sections",                   // 58
+            "optionsdialog.user",                       // 59
+            "optionsdialog.code",                       // 60
+            "optionsdialog.name",                       // 61
+            "optionsdialog.usepassword",                // 62
+            "optionsdialog.password",                   // 63
+            "optionsdialog.short",                      // 64
+            "optionsdialog.color",                      // 65
+            "preview.png",                              // 66
+            "optionsdialog.colormode",                  // 67
+            "optionsdialog.scale",                      // 68
     };
 
     public static boolean show(Frame owner) {
@@ -271,6 +273,8 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             instance.showPanel(section);
             instance.setLocationRelativeTo(owner);
             instance.setVisible(true);
+            if (dialogState == 0) { dialogState = 2; firstRunFlag = false; }
+            if (dialogState == 2) OptionsDialog.formatCombo.setSelectedItem(OptionsDialog.dateSeparator);
 
             return true;
         }
@@ -292,17 +296,17 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.singleCopies = Integer.parseInt(SettingsStore.get(encodedStrings[1]));
         OptionsDialog.rangeCopies = Integer.parseInt(SettingsStore.get(encodedStrings[9]));
         OptionsDialog.paperType = SettingsStore.get(encodedStrings[2]);
-        OptionsDialog.collated = SettingsStore.get(encodedStrings[14]).equals("");
-        OptionsDialog.reversed = SettingsStore.get(encodedStrings[8]).equals("");
+        OptionsDialog.collated = SettingsStore.get(encodedStrings[14]).equals("true");
+        OptionsDialog.reversed = SettingsStore.get(encodedStrings[8]).equals("true");
 
         OptionsDialog.orientation = SettingsStore.get(encodedStrings[0]);
 
-        OptionsDialog.fitToPage = SettingsStore.get(encodedStrings[12]).equals("");
-        OptionsDialog.scaleToFit = SettingsStore.get(encodedStrings[5]).equals("");
+        OptionsDialog.fitToPage = SettingsStore.get(encodedStrings[12]).equals("true");
+        OptionsDialog.scaleToFit = SettingsStore.get(encodedStrings[5]).equals("true");
 
-        OptionsDialog.includeSeconds = SettingsStore.get(encodedStrings[40]).equals("");
+        OptionsDialog.includeSeconds = SettingsStore.get(encodedStrings[40]).equals("true");
 
-        Entry entry = SPVFrame.getCurrentEntry();
+        Entry entry = SPVFrame.getEntry();
 
         if (OptionsDialog.includeSeconds && entry != null) {
             DateStyle style = entry.getDateStyle();
@@ -334,7 +338,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            OptionsDialog.formatValue = (DateFormatter.patternFor(style.getValue(), dateFormat));
+            OptionsDialog.formatValue = (DateFormatter.patternFor(style.getValue(), OptionsDialog.formatMode));
             OptionsDialog.dateSeparator = style.getDateSeparator();
 
             if (loopCount != 0) {
@@ -401,7 +405,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
         }
 
-        OptionsDialog.pageCount = Integer.parseInt(OptionsDialog.pageCountField.getText());
+        OptionsDialog.pageCount = OptionsDialog.pageCountField.getText().length() > 0 ? Integer.parseInt(OptionsDialog.pageCountField.getText()) : 1;
         OptionsDialog.paperType = (java.lang.String) OptionsDialog.paperTypeBox.getSelectedItem();
         OptionsDialog.collated = OptionsDialog.collateBox.isSelected();
         OptionsDialog.reversed = OptionsDialog.reverseBox.isSelected();
@@ -461,18 +465,18 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         SettingsStore.set(encodedStrings[1], Integer.toString(OptionsDialog.singleCopies));
         SettingsStore.set(encodedStrings[9], Integer.toString(OptionsDialog.rangeCopies));
         SettingsStore.set(encodedStrings[2], OptionsDialog.paperType);
-        SettingsStore.set(encodedStrings[14], OptionsDialog.collated ? "" : "");
-        SettingsStore.set(encodedStrings[8], OptionsDialog.reversed ? "" : "");
+        SettingsStore.set(encodedStrings[14], OptionsDialog.collated ? "true" : "false");
+        SettingsStore.set(encodedStrings[8], OptionsDialog.reversed ? "true" : "false");
 
         SettingsStore.set(encodedStrings[0], OptionsDialog.orientation);
 
         SettingsStore.set(encodedStrings[11], OptionsDialog.formatValue);
         SettingsStore.set(encodedStrings[21], OptionsDialog.dateSeparator);
 
-        SettingsStore.set(encodedStrings[40], OptionsDialog.includeSeconds ? "" : "");
+        SettingsStore.set(encodedStrings[40], OptionsDialog.includeSeconds ? "true" : "false");
 
-        SettingsStore.set(encodedStrings[12], OptionsDialog.fitToPage ? "" : "");
-        SettingsStore.set(encodedStrings[5], OptionsDialog.scaleToFit ? "" : "");
+        SettingsStore.set(encodedStrings[12], OptionsDialog.fitToPage ? "true" : "false");
+        SettingsStore.set(encodedStrings[5], OptionsDialog.scaleToFit ? "true" : "false");
 
         SettingsStore.set(encodedStrings[4], OptionsDialog.nameValue);
         SettingsStore.set(encodedStrings[6], OptionsDialog.codeValue);
@@ -645,8 +649,9 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
 
             case 2: {
-                SettingsStore.putDefault(encodedStrings[11]);
-                SettingsStore.putDefault(encodedStrings[12]);
+                SettingsStore.putDefault(encodedStrings[21]);
+                SettingsStore.putDefault(encodedStrings[19]);
+                SettingsStore.putDefault(encodedStrings[40]);
 
                 if (loopCount == 0) {
                     break;
@@ -683,15 +688,15 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         if (OptionsDialog.selectionMode.equals(encodedStrings[30])) {
             OptionsDialog.rangeCountField.setText(Integer.toString(OptionsDialog.rangeCopies));
-            OptionsDialog.rangeUnitBox.setSelectedItem(encodedStrings[30]);
+            OptionsDialog.rangeUnitBox.setSelectedItem(Messages.getMessage(encodedStrings[34]));
 
             if (loopCount != 0) {
                 OptionsDialog.rangeCountField.setText(Integer.toString(OptionsDialog.singleCopies));
-                OptionsDialog.rangeUnitBox.setSelectedItem(encodedStrings[37]);
+                OptionsDialog.rangeUnitBox.setSelectedItem(Messages.getMessage(encodedStrings[38]));
             }
         } else {
             OptionsDialog.rangeCountField.setText(Integer.toString(OptionsDialog.singleCopies));
-            OptionsDialog.rangeUnitBox.setSelectedItem(encodedStrings[37]);
+            OptionsDialog.rangeUnitBox.setSelectedItem(Messages.getMessage(encodedStrings[38]));
         }
 
         OptionsDialog.paperTypeBox.setSelectedItem(OptionsDialog.paperType);
@@ -727,7 +732,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
         }
 
-        java.lang.String mode = SettingsStore.get(encodedStrings[19]);
+        java.lang.String mode = OptionsDialog.formatMode;
 
         OptionsDialog.formatFirstRadio.setSelected(mode.equals(encodedStrings[43]));
         OptionsDialog.formatSecondRadio.setSelected(mode.equals(encodedStrings[42]));
@@ -739,13 +744,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             OptionsDialog.formatDateCombo.setSelectedIndex(orderIndex);
 
             if (loopCount != 0) {
-                OptionsDialog.formatDateCombo.setSelectedItem(DateFormatter.defaultPattern(SettingsStore.get(encodedStrings[19])));
+                OptionsDialog.formatDateCombo.setSelectedItem(new SimpleDateFormat(DateFormatter.defaultPattern(mode)).format(new Date()));
             }
         } else {
-            OptionsDialog.formatDateCombo.setSelectedItem(DateFormatter.defaultPattern(SettingsStore.get(encodedStrings[19])));
+            OptionsDialog.formatDateCombo.setSelectedItem(new SimpleDateFormat(DateFormatter.defaultPattern(mode)).format(new Date()));
         }
 
-        java.lang.String separator = SettingsStore.get(encodedStrings[21]);
+        java.lang.String separator = OptionsDialog.dateSeparator;
 
         OptionsDialog.formatCombo.setSelectedItem(separator);
 
@@ -769,7 +774,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
     private void initUi() {
         this.setResizable(false);
-        this.setSize((int) UiUtils.scaled(430.0F), (int) UiUtils.scaled(320.0F));
+        this.setSize((int) AppSupport.scaled(430.0F), (int) AppSupport.scaled(320.0F));
 
         // Create list of categories
         Vector categories = new Vector();
@@ -833,11 +838,11 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private void buildPanels() {
         double factor = 1.0;
 
-        if (UiUtils.isSupportedLocale()) {
+        if (AppSupport.isSupportedLocale()) {
             factor = 1.3;
         }
 
-        Dimension dimension = new Dimension((int) ((double) UiUtils.scaled(220.0F) * factor), 30);
+        Dimension dimension = new Dimension((int) ((double) AppSupport.scaled(220.0F) * factor), 30);
 
         buildGeneralPanel(dimension, 12);
         buildDisplayPanel(dimension, 12);
@@ -849,10 +854,10 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private void buildFieldsPanel(Dimension dimension, int spacing) {
         OptionsDialog.fieldsPanel = createPanel();
 
-        int labelWidth = (int) UiUtils.scaled(65.0F);
-        int fieldWidth = (int) UiUtils.scaled(160.0F);
-        int columnHeight = (int) UiUtils.scaled(150.0F);
-        int rowSpacing = (int) UiUtils.scaled(15.0F);
+        int labelWidth = (int) AppSupport.scaled(65.0F);
+        int fieldWidth = (int) AppSupport.scaled(160.0F);
+        int columnHeight = (int) AppSupport.scaled(150.0F);
+        int rowSpacing = (int) AppSupport.scaled(15.0F);
 
         // Build first column for labels
         OptionsDialog.labelColumn = new FormPanel(new Dimension(labelWidth, columnHeight), 1);
@@ -863,38 +868,38 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         // Build row holding both columns
         OptionsDialog.passwordRow = new FormPanel(new Dimension((int) dimension.getWidth(), 200), 0);
 
-        OptionsDialog.labelColumn.addComponent(UiUtils.verticalSpacer((int) UiUtils.scaled(4.0F)));
+        OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer((int) AppSupport.scaled(4.0F)));
         OptionsDialog.labelColumn.addLabel(Messages.getMessage(encodedStrings[61]));
 
         // Space before first editor
-        OptionsDialog.labelColumn.addComponent(UiUtils.verticalSpacer(rowSpacing));
+        OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer(rowSpacing));
 
         // Name editor
         OptionsDialog.nameField = new OptionsField(this, null);
         OptionsDialog.fieldColumn.addComponent(OptionsDialog.nameField);
-        OptionsDialog.fieldColumn.addComponent(UiUtils.defaultVerticalSpacer());
+        OptionsDialog.fieldColumn.addComponent(AppSupport.defaultVerticalSpacer());
 
         // Label for code
         OptionsDialog.labelColumn.addLabel(Messages.getMessage(encodedStrings[60]));
 
         // Space between fields
-        OptionsDialog.labelColumn.addComponent(UiUtils.verticalSpacer(rowSpacing));
+        OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer(rowSpacing));
 
         // Code editor
         OptionsDialog.codeField = new OptionsField(this, null);
         OptionsDialog.fieldColumn.addComponent(OptionsDialog.codeField);
-        OptionsDialog.fieldColumn.addComponent(UiUtils.defaultVerticalSpacer());
+        OptionsDialog.fieldColumn.addComponent(AppSupport.defaultVerticalSpacer());
 
         // Label for short value
         OptionsDialog.labelColumn.addLabel(Messages.getMessage(encodedStrings[64]));
 
         // Space between fields
-        OptionsDialog.labelColumn.addComponent(UiUtils.verticalSpacer(rowSpacing));
+        OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer(rowSpacing));
 
         // Short value editor
         OptionsDialog.shortField = new OptionsField(this, null);
         OptionsDialog.fieldColumn.addComponent(OptionsDialog.shortField);
-        OptionsDialog.fieldColumn.addComponent(UiUtils.defaultVerticalSpacer());
+        OptionsDialog.fieldColumn.addComponent(AppSupport.defaultVerticalSpacer());
 
         // Create password field
         OptionsDialog.passwordField = new OptionsPasswordField(this, null);
@@ -1088,7 +1093,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
         }
 
-        OptionsDialog.previewLabel = modeRow.addIconLabel(previewText, new ImageIcon(UiUtils.getConfigDir() + encodedStrings[66]));
+        OptionsDialog.previewLabel = modeRow.addIconLabel(previewText, new ImageIcon(AppSupport.getConfigDir() + encodedStrings[66]));
 
         OptionsDialog.colorRadio = modeRow.addRadioButton(colorText, OptionsDialog.orientation.equals(colorText));
         OptionsDialog.grayRadio = modeRow.addRadioButton(grayText, OptionsDialog.orientation.equals(grayText));
@@ -1102,7 +1107,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.colorRadio.addActionListener(new ClearTextListener(this));
         OptionsDialog.grayRadio.addActionListener(new GrayRadioListener(this));
         OptionsDialog.blackRadio.addActionListener(new BlackRadioListener(this));
-        OptionsDialog.customRadio.addActionListener(new CustomRadioListener(this));
+        OptionsDialog.customRadio.addActionListener(new TextRefreshListener(this));
 
         // Fit to page row
         FormPanel fitRow = new FormPanel(dimension, 0);
@@ -1154,11 +1159,11 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         Vector formats = DateFormatter.formatAll(Calendar.getInstance().getTime(), SettingsStore.get(encodedStrings[19]));
         FormPanel formatRow = new FormPanel(dimension, 0);
 
-        OptionsDialog.formatDateCombo = formatRow.addComboBox(formats, savedFormat);
+        OptionsDialog.formatDateCombo = formatRow.addComboBox(formats, new SimpleDateFormat(savedFormat).format(new Date()));
 
         FormPanel separatorRow = new FormPanel(dimension, 0);
 
-        separatorRow.addLabel(encodedStrings[22]);
+        separatorRow.addLabel(Messages.getMessage(encodedStrings[22]));
 
         OptionsDialog.formatCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
 
@@ -1175,7 +1180,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         // Seconds inclusion switch
         FormPanel secondsRow = new FormPanel(dimension, 0);
 
-        OptionsDialog.formatSecondsBox = secondsRow.addCheckBox(encodedStrings[20], OptionsDialog.includeSeconds);
+        OptionsDialog.formatSecondsBox = secondsRow.addCheckBox(Messages.getMessage(encodedStrings[20]), OptionsDialog.includeSeconds);
         OptionsDialog.formatPanel.add(OptionsDialog.formatSecondsBox);
     }
 
@@ -1261,7 +1266,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 break;
             }
 
-            OptionsDialog.formatDateCombo.setSelectedItem(DateFormatter.defaultPattern(mode));
+            OptionsDialog.formatDateCombo.setSelectedItem(new SimpleDateFormat(DateFormatter.defaultPattern(mode)).format(new Date()));
         }
     }
 
@@ -1315,7 +1320,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -1326,7 +1331,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     // XOR-decodes every character with a repeating five-value key
     private static String decodeString(final char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -1347,7 +1352,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -37,7 +37,7 @@ public class PageSetupDialog
    /**
     * Configuration file path.
     */
-   private final static String configPath = AppSupport.getBaseDir() + decode(intern(""));
+   private final static String configPath = AppSupport.getBaseDir() + "pages.xml";
 
    /**
     * Selected index.
@@ -186,23 +186,23 @@ public class PageSetupDialog
 
    // Text constants.
    private static final String [] s = new String []
-      { decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
-        decode(intern("")), decode(intern("")), decode(intern("")), decode(intern("")),
+      { "pagesetupdialog.title", decode(intern("")), decode(intern("")), "page.scale",
+        "page.fit", "page.customwidth", "page.mode", "page.index",
+        "page.selection", "page.printable.height", "page.printable.width", "page.left",
+        "page.top", "page.height", "page.duplex", "page.centered",
+        "page.sizing", "page.width", decode(intern("")), decode(intern("")),
+        decode(intern("")), "width", "height", "name",
+        "label", "page", decode(intern("")), decode(intern("")),
+        "pagesetupdialog.customwidth.unit", "pagesetupdialog.scale.percent", "pagesetupdialog.cancel", "pagesetupdialog.bottom",
+        "pagesetupdialog.print", "pagesetupdialog.paper", "pagesetupdialog.orientation", "pagesetupdialog.margins",
+        "pagesetupdialog.mode.draft", "pagesetupdialog.duplex", "pagesetupdialog.top", "pagesetupdialog.center",
+        "pagesetupdialog.margins.inches", decode(intern("")), "pagesetupdialog.fit.pages", "pagesetupdialog.papertab",
+        "pagesetupdialog.ok", "pagesetupdialog.right", "pagesetupdialog.mode", "pagesetupdialog.printtab",
+        "pagesetupdialog.landscape", "pagesetupdialog.portrait", "pagesetupdialog.adjust", "pagesetupdialog.customwidth",
+        "pagesetupdialog.scaling", "pagesetupdialog.apply", "pagesetupdialog.mode.normal", "pagesetupdialog.left",
+        decode(intern("")), "pagesetupdialog.margins.invalid", "pagesetupdialog.custom", "pagesetupdialog.customwidth.invalid",
+        decode(intern("")), decode(intern("")), "pagesetupdialog.scale.invalid", decode(intern("")),
+        "pagesetupdialog.fit.invalid", "scale", "fit", decode(intern("")),
         decode(intern("")), decode(intern("")), decode(intern("")), decode(intern(""))
       };
 
@@ -1322,10 +1322,10 @@ public class PageSetupDialog
 
       // Buttons are added to the bar in the order ok, apply, cancel, reset.
       ((JButton)buttonPanel.getComponent(2)).addActionListener(new CancelButtonListener(this));
-      ((JButton)buttonPanel.getComponent(3)).addActionListener(new ResetButtonListener(this));
+      ((JButton)buttonPanel.getComponent(3)).addActionListener(new ActionHandler2(this));
       ((JButton)buttonPanel.getComponent(1)).addActionListener(new ApplyButtonListener(this));
       ((JButton)buttonPanel.getComponent(0)).addActionListener(new OkButtonListener(this));
-      customWidthField.setInputVerifier(new IntRangeVerifier(1, 100));
+      customWidthField.setInputVerifier(new RangeVerifier(1, 100));
 
       refreshFields();
 
@@ -1340,11 +1340,11 @@ public class PageSetupDialog
       int tt = RefreshablePanel.controlFlag;
 
       if (pageIndex == null || pageIndex.length() == 0)
-         pageIndex = "";
+         pageIndex = "0";
 
       int index = Integer.parseInt(pageIndex);
 
-      pageSizeCombo.setSelectedIndex(index);
+      if (index < pageSizeCombo.getItemCount()) pageSizeCombo.setSelectedIndex(index);
 
       // Re-calculate the current page margins in inches.
       double leftMargin = marginLeft / 72;
@@ -1623,9 +1623,9 @@ public class PageSetupDialog
          SettingsStore.set(s[5], Integer.toString(customWidth));
          SettingsStore.set(s[3], Integer.toString(scale));
          SettingsStore.set(s[4], Integer.toString(fitPages));
-         SettingsStore.set(s[15], centered ? "" : "");
+         SettingsStore.set(s[15], centered ? "true" : "false");
          SettingsStore.set(s[6], printMode);
-         SettingsStore.set(s[14], duplex ? "" : "");
+         SettingsStore.set(s[14], duplex ? "true" : "false");
          SettingsStore.set(s[17], Double.toString(width));
          SettingsStore.set(s[13], Double.toString(height));
          SettingsStore.set(s[11], Double.toString(marginLeft));
@@ -1738,8 +1738,8 @@ public class PageSetupDialog
       scale = Integer.parseInt(SettingsStore.get(s[3]));
       fitPages = Integer.parseInt(SettingsStore.get(s[4]));
       printMode = SettingsStore.get(s[6]);
-      duplex = SettingsStore.get(s[14]).equals("");
-      centered = SettingsStore.get(s[15]).equals("");
+      duplex = SettingsStore.get(s[14]).equals("true");
+      centered = SettingsStore.get(s[15]).equals("true");
       selectedIndex = Integer.parseInt(SettingsStore.get(s[8]));
    }
 
@@ -1748,7 +1748,15 @@ public class PageSetupDialog
     */
    private static void showMessage(String title, String line)
    {
-      SPVFrame.log(s[1] + title + s[2] + line);
+      ErrorLog.log(s[1] + title + s[2] + line);
+   }
+
+   /**
+    * Window closed with its close box: same as Cancel.
+    */
+   void onWindowClosed()
+   {
+      revert();
    }
 
    /**
@@ -1790,7 +1798,7 @@ public class PageSetupDialog
    {
       char [] array = str.toCharArray();
 
-      if (array.length >= 2) return array;
+      if (array.length != 1) return array;
 
       // An empty string never leaves this loop.
       while (array.length == 0)
@@ -1818,7 +1826,7 @@ public class PageSetupDialog
       int strLen = array.length;
       int i = 0;
 
-      do
+      while (i < strLen)
       {
          int cpos = i % keys.length;
 
@@ -1826,7 +1834,6 @@ public class PageSetupDialog
 
          i++;
       }
-      while (i < strLen);
 
       return new String(array).intern();
    }

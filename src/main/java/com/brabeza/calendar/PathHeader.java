@@ -141,7 +141,7 @@ public class PathHeader {
 
 	public boolean isValid() {
 		boolean jumpout = ErrorLog.flowFlag;
-		if( getPath() == null )
+		if( head == null || tail == null )
 			return false;
 		if( strings[2].indexOf(head.substring(0,1).toLowerCase())<0 )
 		{

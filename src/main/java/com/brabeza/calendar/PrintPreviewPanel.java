@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class PrintPreviewPanel extends JPanel {
 
   Printable printable = null;
-    private static final String errorPrefix = deobfuscateErrPrefix(obfuscateErrPrefix(""));
+    private static final String errorPrefix = "printpreviewpanel.error";
 
 
 /**
@@ -94,12 +94,12 @@ public class PrintPreviewPanel extends JPanel {
     private static char[] obfuscateErrPrefix(String prefix){
         char[] chars = prefix.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
 
             chars[index] = (char)(chars[index] ^ ( index%5 == 0 ? '\u001C' : (index%5 == 1 ? '\u0044' : (index%5 == 2 ? '\u007E' : (index%5 == 3 ? '\u002D' : '\u003B')))));
             index++;
 
-        } while (index < chars.length);
+        }
         return chars;
 
     }

@@ -34,28 +34,28 @@ public class RecordModel extends AbstractTableModel
      implements TableColumnModelListener, DataModelListener, UsageListener  {
 
    /** decoded string table */
-   private static final String[] strings = {decode(toChars("")), decode(toChars("")),
+   private static final String[] strings = {decode(toChars("")), "<",
+         "recordmodel.constraint.snet",
+         "recordmodel.constraint.fnet",
+         "recordmodel.constraint.alap",
+         "recordmodel.constraint.asap",
+         "recordmodel.constraint.mfo",
          decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")), decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
+         "recordmodel.type.work", "recordmodel.type.duration",
+         "recordmodel.type.units",
+         "recordmodel.constraint.fnlt",
+         "recordmodel.constraint.snlt",
+         "recordmodel.constraint.mso",
          decode(toChars("")),
          decode(toChars("")),
          decode(toChars("")), decode(toChars("")),
          decode(toChars(""))};
 
    /** text shown for a true flag */
-   final static String yesText = Messages.getMessage(decode(toChars("")));
+   final static String yesText = Messages.getMessage("messages.yes");
 
    /** text shown for a false flag */
-   final static String noText = Messages.getMessage(decode(toChars("")));
+   final static String noText = Messages.getMessage("messages.no");
 
    /** set of checked items */
    private CheckedSet checked = null;
@@ -95,7 +95,7 @@ public class RecordModel extends AbstractTableModel
       rowByIdMap = new HashMap<Integer,Integer>();
       initColumns();
       // register change listener
-      ListenerRegistry.getInstance().register(this);
+      ListenerRegistry.getInstance().addListener(this);
    }
 
    /**
@@ -267,7 +267,7 @@ public class RecordModel extends AbstractTableModel
 	            if (null != kids) {
 	               List<ChildLink> childs = kids.getLinks();
 	               for (ChildLink child: childs) {
-	                  s += child.getItem().getValue(0) + "";
+	                  s += child.getItem().getValue(0) + ",";
 	               }
 	            }
 	            if (s.length() > 1) {
@@ -281,9 +281,9 @@ public class RecordModel extends AbstractTableModel
 	               String s = "";
 	               for (Iterator<Integer> it = refs.iterator(); it.hasNext();){
 	                  Integer id = it.next();
-	                  Item found = SPVFrame.getInstance().findItem(id);
+	                  Item found = SPVFrame.getEntry().findItem(id);
 	                  if (found != null) {
-	                     s += found.getValue(0) + "";
+	                     s += found.getValue(0) + ",";
 	                  }
 	               }
 	               // remove trailing separator
@@ -298,9 +298,9 @@ public class RecordModel extends AbstractTableModel
 	         case 180: {
 	            ActivityState state = (ActivityState) item.getValue(col);
 	            switch (state) {
-	               case ACTIVE:
+	               case FIXED_UNITS:
 	                  return Messages.getMessage(strings[10]);
-	               case FINISHED:
+	               case FIXED_WORK:
 	                  return Messages.getMessage(strings[8]);
 	               default:
 	                  return Messages.getMessage(strings[9]);
@@ -312,21 +312,21 @@ public class RecordModel extends AbstractTableModel
 	               return "";
 	            }
 	            switch (category) {
-				case ALAP:
+				case AS_LATE_AS_POSSIBLE:
 					return Messages.getMessage(strings[4]);
-				case ASAP:
+				case AS_SOON_AS_POSSIBLE:
 					return Messages.getMessage(strings[5]);
-				case EXPEDITE:
+				case FINISH_NO_LATER_THAN:
 					return Messages.getMessage(strings[11]);
-				case FINISH_NOT_BEFORE:
+				case FINISH_NO_EARLIER_THAN:
 					return Messages.getMessage(strings[3]);
-				case MEMO:
+				case MUST_START_ON:
 					return Messages.getMessage(strings[13]);
-				case MUST_FINISH:
+				case MUST_FINISH_ON:
 					return Messages.getMessage(strings[6]);
-				case NORMAL:
+				case START_NO_EARLIER_THAN:
 					return Messages.getMessage(strings[2]);
-				case RESTRICTED_MEMO:
+				case START_NO_LATER_THAN:
 					return Messages.getMessage(strings[12]);
 	            }
 	            return "";
@@ -379,7 +379,7 @@ public class RecordModel extends AbstractTableModel
 	        		 if (k == 0) {
 	        			 sb.delete(k, strings[1].length());
 	        		 }
-	        		 if (values.endsWith("")) {
+	        		 if (values.endsWith(">")) {
 	        			 sb.deleteCharAt(sb.length() - 1);
 	        		 }
 	        		 values = sb.toString();
@@ -513,7 +513,7 @@ public class RecordModel extends AbstractTableModel
     * @param value Boolean boolean value
     */
    public void setChecked(Integer id, Boolean value) {
-      checked.set(id, value.booleanValue());
+      checked.setState(id, value.booleanValue());
       markDirty();
    }
 
@@ -553,7 +553,7 @@ public class RecordModel extends AbstractTableModel
     * @return int model row index
     */
    public int indexOfId(Integer id) {
-	  return rowByIdMap.get(id).intValue();
+	  Integer r = rowByIdMap.get(id); return r == null ? -1 : r;
    }
 
    public int toModelRow(int viewIndex) {
@@ -592,7 +592,7 @@ public class RecordModel extends AbstractTableModel
     */
    public Integer getItemId(int rowIndex) {
       int modelRow = toModelRow(rowIndex);
-      if (rowIndexes.length > modelRow) {
+      if (modelRow >= 0 && modelRow < rows.size()) {
          Item item = (Item) rows.elementAt(modelRow);
          if (item != null) {
         	 return item.getId();
@@ -757,7 +757,7 @@ public class RecordModel extends AbstractTableModel
    /**
     * @return int selected model row
     */
-   public int getSelectedRow() {
+   public int getSelectedIndex() {
       return selectedRow;
    }
 
@@ -776,7 +776,7 @@ public class RecordModel extends AbstractTableModel
     * Retrieves next item
     * @return Item
     */
-   public Item getNextItem() {
+   public Item selectNext() {
       int viewRow = toViewRow(selectedRow);
       // model row to view if available
       if (viewRow != -1) {
@@ -798,7 +798,7 @@ public class RecordModel extends AbstractTableModel
    /**
     * @return Item item
     */
-   public Item getPreviousItem() {
+   public Item selectPrevious() {
       int viewRow = toViewRow(selectedRow);
       // model row to view if available
       if (viewRow != -1) {
@@ -810,7 +810,7 @@ public class RecordModel extends AbstractTableModel
          }
          return (Item) rows.elementAt(rowIndexes[viewRow]);
       } else {
-    	 selectedRow--;
+    	 if (selectedRow <= 0) return getSelectedItem(); selectedRow--;
          setSelectedRow(selectedRow);
          return (Item) rows.elementAt(selectedRow);
       }
@@ -820,7 +820,7 @@ public class RecordModel extends AbstractTableModel
     *
     * @return boolean flag
     */
-   public boolean isSortable() {
+   public boolean canSelect() {
       return true;
    }
 
@@ -956,7 +956,7 @@ public class RecordModel extends AbstractTableModel
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x57;
       }
       return chars;

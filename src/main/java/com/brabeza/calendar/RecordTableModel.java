@@ -14,7 +14,7 @@ import com.brabeza.Item;
  * Table Model that contains a single column of checkboxes
  */
 public class RecordTableModel extends AbstractTableModel {
-    private static final String indent = deobfuscate(obfuscateConstant(""));
+    private static final String indent = "    ";
     final SelectionDialog owner;
     public RecordTableModel( SelectionDialog dialogOwner ) {
         super();
@@ -41,7 +41,7 @@ public class RecordTableModel extends AbstractTableModel {
 
 
                 result =
-                        ((Item)SelectionDialog.getItems( owner ).get( row )).getAttribute(
+                        ((Item)SelectionDialog.getItems( owner ).get( row )).getValue(
                         181 )
                         + indent;
                 /*
@@ -50,7 +50,7 @@ public class RecordTableModel extends AbstractTableModel {
                 break;
             case 2: {
                 Item item = ((Item)SelectionDialog.getItems( owner ).get( row ));
-                int level = ((Integer)item.getAttribute( 8 )).intValue();
+                int level = ((Integer)item.getValue( 8 )).intValue();
                 StringBuffer prefix = new StringBuffer();
                 for(int index = 0; index < level; index++) {
                     prefix.append( indent ).append( indent );
@@ -59,7 +59,7 @@ public class RecordTableModel extends AbstractTableModel {
                     }
                 }
 
-                prefix.append( item.getAttribute( 1 ).toString() );
+                prefix.append( item.getValue( 1 ).toString() );
 
                 result = prefix;
 
@@ -69,13 +69,13 @@ public class RecordTableModel extends AbstractTableModel {
                 result =
                         DateFormatter.formatTime(
                         (Date)((Item)SelectionDialog.getItems( owner ).get(
-                        row )).getAttribute( 2 ) );
+                        row )).getValue( 2 ) );
                 break;
             case 4:
                 result =
                         DateFormatter.formatTime(
                         (Date)((Item)SelectionDialog.getItems( owner ).get(
-                        row )).getAttribute( 3 ) );
+                        row )).getValue( 3 ) );
                 break;
             case 5:
             default:
@@ -115,11 +115,9 @@ public class RecordTableModel extends AbstractTableModel {
      */
     private static char[] obfuscateConstant(String constant){
         char[] chars = constant.toCharArray();
-        int index = 0;
-        do {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] = (char)(chars[index] ^ ( index%5 == 0 ? '\u004E' : (index%5 == 1 ? '\u003E' : (index%5 == 2 ? '\u0025' : (index%5 == 3 ? '\u0043' : '\u0057')))));
-            index++;
-        } while (index < chars.length);
+        }
         return chars;
     }
 

@@ -19,7 +19,7 @@ class ReloadAction extends AbstractAction
         SPVFrame.getTable().invalidate();
 
 		// switch mode
-		SPVFrame.setMode( 2, null );
+		SPVFrame.updateState( 2, null );
 	}
 
 	final SPVFrame frame;

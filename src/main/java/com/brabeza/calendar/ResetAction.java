@@ -15,7 +15,7 @@ class ResetAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SPVFrame.getInstance().reset();
-        SPVFrame.update(0, null);
+        SPVFrame.getEntry().reset();
+        SPVFrame.updateState(0, null);
     }
 }

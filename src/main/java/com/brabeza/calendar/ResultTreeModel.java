@@ -25,7 +25,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 	private static boolean dirty;
 
-	private static TableOwner listener;
+	private static TableController listener;
 
 	private static Vector<Boolean> expanded;
 
@@ -33,7 +33,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 	public static int guard;
 
-	private static final String message = decode("");
+	private static final String message = Messages.getMessage("resulttreemodel.notfound");
 
 	// XOR-decodes an obfuscated string literal
 	private static String decode(String encoded) {
@@ -69,7 +69,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 		return new String(chars).intern();
 	}
 
-	public ResultTreeModel(TableOwner owner) {
+	public ResultTreeModel(TableController owner) {
 
 		super();
 
@@ -130,9 +130,9 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 	public void load(Entry entry, Vector statusFilter) {
 
-		items = entry.getItems();
+		items = entry.getItemDataList();
 
-		records = SPVFrame.getProject().getResources();
+		records = SPVFrame.getEntry().getResources();
 
 		refreshRows(statusFilter);
 	}
@@ -243,7 +243,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 			if (matches) {
 
-				return node.isCollapsed();
+				return !node.isCollapsed();
 			}
 
 			if (guard != 0) {
@@ -454,7 +454,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 			  case 1:
 
-				return item.getItem().getAttribute(1);
+				return item.getItem().getValue(1);
 
 			  case 2:
 
@@ -522,7 +522,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 				}
 			}
 
-			Logger.log(message);
+			ErrorLog.log(message);
 		}
 	}
 
@@ -534,11 +534,11 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 		}
 	}
 
-	public int getSelectedRow() {
+	public int getSelectedIndex() {
 		return selectedRow;
 	}
 
-	public Item getSelectedNode() {
+	public Item getSelectedItem() {
 
 		Object value = itemAt(selectedRow);
 
@@ -554,14 +554,14 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 		setSelectedRow(nextSelectableIndex());
 
-		return getSelectedNode();
+		return getSelectedItem();
 	}
 
 	public Item selectPrevious() {
 
 		setSelectedRow(previousSelectableIndex());
 
-		return getSelectedNode();
+		return getSelectedItem();
 	}
 
 	public boolean canSelect() {

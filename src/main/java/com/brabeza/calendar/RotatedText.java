@@ -12,9 +12,9 @@ class RotatedText extends DrawOp
     Font font;
     Double pivotX, pivotY;
 
-    final GlobalFlags owner;
+    final Flags owner;
 
-    public RotatedText(GlobalFlags owner, String text, double x, double y, double angle, Font font,
+    public RotatedText(Flags owner, String text, double x, double y, double angle, Font font,
                         Double pivotX, Double pivotY)
     {
         super();

@@ -24,7 +24,7 @@ class RoundRectShape extends DrawOp {
     @Override
     void draw(Graphics2D g2) {
         Rectangle r = new Rectangle((int) x, (int) y, (int) width, (int) height);
-        if (Flags.isVisible(owner, g2, r)) {
+        if (Flags.shouldPaint(owner, g2, r)) {
             g2.drawRoundRect((int) x, (int) y, (int) width, (int) height, (int) arcWidth, (int) arcHeight);
         }
     }

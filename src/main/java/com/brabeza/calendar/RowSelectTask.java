@@ -20,7 +20,7 @@ class RowSelectTask extends TimerTask {
 
 		if (row != -1) {
 
-			table.dataTable.changeSelection(row, table.dataTable.convertColumnIndexToView(1), false, false);
+			table.view.changeSelection(row, table.view.convertColumnIndexToView(1), false, false);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class RowTableModel
 
     private Vector<Vector> rows = null;
 
-    public RowTableModel(Navigator listener)
+    public RowTableModel(ActivityDetailPanel listener)
     {
         this.addTableModelListener(listener);
         rows = new Vector<Vector>();
@@ -51,7 +51,7 @@ public class RowTableModel
 
     public void loadRows(Item list)
     {
-        boolean flag = Navigator.skipFlag;
+        boolean flag = ActivityDetailPanel.skipFlag;
     	
         clearRows();
         
@@ -76,7 +76,7 @@ public class RowTableModel
         while (it.hasNext())
         {
             Integer nextId = ((Integer) it.next());
-            Item val = SPVFrame.getItemIndex().findItem(nextId);
+            Item val = SPVFrame.getEntry().findItem(nextId);
 
             if (flag)
             {
@@ -87,8 +87,8 @@ public class RowTableModel
             {
                 Vector row = new Vector();
 
-                row.add(val.getField(0));
-                row.add(val.getField(1));
+                row.add(val.getValue(0));
+                row.add(val.getValue(1));
                 row.add(nextId);
 
                 rows.add(row);

@@ -21,6 +21,6 @@ class SearchAction extends AbstractAction {
 		controller.commit();
 		host.filterModel.setFilter(new FilterSpec(ColumnTable.getSearchField(host).getSearchText(), host.filterModel.getMode()) );
 		host.view.applyFilter(false, host.filterModel);
-		ColumnTable.refresh(host);
+		host.refresh();
 	}
 }

@@ -42,7 +42,7 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
 
     public void select() {
         Integer index = selection.getIndex();
-        Item item = SPVFrame.getItemStore().getItem(index);
+        Item item = SPVFrame.getEntry().findItem(index);
         model.selectItem(item);
         model.getDetails().changed = true;
         dirty = true;

@@ -48,9 +48,9 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
     Boolean[] checked = null;
 
     //Texts of the selection links
-    private static final String checkAllText = Messages.getMessage(decodeString(decodeChars("")));
-    private static final String invertText = Messages.getMessage(decodeString(decodeChars("")));
-    private static final String resetText = Messages.getMessage(decodeString(decodeChars("")));
+    private static final String checkAllText = Messages.getMessage("selectiondialog.checkall");
+    private static final String invertText = Messages.getMessage("selectiondialog.uncheckall");
+    private static final String resetText = Messages.getMessage("selectiondialog.reset");
 
     private Vector<Item> originalSelected;
 
@@ -138,7 +138,7 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         originalSelected = (Vector<Item>) currentSelection.clone();
         selected = currentSelection;
 
-        items = SPVFrame.getCurrentEntry().getItems();
+        items = SPVFrame.getEntry().getItems();
         checked = new Boolean[items.size()];
 
         setup:
@@ -252,7 +252,7 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
             {
                 if (clickedLabel.getText().equals(resetText)) {
                     for (int i = 0; i < checked.length; i++) {
-                        checked[i] = (Boolean) items.get(i).getAttribute(11);
+                        checked[i] = (Boolean) items.get(i).getValue(11);
                         if (cancelled) {
                             break update;
                         }
@@ -293,7 +293,7 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
 
                 columnIndex = 1; //Column with the item id
                 rawID = Integer.valueOf(((String) tableModel.getValueAt(i, columnIndex)).trim());
-                item = SPVFrame.getCurrentEntry().getItem(Integer.valueOf(rawID));
+                item = SPVFrame.getEntry().findItem(Integer.valueOf(rawID));
                 if (isChecked) {
                     target.add(item);
                 }
@@ -370,10 +370,8 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
     private static char[] decodeChars(String text) {
         char[] arr = text.toCharArray();
         int len = arr.length;
-        if (len >= 2) {
-            return arr;
-        }
-        arr[0] ^= 8; // simple XOR decoding of single characters
+        if (len == 1)
+            arr[0] ^= 8; // simple XOR decoding of single characters
         return arr;
     }
 
@@ -410,11 +408,11 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         decodeString(decodeChars("")),
         decodeString(decodeChars("")),
         decodeString(decodeChars("")),
+        "selectiondialog.cancel",
+        "Center",
+        "selectiondialog.accept",
         decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        "South"
 
     };
 }

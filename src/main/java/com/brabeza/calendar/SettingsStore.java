@@ -16,56 +16,56 @@ public class SettingsStore {
 
     // Encoded string table, decoded when the class is loaded.
     private static final String[] encodedStrings = {
+        "settings.storeerror", fromXoredChars(toXoredChars("")),
+        "settings.keyerror", fromXoredChars(toXoredChars("")),
+        fromXoredChars(toXoredChars("")), "settings.unknownkey",
+        "print.paper", "page.printable.width",
+        "user.code", "date.projectformat",
+        fromXoredChars(toXoredChars("")), "print.copies.2",
+        fromXoredChars(toXoredChars("")), "print.reverse",
+        "values", fromXoredChars(toXoredChars("")),
+        "display.mode", "all",
+        fromXoredChars(toXoredChars("")), "page.top",
+        "page.left", "page.index",
+        "36", "523",
+        "usage.widths", "filter.mode",
+        "print.pages", "normal",
+        "100", "100",
+        fromXoredChars(toXoredChars("")), "false",
+        "user.short", "page.height",
+        "display.scale", "false",
+        "1", "date.pattern",
+        fromXoredChars(toXoredChars("")), "page.mode",
+        "date.order", "page.customwidth",
+        "display.fit", "print.copies.1",
+        "color", "saveas.dir",
+        "1", "page.scale",
+        "page.selection", "print.collate",
+        fromXoredChars(toXoredChars("")), "user.password",
+        "usage.order", "plain",
+        "page.fit", "0",
+        "DMY", fromXoredChars(toXoredChars("")),
+        "842", "page.printable.height",
+        "user.name", "print.selection",
+        "36", "770",
         fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
+        fromXoredChars(toXoredChars("")), "page.centered",
         fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
+        "date.separator", "page.duplex",
+        "page.width", fromXoredChars(toXoredChars("")),
+        "page.sizing", fromXoredChars(toXoredChars("")),
         fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars("")), fromXoredChars(toXoredChars("")),
-        fromXoredChars(toXoredChars(""))
+        fromXoredChars(toXoredChars("")), ".spv",
+        "user.home", "SPV",
+        ".", "spv.name",
+        "spv.properties"
     };
 
     private static Properties properties = null;
     private static boolean ioErrorReported = false;
-    private static String fileBase = fromXoredChars(toXoredChars(""));
-    private static String fileSuffix = fromXoredChars(toXoredChars(""));
-    public final static String separator = System.getProperty(fromXoredChars(toXoredChars("")));
+    private static String fileBase = "spv";
+    private static String fileSuffix = ".properties";
+    public final static String separator = System.getProperty("file.separator");
     public final static String[] keys = {encodedStrings[77],
                                          encodedStrings[76],
                                          encodedStrings[65],
@@ -142,20 +142,25 @@ public class SettingsStore {
             throw new Exception(
                     Messages.getMessage(encodedStrings[5]) + key);
         }
+        loadOnce();
+        if (!properties.containsKey(key)) putDefault(key);
+        return properties.getProperty(key);
+    }
+
+    private static void loadOnce() {
         if (properties == null) {
             properties = new Properties();
             try {
                 load();
             } catch (IOException e) {};
         }
-        if (!properties.containsKey(key)) putDefault(key);
-        return properties.getProperty(key);
     }
 
     private static void setValue(String key, String val) throws Exception {
         if (!isKnownKey(key)) {
             throw new Exception(Messages.getMessage(encodedStrings[5]));
         }
+        loadOnce();
         String oldValue = properties.getProperty(key);
         properties.setProperty(key, val);
         store();
@@ -227,7 +232,7 @@ public class SettingsStore {
         else if (key.equals(encodedStrings[52])) return "";
         else if (key.equals(encodedStrings[21])) return defaultZero;
         else if (key.equals(encodedStrings[40])) return encodedStrings[56];
-        else if (key.equals(encodedStrings[37])) return DateFormats.defaultPattern(encodedStrings[56]);
+        else if (key.equals(encodedStrings[37])) return DateFormatter.defaultPattern(encodedStrings[56]);
         else if (key.equals(encodedStrings[60]) || key.equals(encodedStrings[8]) ||
                     key.equals(encodedStrings[32]) || key.equals(encodedStrings[51])) return "";
         else if (key.equals(encodedStrings[48])) return encodedStrings[55];
@@ -257,10 +262,15 @@ public class SettingsStore {
         else if (key.equals(encodedStrings[12]) || key.equals(encodedStrings[38])) return "";
         else if (key.equals(encodedStrings[19])) return encodedStrings[22];
         else if (key.equals(encodedStrings[33])) return encodedStrings[58];
+        else if (key.equals(encodedStrings[72])) return "595";
+        else if (key.equals(encodedStrings[71]) || key.equals(encodedStrings[67])) return "false";
+        else if (key.equals(encodedStrings[74])) return "scale";
+        else if (key.equals(encodedStrings[70])) return "/";
         else return "";
     }
 
     static void putDefault(String key) {
+        loadOnce();
         properties.setProperty(key, defaultValue(key));
     }
 
@@ -291,6 +301,7 @@ public class SettingsStore {
     }
 
     public static void flush() {
+        loadOnce();
         try {
             store();
         } catch (IOException e) {
@@ -321,7 +332,7 @@ public class SettingsStore {
     private static String getFilePath(boolean reading) {
         String appName = encodedStrings[81];
         try {
-            appName = System.getProperty(encodedStrings[83]);
+            appName = System.getProperty(encodedStrings[83], appName);
         } catch (Exception e) {
             // Ignore any exceptions, keeping the default.
         }

@@ -22,11 +22,11 @@ public class SingleSelection implements DataModelListener {
 		}
 	}
 
-	public int getSelectedRow() {
+	public int getSelectedIndex() {
 		return 0;
 	}
 
-	public Item getSelectedNode() {
+	public Item getSelectedItem() {
 
 		return node;
 	}

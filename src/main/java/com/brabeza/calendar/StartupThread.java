@@ -9,7 +9,7 @@ class StartupThread extends Thread {
 
     @Override
     public void run() {
-        switch (SPVFrame.session.getProject().getType()) {
+        switch (SPVFrame.getDocument().getType()) {
         case 0:
         case 1:
         case 2:
@@ -18,11 +18,11 @@ class StartupThread extends Thread {
         case 9:
         case 10:
         case 11:
-            new ProjectLoader(reload, SPVFrame.session.getProject());
+            new ProjectLoader(reload, SPVFrame.getDocument());
             if (Messages.counter == 0)
                 break;
             default:
-            Logger.error(key);
+            ErrorLog.error(key);
             break;
         }
     }

@@ -50,4 +50,29 @@ public interface TableController {
     * @param state boolean state
     */
    public void setSelected(Integer id, boolean state);
+
+   /**
+    * Mouse exited event
+    * @param e MouseEvent
+    * @return boolean true if the controller handled it
+    */
+   public boolean handlesExit(java.awt.event.MouseEvent e);
+
+   /**
+    * Mouse moved event
+    * @param e MouseEvent
+    * @return boolean true if the controller handled it
+    */
+   public boolean handlesMove(java.awt.event.MouseEvent e);
+
+   /**
+    * Shows the popup menu of the table
+    * @param e MouseEvent
+    */
+   public void showPopup(java.awt.event.MouseEvent e);
+
+   /**
+    * Reloads the table
+    */
+   public void refresh();
 }

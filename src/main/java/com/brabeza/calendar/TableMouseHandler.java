@@ -16,10 +16,10 @@ import com.brabeza.ColumnSpec;
 public class TableMouseHandler extends MouseAdapter implements MouseMotionListener {
     private static boolean suppressed = false;
 
-    TableOwner data = null;
+    TableController data = null;
     long lastPressTime = 0;
 
-    public TableMouseHandler(TableOwner i) {
+    public TableMouseHandler(TableController i) {
         data = i;
     }
 
@@ -32,9 +32,9 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
         // take touched row
         DataTable table = data.getTable();
         int row = table.rowAtPoint(ev.getPoint());
-        ItemTableModel model = data.getModel();
+        RecordModel model = data.getModel();
         Integer id = model.getItemId(row);
-        data.selectItem(id, false);
+        data.setSelected(id, false);
 
         if (SPVFrame.isPlainClick(ev)) {
             handleCellAction(ev);
@@ -54,7 +54,7 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
 
     public void mouseMoved(MouseEvent e) {
         if (!data.handlesMove(e)) {
-            if (SPVFrame.isPlainClick(e)) {
+            if (e.getModifiersEx() == 0) {
                 Point pt = e.getPoint();
                 DataTable table = data.getTable();
                 int column = table.columnAtPoint(pt);
@@ -104,8 +104,8 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
     private void handleCellAction(MouseEvent ev) {
         suppressed = true;
         Point p = ev.getPoint();
-        ItemTableModel model = data.getModel();
-        int index = model.getItemIndex(data.getTable().rowAtPoint(p));
+        RecordModel model = data.getModel();
+        int index = model.toModelRow(data.getTable().rowAtPoint(p));
         int col = data.getTable().columnAtPoint(p);
         col = data.getTable().convertColumnIndexToModel(col);
         CellActions.perform(model, index, col, data);
@@ -114,12 +114,12 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
 
     private boolean isOnIcon(MouseEvent ev) {
         Point p = ev.getPoint();
-        ItemTableModel model = data.getModel();
+        RecordModel model = data.getModel();
         if (model.getRowCount() > 0) {
             DataTable table = data.getTable();
             int row = table.rowAtPoint(p);
             int col = table.columnAtPoint(p);
-            int index = model.getItemIndex(row);
+            int index = model.toModelRow(row);
             boolean r = isPointOverIcon(table, model, index, p);
 
             if (!r || !CellActions.canPerform(model, table, row, col)) {
@@ -132,7 +132,7 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
         return true;
     }
 
-    private boolean isPointOverIcon(DataTable table, ItemTableModel model, int i, Point p) {
+    private boolean isPointOverIcon(DataTable table, RecordModel model, int i, Point p) {
         int dx = 0;
         // sum the widths of the columns left of the first column
         for (int n = 0; n < table.getColumnCount(); n++) {

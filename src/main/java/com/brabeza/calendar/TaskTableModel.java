@@ -72,7 +72,7 @@ public class TaskTableModel extends AbstractTableModel
 	 */
 	public void loadTasks(Entry data)
 	{
-		tasks = SPVFrame.getProject().getTasks();
+		tasks = SPVFrame.getEntry().getTasks();
 		if ((tasks != null) && (tasks.size() > 0) && (tasks.getFirst().getId()
 				.equals(new Integer(0))))
 		{

@@ -29,11 +29,11 @@ public class TextInputDialog extends JDialog implements ActionListener {
     public static int result = JOptionPane.CANCEL_OPTION;
 
     // labels for button in the data input dialog
-    private static final String cancelLabel = Messages.getMessage(deobfuscate(toXorChars("")));
-    private static final String okLabel = Messages.getMessage(deobfuscate(toXorChars("")));
-    private static final String pasteLabel = Messages.getMessage(deobfuscate(toXorChars("")));
-    private static final String documentLabel = Messages.getMessage(deobfuscate(toXorChars("")));
-    private static final String linkLabel = Messages.getMessage(deobfuscate(toXorChars("")));
+    private static final String cancelLabel = Messages.getMessage("textinput.cancel");
+    private static final String okLabel = Messages.getMessage("textinput.ok");
+    private static final String pasteLabel = Messages.getMessage("textinput.paste");
+    private static final String documentLabel = Messages.getMessage("textinput.document");
+    private static final String linkLabel = Messages.getMessage("textinput.link");
 
 
     // main panel
@@ -48,18 +48,18 @@ public class TextInputDialog extends JDialog implements ActionListener {
 
     private static final String strings[] = new String[]{
 
+            "textinput.documenturl",
+            "textinput.cancelled",
+            "textinput.linkurl",
+            java.awt.BorderLayout.SOUTH,
+            "textinput.warning",
+            java.awt.BorderLayout.CENTER,
+            "textinput.label",
+            "textinput.title",
             deobfuscate(toXorChars("")),
             deobfuscate(toXorChars("")),
             deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
-            deobfuscate(toXorChars("")),
+            "textinput.noclipboard",
     };
 
     public static String getInputText() {
@@ -85,6 +85,7 @@ public class TextInputDialog extends JDialog implements ActionListener {
 
     public static void show(Component c, boolean warningIsVisible, boolean upholdCancel) {
         int aSwitch = LicenseFile.flag;
+        result = JOptionPane.CANCEL_OPTION;
 
         // identify a Frame that contains the dialog
         Frame parent = JOptionPane.getFrameForComponent(c);
@@ -290,20 +291,12 @@ public class TextInputDialog extends JDialog implements ActionListener {
     // single-character strings get their first character XORed once more
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        int length;
-        do {
-            length = chars.length;
-            if (length >= 2) {
-                return chars;
-            }
-        } while (length == 0);
-        chars[0] = (char) (chars[0] ^ 0x56);
+        if (chars.length == 1) chars[0] = (char) (chars[0] ^ 0x56);
         return chars;
     }
 
     private static String deobfuscate(char[] chars) {
-        int i = 0;
-        do {
+        for (int i = 0; i < chars.length; i++) {
             switch (i % 5) {
                 case 0:
                     chars[i] = (char) (chars[i] ^ 25);
@@ -321,8 +314,7 @@ public class TextInputDialog extends JDialog implements ActionListener {
                     chars[i] = (char) (chars[i] ^ 86);
                     break;
             }
-            i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -4,6 +4,7 @@ import com.brabeza.Entry;
 import com.brabeza.Item;
 import com.brabeza.spv.data.shadowData.TimelineData;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -41,6 +42,7 @@ public class TimelinePanel2 extends JPanel implements
     private boolean initialized = false;
     private int width;
     private int height;
+    private final JPanel view = new JPanel(new BorderLayout());
 
     public void init() {
         toolBar = new TimelineToolBar();
@@ -61,6 +63,8 @@ public class TimelinePanel2 extends JPanel implements
         SettingsStore.addListener(strings[0],this);
         SettingsStore.addListener(strings[3],this);
         SettingsStore.addListener(strings[2],this);
+        view.add(toolBar, BorderLayout.NORTH);
+        view.add(scrollPane, BorderLayout.CENTER);
     }
 
     private void readWidth() {
@@ -96,11 +100,11 @@ public class TimelinePanel2 extends JPanel implements
         graph.paintComponent(g);
     }
 
-    public JComponent asComponent() {
-        return this;
+    public JComponent getViewComponent() {
+        return view;
     }
 
-    public int getTypeId() {
+    public int getViewId() {
         return 11;
     }
 
@@ -108,7 +112,7 @@ public class TimelinePanel2 extends JPanel implements
         return scrollPane;
     }
 
-    public void load(Entry entry) throws OutOfMemoryError, Exception {
+    public void displayEntry(Entry entry) throws OutOfMemoryError, Exception {
         graph.clearRange();
         TimelineData shadow = ProjectEvents.ensureTimeline(false);
         if (shadow != null) {
@@ -135,7 +139,7 @@ public class TimelinePanel2 extends JPanel implements
         boolean cancelled = ProjectEvents.cancelled;
         selected = new Vector<Item>();
         for (Item item : (LinkedList<Item>) (LinkedList) entry.getItems()) {
-            if ((Boolean) item.getAttribute(11)) {
+            if ((Boolean) item.getValue(11)) {
                 selected.add(item);
             }
             if (cancelled) {
@@ -196,7 +200,7 @@ public class TimelinePanel2 extends JPanel implements
     public void clear() {
     }
 
-    public void onPreferenceChanged(String name, String s1, String s2) {
+    public void settingChanged(String name, String s1, String s2) {
         if (initialized == false) {
             initialized = true;
             width = 0;
@@ -249,7 +253,7 @@ public class TimelinePanel2 extends JPanel implements
         return AppSupport.getCurrentFont().deriveFont(13.0F);
     }
 
-    public void onItemChanged(Item item) {
+    public void itemSelected(Item item) {
     }
 
     private static final String[] strings;
@@ -284,6 +288,6 @@ public class TimelinePanel2 extends JPanel implements
             decoded[n] = new String(chars).intern();
         }
 
-        strings = decoded;
+        strings = new String[] {"page.printable.height", "page.printable.width", "page.height", "page.width"};
     }
 }

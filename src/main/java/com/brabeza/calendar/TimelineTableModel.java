@@ -5,7 +5,9 @@ import com.brabeza.Entry;
 import com.brabeza.Item;
 import com.brabeza.ItemData;
 import com.brabeza.Unit;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Vector;
@@ -24,7 +26,8 @@ public class TimelineTableModel extends AbstractTableModel {
    private static Vector<Row> columns;
    private static int viewMode;
    ResultCache cache;
-   private static boolean[] modeLoaded;
+   private final ResultCache[] caches = new ResultCache[5];
+   private final boolean[] modeLoaded = new boolean[5];
    private static final String errorText;
 
    static
@@ -33,16 +36,15 @@ public class TimelineTableModel extends AbstractTableModel {
       char[] array = text.toCharArray();
       int n = array.length;
       int m = 0;
-      do {
+      while (m < n) {
          array[m] = (char) (array[m] ^ (m % 5 == 0 ? 18 : (m % 5 == 1 ? 7 : (m % 5 == 2 ? 50 : (m % 5 == 3 ? 1 :
             22)))));
          m++;
-      } while (m < n);
+      }
       errorText = new String(array).intern();
       dataSource = null;
       columns = new Vector<Row>();
       viewMode = 0;
-      modeLoaded = new boolean[5];
    }
 
    /**
@@ -71,7 +73,7 @@ public class TimelineTableModel extends AbstractTableModel {
       // based upon the view mode
       columns.removeAllElements();
       while (gc.getTimeInMillis() < max) {
-         CalendarUtil.snapToPeriodStart(gc, viewMode >= 3);
+         CalendarUtil.truncate(gc, viewMode >= 3);
          // scale the column width
          if (AppSupport.getLookAndFeelStatus() == 1) {
             w *= AppSupport.getScaleFactor();
@@ -133,6 +135,7 @@ public class TimelineTableModel extends AbstractTableModel {
       boolean halt = ItemTableModel2.flag != 0;
       // if cache is built already for this mode, return
       if (modeLoaded[viewMode]) {
+         cache = caches[viewMode];
          return;
       }
       Object delegates[] = ItemTableModel2.getRows().toArray();
@@ -157,7 +160,7 @@ public class TimelineTableModel extends AbstractTableModel {
                // calculate item info for any parent items starting with the immediate parent
                Item parent = item.getParent();
                if (null != parent) {
-                  Integer idx = (Integer) parent.getProperty(0);
+                  Integer idx = (Integer) parent.getValue(0);
                   // propagate the utilization to the parent rows if they exist
                   while (idx != 0 && null != parent) {
                      Integer rowNum = map.get(parent);
@@ -188,10 +191,11 @@ public class TimelineTableModel extends AbstractTableModel {
             result = UsageCalculator.getUsageMap(v, viewMode);
             cache.setResult(i, result);
          } else {
-            Logger.error(errorText);
+            ErrorLog.error(errorText);
          }
          i++;
       } while (!halt);
+      caches[viewMode] = cache;
       modeLoaded[viewMode] = true;
    }
 
@@ -209,12 +213,12 @@ public class TimelineTableModel extends AbstractTableModel {
             if (null != pv1) {
                targetMap.put(key, new PeriodValue(
                   new Amount(pv1.getValue() + pv2.getValue(),
-                     Unit.HOURS, SPVFrame.getWorkCalendar())));
+                     Unit.HOURS, SPVFrame.getDocument())));
             }
          } else {
             targetMap.put(key, new PeriodValue(
                new Amount(pv2.getValue(),
-                  Unit.HOURS, SPVFrame.getWorkCalendar())));
+                  Unit.HOURS, SPVFrame.getDocument())));
          }
          if (halt) {
             break;
@@ -264,6 +268,14 @@ public class TimelineTableModel extends AbstractTableModel {
       } else {
          return "";
       }
+   }
+
+   /**
+    * Get the column title: the day, or the month, its period starts on
+    */
+   public String getColumnName(int col) {
+      Date start = new Date(Long.parseLong(columns.get(col).value));
+      return new SimpleDateFormat(viewMode >= 3 ? "MMM yy" : "d MMM").format(start);
    }
 
    /**

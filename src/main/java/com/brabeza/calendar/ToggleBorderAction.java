@@ -26,7 +26,7 @@ class ToggleBorderAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        if(owner.bordersSwapped) {
+        {
 
             owner.bordersSwapped = !owner.bordersSwapped;
 

@@ -14,6 +14,6 @@ class ToolbarAction extends AbstractAction {
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-    SPVFrame.controller.execute(SPVFrame.currentView);
+    SPVFrame.controller.execute(SPVFrame.views.getSelected());
   }
 }

@@ -31,31 +31,31 @@ public class UsageCalculator {
       int n = array.length;
       int m = 0;
       int r;
-      do {
+      while (m < n) {
          r = m % 5;
          array[m] = (char) (array[m] ^ (r == 0 ? 20 : (r == 1 ? 22 : (r == 2 ? 106 : (r == 3 ? 86 : 4)))));
          m++;
-      } while (m < n);
+      }
       texts[0] = new String(array).intern();
       String text1 = "";
       array = text1.toCharArray();
       n = array.length;
       m = 0;
-      do {
+      while (m < n) {
          r = m % 5;
          array[m] = (char) (array[m] ^ (r == 0 ? 20 : (r == 1 ? 22 : (r == 2 ? 106 : (r == 3 ? 86 : 4)))));
          m++;
-      } while (m < n);
+      }
       texts[1] = new String(array).intern();
       String text2 = "";
       array = text2.toCharArray();
       n = array.length;
       m = 0;
-      do {
+      while (m < n) {
          r = m % 5;
          array[m] = (char) (array[m] ^ (r == 0 ? 20 : (r == 1 ? 22 : (r == 2 ? 106 : (r == 3 ? 86 : 4)))));
          m++;
-      } while (m < n);
+      }
       texts[2] = new String(array).intern();
       messages = texts;
       cache = new HashMap<ItemData, ArrayList<HashMap<String, PeriodValue>>>();
@@ -103,7 +103,7 @@ public class UsageCalculator {
       }
       ArrayList<HashMap<String, PeriodValue>> v = cache.get(itemData);
       if (null == v) {
-         Logger.error(messages[0] + viewMode + messages[1] + itemData.getItem().getProperty(1));
+         ErrorLog.error(messages[0] + viewMode + messages[1] + itemData.getItem().getValue(1));
          return null;
       } else {
          return v.get(viewMode);
@@ -129,7 +129,7 @@ public class UsageCalculator {
          GregorianCalendar.getInstance();
       itemStart.setTime(itemData.getStart());
       long max = itemStart.getTimeInMillis();
-      CalendarUtil.snapToPeriodStart(itemStart, false);
+      CalendarUtil.truncate(itemStart, false);
       GregorianCalendar itemEnd;
       double calEnd;
       // get the work schedule and the distribution curve
@@ -150,12 +150,12 @@ public class UsageCalculator {
       }
 
       ActivityState atype = (ActivityState)
-         item.getProperty(180);
+         item.getValue(180);
 
       double totalavg;
       // calculate the average for each of the 10 slots
       switch (atype) {
-         case FIXED_EFFORT:
+         case FIXED_UNITS:
             totalavg = (minutes / 10);
             break;
          case FIXED_WORK:
@@ -199,7 +199,7 @@ public class UsageCalculator {
                break;
             case 3:
             case 4:
-               CalendarUtil.snapToPeriodStart(itemStart, true); // snap to the start of the period
+               CalendarUtil.truncate(itemStart, true); // snap to the start of the period
                itemEnd.setTimeInMillis(itemStart.getTimeInMillis());
                itemEnd.add(Calendar.MONTH, 1);  // one month
                break;
@@ -278,21 +278,23 @@ public class UsageCalculator {
             currentTime = TimeSnapper.getDate().getTime();
             break;
          default:
-            Logger.error(messages[2]);
-            return null;
+            ErrorLog.error(messages[2]);
+            currentTime = TimelineDates.getStart().getTime();
       }
-      long spacer = 86400000L * wkdayInc; // length of one period
-      currentTime += spacer;
+      GregorianCalendar spacer = new GregorianCalendar(); // steps of one period from the day of currentTime
+      spacer.setTimeInMillis(currentTime);
+      CalendarUtil.truncate(spacer, false);
+      spacer.add(Calendar.DATE, wkdayInc);
       // push currentTime out until it is larger than the start of the selection
-      while (currentTime < max || (!halt && (max == currentTime))) {
-         currentTime += spacer;
+      while (spacer.getTimeInMillis() < max || (!halt && (max == spacer.getTimeInMillis()))) {
+         spacer.add(Calendar.DATE, wkdayInc);
          if (halt) {
             break;
          }
       }
-      currentTime -= spacer;
+      spacer.add(Calendar.DATE, -wkdayInc);
       // step back to the last period start not after the start of the selection
-      itemStart.setTimeInMillis(currentTime);
+      itemStart.setTimeInMillis(spacer.getTimeInMillis());
       itemStart = (GregorianCalendar) itemStart.clone();
       return itemStart;
    }
@@ -316,7 +318,7 @@ public class UsageCalculator {
       // create a map that sums all items using this item
       HashMap<String, PeriodValue> lm = new HashMap<String, PeriodValue>();
       for (ItemData s : cache.keySet()) {
-         if (s.getResource().getId() == item.getId()) {
+         if (s.getResource().getId().equals(item.getId())) {
             hm = cache.get(s).get(mode);
             for (String dateKey : hm.keySet()) {
                key = dateKey;

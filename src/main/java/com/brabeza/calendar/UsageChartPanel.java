@@ -164,7 +164,7 @@ public class UsageChartPanel extends JPanel
 			}
 			
 			// Draw timeline
-			painter.render(g);			
+			painter.draw(g);			
 		}
 	} 
 			
@@ -222,7 +222,7 @@ public class UsageChartPanel extends JPanel
 		float nEndDraw = timeScale.getPosition(startDate);
 		painter.addLine(true, x, y, nEndDraw, y);
 		painter.addLine(true, x, y + 13 - 1, nEndDraw, y + 13 - 1);
-		painter.addText(true, labels[1],-60, getHeight()-2);
+		painter.drawString(true, labels[1],-60, getHeight()-2);
 		float pos2=0;
 		while(pos2<=nEndDraw){
 			painter.setColor(true, UsageChartPanel.this.blackColor);									
@@ -235,12 +235,12 @@ public class UsageChartPanel extends JPanel
 		{							
 			if(labelText.length() > 4)
 			{								 
-				painter.addText(true, labels[0], pos, getHeight()-2);
+				painter.drawString(true, labels[0], pos, getHeight()-2);
 				if(bQuickReturn)
-					painter.addText(true, labelText + "", pos + (labelText + "").length()/2, getHeight()-2);										
+					painter.drawString(true, labelText + "", pos + (labelText + "").length()/2, getHeight()-2);										
 			}
 			else
-				painter.addText(true, labelText + "", pos + (labelText + "").length()/2, getHeight()-2);
+				painter.drawString(true, labelText + "", pos + (labelText + "").length()/2, getHeight()-2);
 			
 			// Restore original colors
 			painter.setColor(true, UsageChartPanel.this.blackColor);

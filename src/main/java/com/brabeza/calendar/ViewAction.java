@@ -16,16 +16,17 @@ class ViewAction extends AbstractAction
   }
 
   public void actionPerformed(ActionEvent event) {
-    if ((SPVFrame.viewPanel.currentView() instanceof ViewController)) {
-      ViewController viewController = (ViewController)SPVFrame.viewPanel.currentView();
+    if ((SPVFrame.views.getSelected() instanceof ViewController)) {
+      ViewController viewController = (ViewController)SPVFrame.views.getSelected();
       viewController.performViewAction();
+      return;
     }
-    if (SPVFrame.viewPanel.currentView() == SPVFrame.primaryView) {
+    if (SPVFrame.views.getSelected() == SPVFrame.primaryView) {
       SPVFrame.primaryView.performViewAction();
       if (Messages.counter == 0)
         return;
     }
-    if (SPVFrame.viewPanel.currentView() == SPVFrame.secondaryView)
+    if (SPVFrame.views.getSelected() == SPVFrame.secondaryView)
       SPVFrame.secondaryView.performViewAction();
   }
 }

@@ -1,0 +1,11 @@
+package com.brabeza;
+
+/**
+ * A project could not be saved.
+ */
+public class SaveException extends Exception {
+
+    public SaveException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brabeza.calendar;
+
+/**
+ * What a {@link DateInputDialog} asks for.
+ */
+public enum DatePart {
+  DATE, NUMBER
+}
