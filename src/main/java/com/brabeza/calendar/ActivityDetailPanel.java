@@ -300,6 +300,7 @@ public class ActivityDetailPanel extends FormPanel
 			
 			tabHolder.addComponent(tabs);
 			instance.addComponent(tabHolder);
+			instance.revalidate();
 			
 			placeholder();
 			if (!flag) {
@@ -872,7 +873,7 @@ public class ActivityDetailPanel extends FormPanel
 	public void dataModelChanged(DataModelListener dataModel) {
 		projectModel = dataModel;
 		selectedActivity = projectModel.getSelectedItem();
-		refreshDetails();
+		if (null != nextButton) { refreshDetails(); }
 	}
 
 	public int getViewId() {
@@ -943,15 +944,15 @@ public class ActivityDetailPanel extends FormPanel
 		"activitydetailpanel.next",//
 		"activitydetailpanel.complete",//
 		"activitydetailpanel.name",//
-		unscramble(scramble("")),//
+		"activitydetailpanel.link",//
 		"activitydetailpanel.fixedduration",//
 		"activitydetailpanel.fixedunits",//
-		unscramble(scramble("")),//
-		unscramble(scramble("")),//
+		"activitydetailpanel.linkhint",//
+		"activitydetailpanel.links",//
 		"activitydetailpanel.fixedwork",//
 		unscramble(scramble("")),//
 		unscramble(scramble("")),//
-		unscramble(scramble("")),//
+		"activitydetailpanel.openlink",//
 		unscramble(scramble("")),//
 	};
 

@@ -37,7 +37,7 @@ class ComboSelectionListener implements ItemListener {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        key = "optionsdialog.unit.range";
+        key = "optionsdialog.unit.all";
     }
 
 }

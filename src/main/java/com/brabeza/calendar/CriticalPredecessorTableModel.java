@@ -12,6 +12,11 @@ public class CriticalPredecessorTableModel extends PredecessorTableModel {
     }
 
     @Override
+    public String getColumnName(int col) {
+        return 1 == col ? Messages.getMessage("criticalpredecessortablemodel.name") : super.getColumnName(col);
+    }
+
+    @Override
     boolean accepts(Item predecessor) {
         return null != predecessor.getTask() && predecessor.getTask().getCritical();
     }

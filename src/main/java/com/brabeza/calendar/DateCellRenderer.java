@@ -2,6 +2,8 @@ package com.brabeza.calendar;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.Calendar;
 
 import javax.swing.JTable;
@@ -16,6 +18,7 @@ public class DateCellRenderer extends DefaultTableCellRenderer
     private static Color weekendBackground   = new Color(235, 235, 235);
     private static Color selectedBackground  = new Color(220, 220, 255);
     private static Color highlightBackground = new Color(255, 252, 196);
+    private static NumberFormat hoursFormat = new DecimalFormat("0.##");
 
     // Class constructor.
     public DateCellRenderer(TimelineTableModel model) {
@@ -30,6 +33,9 @@ public class DateCellRenderer extends DefaultTableCellRenderer
                                                     int rowIndex, int columnIndex)
     {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, columnIndex);
+        // Hours only, so that they fit the narrow period columns.
+        if(value instanceof PeriodValue)
+            setText(hoursFormat.format(((PeriodValue)value).getValue()) + Messages.getMessage("datecellrenderer.hours"));
 
         // Remove icons and tooltips, if any.
         this.setIcon(null);

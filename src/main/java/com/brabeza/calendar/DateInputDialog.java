@@ -118,6 +118,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
       switch (ModeOrdinals.map[mode.ordinal()]) {
       case 1:
         parsed = parseDate(text);
+        if (parsed == null) { ErrorLog.showWarning(Messages.getMessage("dateinputdialog.invalid")); return; }
         result = 1;
         setVisible(false);
         if (byteIn == 0) {

@@ -15,5 +15,10 @@ class FixedWidthPanel extends JPanel {
         return new Dimension(CalendarPanel.panelWidth, 30);
     }
 
+    @Override
+    public Dimension getMaximumSize() {
+        return getPreferredSize();
+    }
+
     final ContentPanel owner;
 }

@@ -57,6 +57,7 @@ public class ItemPanel extends JPanel implements ProjectListener {
         scaleBox = new JComboBox<String>(new String[] {
             Messages.getMessage("itempanel.day"), Messages.getMessage("itempanel.threedays"),
             Messages.getMessage("itempanel.week"), Messages.getMessage("itempanel.month") });
+        scaleBox.setMaximumSize(scaleBox.getPreferredSize());
         scaleBox.addActionListener(e -> {
             grid.reloadColumns(scaleBox.getSelectedIndex());
             refresh();

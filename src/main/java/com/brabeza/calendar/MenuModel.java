@@ -76,17 +76,19 @@ class MenuModel {
         item(view, "menu.view.first", new ActionHandler(SPVFrame.views));
         view.add(host.refreshAction);
         item(view, "menu.view.redisplay", new RefreshActionListener(SPVFrame.views));
+        view.add(new ResetAction(frame, Messages.getMessage("menu.view.reset"), null));
         view.add(new ToggleBorderAction(this, Messages.getMessage("menu.view.borders"), null,
                 new EmptyBorder(2, 2, 2, 2), new BevelBorder(BevelBorder.LOWERED)));
         view.add(new ViewAction(this, Messages.getMessage("menu.view.annotate"), null));
         view.add(new ToolbarAction(this, Messages.getMessage("menu.view.copy"), null));
+        view.add(SPVFrame.savedFilters());
         view.addSeparator();
         view.add(host.predecessorAction);
         view.add(new CriticalPredecessorAction(this, Messages.getMessage("menu.view.critical")));
         bar.add(view);
 
         JMenu tools = new JMenu(Messages.getMessage("menu.tools"));
-        item(tools, "menu.tools.options", e -> OptionsDialog.show(SPVFrame.mainFrame));
+        item(tools, "menu.tools.options", e -> { OptionsDialog.show(SPVFrame.mainFrame); SPVFrame.refresh(false); });
         tools.add(host.applyAction);
         bar.add(tools);
 

@@ -6,7 +6,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * A short text field that takes at most <code>digits</code> characters; it may stay empty.
+ * A short text field that takes at most <code>digits</code> digits; it may stay empty.
+ * Other characters are not filtered and do not count: EntryPanel enters a dd/mm/yy date in a 6-digit field.
  */
 public class NumberField extends JTextField {
 
@@ -14,12 +15,29 @@ public class NumberField extends JTextField {
         super(new PlainDocument() {
             @Override
             public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
-                if (null != str) {
-                    int room = Math.max(0, digits - getLength());
-                    super.insertString(offset, str.substring(0, Math.min(room, str.length())), a);
+                if (null == str) {
+                    return;
                 }
+                int room = digits - countDigits(getText(0, getLength()));
+                int end = 0;
+                for (; end < str.length(); end++) {
+                    if (Character.isDigit(str.charAt(end)) && room-- <= 0) {
+                        break;
+                    }
+                }
+                super.insertString(offset, str.substring(0, end), a);
             }
         }, text, digits);
         setMaximumSize(getPreferredSize());
+    }
+
+    private static int countDigits(String s) {
+        int n = 0;
+        for (char c : s.toCharArray()) {
+            if (Character.isDigit(c)) {
+                n++;
+            }
+        }
+        return n;
     }
 }

@@ -27,7 +27,7 @@ final class OpenFileAction
                 String s = AppSupport.getParentPath(SPVFrame.getCurrentPath(), true);
                 file = new File((new StringBuilder()).append(s).append(fileName).toString());
                 if (!file.exists())
-                    return;
+                    { BrowserLauncher.openURL(path); return; }
             }
             BrowserLauncher.openURL(file.getAbsolutePath());
         }

@@ -202,17 +202,17 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             "optionsdialog.collate",                    // 25
             "optionsdialog.all",                        // 26
             "optionsdialog.paper.plain",                // 27
-            "optionsdialog.count",                      // 28
+            decodeString(decodeChars("")),              // 28
             decodeString(decodeChars("")),              // 29
             "range",                                    // 30
             "optionsdialog.pages.after",                // 31
             "optionsdialog.pages.before",               // 32
             "optionsdialog.paper",                      // 33
-            "optionsdialog.unit.range",                 // 34
+            "optionsdialog.unit.all",                   // 34
             decodeString(decodeChars("")),              // 35
             "optionsdialog.reverse",                    // 36
             "single",                                   // 37
-            "optionsdialog.unit.single",                // 38
+            "optionsdialog.unit.each",                  // 38
             "optionsdialog.printing",                   // 39
             "date.projectformat",                       // 40
             "optionsdialog.required",                   // 41

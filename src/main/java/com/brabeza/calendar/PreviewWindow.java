@@ -45,7 +45,7 @@ public class PreviewWindow extends JFrame implements ActionListener
 
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(pagePanel), BorderLayout.CENTER);
-        setSize((int)AppSupport.scaled(700), (int)AppSupport.scaled(800));
+        setSize((int)AppSupport.scaled(960), (int)AppSupport.scaled(760));
         setLocationRelativeTo(SPVFrame.mainFrame);
     }
 

@@ -196,7 +196,10 @@ public class ProjectContext extends JPanel implements ProjectListener {
             origin.setTime(entry.getStartDate());
         }
         CalendarUtil.truncate(origin, viewState.zoomLevel >= 3);
-        TimeSnapper.setDate(origin.getTime());
+        TimeSnapper snapper = new TimeSnapper(); // the chart's bars snap to its time of day
+        origin.set(Calendar.HOUR_OF_DAY, snapper.getHours());
+        origin.set(Calendar.MINUTE, snapper.getMinutes());
+        origin.set(Calendar.SECOND, snapper.getSeconds());
         TimeScale scale = new TimeScale(origin.getTime(), viewState.zoomLevel);
         Date end = last != Long.MIN_VALUE ? new Date(last) : entry != null ? entry.getEndDate() : null;
         periodCount = end == null ? 0 : (int) Math.ceil(scale.periods(end)) + 1;

@@ -13,12 +13,14 @@ import java.util.Collection;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import com.brabeza.DateRanges;
 import com.brabeza.Document;
 import com.brabeza.Entry;
+import com.brabeza.ProjectItem;
 import com.brabeza.spv.data.shadowData.ShadowDataFileException;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 
@@ -265,14 +267,13 @@ public class SPVFrame extends JFrame {
     }
 
     static void refresh(boolean all) {
-        if (all)
-            RefreshablePanel.refresh(views);
+        resetCursor(all);
         mainFrame.repaint();
     }
 
     /** Lays out the selected view again, after the page setup changed. */
     void refreshView() {
-        refresh(true);
+        RefreshablePanel.refresh(views);
     }
 
     static Component getTable() {
@@ -283,9 +284,22 @@ public class SPVFrame extends JFrame {
         ActivityDetailPanel.getInstance().dataModelChanged(model);
     }
 
+    /** The mouse is over a column that filters or opens a view on a click. */
     static void showFilterPopup() {
-        views.showView(1);
-        getFilterPanel().requestFocusInWindow();
+        showHandCursor();
+    }
+
+    /** The saved filters: the three task types and the reset filter. */
+    static JMenu savedFilters() {
+        JMenu menu = new JMenu(Messages.getMessage("menu.view.filters"));
+        int[] fields = { 7, 189, 11 };
+        String[] names = { FilterToolBar.TYPE_OPTION_1, FilterToolBar.TYPE_OPTION_2, FilterToolBar.TYPE_OPTION_3 };
+        for (int i = 0; i < fields.length; i++)
+            menu.add(new OpenItemAction(mainFrame, names[i], null,
+                    new ProjectItem(FilterField.TYPE, DateRanges.format(DateRanges.ofType(fields[i])))));
+        String reset = Messages.getMessage("filtertoolbar.reset");
+        menu.add(new OpenItemAction(mainFrame, reset, null, new ProjectItem(reset, null)));
+        return menu;
     }
 
     private static int busy;
@@ -322,9 +336,8 @@ public class SPVFrame extends JFrame {
         endAction();
     }
 
+    /** Called by a calendar box as it paints; Swing already repaints it, so there is nothing to prepare. */
     static void prepareRepaint() {
-        if (calendarView != null)
-            calendarView.repaint();
     }
 
     static void showWaitCursor() {

@@ -8,20 +8,15 @@ import java.util.Date;
  */
 public class TimeSnapper {
 
-    private static Date date = null;
-
     private final Calendar time = Calendar.getInstance();
 
     public TimeSnapper() {
         time.setTime(getDate());
     }
 
+    // The chart starts where the usage periods do.
     public static Date getDate() {
-        return date != null ? date : TimelineDates.getStart();
-    }
-
-    public static void setDate(Date d) {
-        date = d;
+        return TimelineDates.getStart();
     }
 
     public int getHours() {

@@ -61,9 +61,11 @@ public class TimelinePanel extends JComponent implements ScaleListener, Selectio
         ProjectEvents.getInstance().addSelectionListener(this);
     }
 
+    /** Forgets the range and turns the timeline on again (the default) before a project is shown. */
     public void clearRange() {
         startDate = null;
         endDate = null;
+        enabled = true;
         setRepaintNeeded(true);
     }
 
@@ -165,11 +167,12 @@ public class TimelinePanel extends JComponent implements ScaleListener, Selectio
             painter.add(new DashedLine(painter, left, y + rowHeight, right - left));
             painter.setColor(true, guideColor);
             String name = String.valueOf(item.getValue(1));
-            if (x2 - x1 < 1) {
+            if (Boolean.TRUE.equals(item.getValue(189)) || x2 - x1 < 1) {
                 int size = milestone.getWidth();
                 painter.add(new ImagePainter(painter, milestone, x1 - size / 2, top + (barHeight - size) / 2, null));
                 remember(item, x1 - size / 2, top, size, barHeight);
                 x2 = x1 + size / 2;
+                x1 -= size / 2;
             } else {
                 painter.add(new RoundRectShape2(painter, x1, top, x2 - x1, barHeight, 6, 6));
                 painter.setColor(true, barColor);
@@ -216,7 +219,7 @@ public class TimelinePanel extends JComponent implements ScaleListener, Selectio
             float y2 = position(clip((Date) item.getValue(3)), top, bottom);
             float left = x + (columnWidth - barWidth) / 2;
             String name = String.valueOf(item.getValue(1));
-            if (y2 - y1 < 1) {
+            if (Boolean.TRUE.equals(item.getValue(189)) || y2 - y1 < 1) {
                 int size = milestone.getWidth();
                 painter.add(new ImagePainter(painter, milestone, left + (barWidth - size) / 2, y1 - size / 2, null));
                 remember(item, left, y1 - size / 2, barWidth, size);

@@ -114,6 +114,10 @@ public class TimelinePanel2 extends JPanel implements
 
     public void displayEntry(Entry entry) throws OutOfMemoryError, Exception {
         graph.clearRange();
+        if (entry == null) {
+            clear();
+            return;
+        }
         TimelineData shadow = ProjectEvents.ensureTimeline(false);
         if (shadow != null) {
             restoreState(shadow, entry);
@@ -198,6 +202,9 @@ public class TimelinePanel2 extends JPanel implements
     }
 
     public void clear() {
+        mouseHandler.setLabel(null);
+        ProjectEvents.getInstance().setTimeline(null, null, false);
+        ProjectEvents.getInstance().setSelectedItems(null, false);
     }
 
     public void settingChanged(String name, String s1, String s2) {

@@ -162,7 +162,7 @@ public class TimelineTableModel extends AbstractTableModel {
                if (null != parent) {
                   Integer idx = (Integer) parent.getValue(0);
                   // propagate the utilization to the parent rows if they exist
-                  while (idx != 0 && null != parent) {
+                  while (null != parent) {
                      Integer rowNum = map.get(parent);
                      if (null != rowNum) {
                         if (cache.getResult(i).size() > 0) {
@@ -275,7 +275,7 @@ public class TimelineTableModel extends AbstractTableModel {
     */
    public String getColumnName(int col) {
       Date start = new Date(Long.parseLong(columns.get(col).value));
-      return new SimpleDateFormat(viewMode >= 3 ? "MMM yy" : "d MMM").format(start);
+      return new SimpleDateFormat(viewMode >= 3 ? "MMM yy" : "d/M").format(start);
    }
 
    /**

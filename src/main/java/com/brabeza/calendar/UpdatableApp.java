@@ -3,7 +3,7 @@ package com.brabeza.calendar;
 /**
  * An application that can be updated from the toolbar.
  */
-interface UpdatableApp {
+public interface UpdatableApp {
 
     void update();
 }

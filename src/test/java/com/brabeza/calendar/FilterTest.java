@@ -1,0 +1,180 @@
+package com.brabeza.calendar;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.brabeza.DateRanges;
+import com.brabeza.Entry;
+import com.brabeza.Item;
+import com.brabeza.ProjectItem;
+
+class FilterTest {
+    @TempDir
+    static Path dir;
+
+    static FilterToolBar bar;
+
+    @BeforeAll
+    static void load() throws Exception {
+        if (SPVFrame.mainFrame == null) {
+            System.setProperty("user.home", dir.toString());
+            SPVFrame.main(new String[0]);
+        }
+        for (int i = 0; i < 200 && (SPVFrame.mainFrame == null || !SPVFrame.mainFrame.isShowing()); i++)
+            Thread.sleep(100);
+        Entry old = SPVFrame.getEntry();
+        SPVFrame.openFile(TestProjects.write(dir).getPath());
+        for (int i = 0; i < 300 && !shown(old); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        bar = SPVFrame.getFilterPanel();
+    }
+
+    /** whether the task sheet shows a newly loaded project */
+    private static boolean shown(Entry old) {
+        Entry entry = SPVFrame.getEntry();
+        RecordModel model = SPVFrame.getRecordModel();
+        return entry != null && entry != old && model.getItemCount() > 0 && model.getItem(0) == entry.getItems().get(1);
+    }
+
+    /** names of the loaded tasks that pass the filter string */
+    private static List<String> passing(String filter) {
+        Entry entry = SPVFrame.getEntry();
+        assertTrue(entry.hasField(filter));
+        List<String> names = new ArrayList<String>();
+        for (Item item : entry.getItems())
+            if (entry.matches(item, filter))
+                names.add(item.getName());
+        return names;
+    }
+
+    private static List<String> items(JComboBox<?> combo) {
+        List<String> l = new ArrayList<String>();
+        for (int i = 0; i < combo.getItemCount(); i++)
+            l.add((String) combo.getItemAt(i));
+        return l;
+    }
+
+    /** the task names left in the task sheet */
+    private static List<String> sheet() {
+        RecordModel model = SPVFrame.getRecordModel();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < model.getRowCount(); i++)
+            names.add(model.getItem(model.toModelRow(i)).getName());
+        return names;
+    }
+
+    private static String slot(FilterField field) {
+        return bar.getFilterValues().get(field.ordinal());
+    }
+
+    @Test
+    void rangesKeepTheTasksInsideOutsideOrSpanningAPeriod() throws Exception {
+        Entry entry = SPVFrame.getEntry();
+        GregorianCalendar d11 = new GregorianCalendar(2024, 2, 11), d15 = new GregorianCalendar(2024, 2, 15);
+        assertEquals(Arrays.asList("Build", "Docs"), passing(entry.format(DateRanges.customRange(d11.getTime(), d15.getTime()))));
+        assertEquals(Arrays.asList("Design", "Write spec", "Review spec", "Test", "Ship"),
+            passing(entry.format(DateRanges.between(d11.getTime(), d15.getTime(), false))));
+        assertEquals(Arrays.asList("Sample", "Test"), passing(entry.format(DateRanges.singleDay(new GregorianCalendar(2024, 2, 20).getTime()))));
+        // the toolbar's presets, taken from a given day
+        SwingUtilities.invokeAndWait(() -> bar.applyDatePreset(FilterToolBar.DATE_WEEK, new GregorianCalendar(2024, 2, 13)));
+        assertEquals(Arrays.asList("Build", "Docs"), passing(slot(FilterField.DATE)));
+        SwingUtilities.invokeAndWait(() -> bar.applyDatePreset(FilterToolBar.DATE_WEEK_SPAN, new GregorianCalendar(2024, 2, 7)));
+        assertEquals(Arrays.asList("Sample", "Design", "Write spec", "Review spec"), passing(slot(FilterField.DATE)));
+        assertFalse(entry.hasField(FilterToolBar.DATE_ALL));
+    }
+
+    @Test
+    void combosListTheLevelsAndResourcesAndSendNothingUnlicensed() throws Exception {
+        assertEquals(Arrays.asList(FilterToolBar.LEVEL_ALL, FilterToolBar.LEVEL_OPTION, "1", "2"), items(bar.getLevelCombo()));
+        assertEquals(Arrays.asList(FilterToolBar.RESOURCE_ALL, "Ann", "Bob", "Cy"), items(bar.getResourceCombo()));
+        List<String> before = sheet();
+        SwingUtilities.invokeAndWait(() -> bar.getLevelCombo().setSelectedItem("1"));
+        assertEquals(Arrays.asList("Sample", "Design", "Build", "Test", "Docs", "Ship"), passing(slot(FilterField.LEVEL)));
+        SwingUtilities.invokeAndWait(() -> bar.getResourceCombo().setSelectedItem("Bob"));
+        assertEquals(Arrays.asList("Build", "Docs"), passing(slot(FilterField.RESOURCE)));
+        assertTrue(LicenseState.isReadOnly());
+        assertNull(ConfigContext.getFilterRequest());
+        assertEquals(before, sheet());
+        SwingUtilities.invokeAndWait(() -> bar.resetSelections());
+    }
+
+    @Test
+    void aSavedFilterLeavesOnlyItsTasksInTheSheet() throws Exception {
+        String milestones = SPVFrame.getEntry().format(DateRanges.ofType(189));
+        OpenItemAction open = new OpenItemAction(SPVFrame.mainFrame, "Milestones", null, new ProjectItem(FilterField.TYPE, milestones));
+        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+        assertEquals(Arrays.asList("Ship"), sheet());
+        assertEquals(milestones, slot(FilterField.TYPE));
+        OpenItemAction reset = new OpenItemAction(SPVFrame.mainFrame, "Reset", null,
+            new ProjectItem(Messages.getMessage("filtertoolbar.reset"), null));
+        SwingUtilities.invokeAndWait(() -> reset.actionPerformed(null));
+        assertEquals(7, sheet().size());
+        assertEquals(FilterToolBar.TYPE_ALL, slot(FilterField.TYPE));
+    }
+
+    @Test
+    void applyingASpecOfTheLiveListKeepsTheList() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            bar.applyFilter(new FilterSpec("live", bar.getFilterValues()));
+            bar.getTypeCombo().setSelectedItem(FilterToolBar.TYPE_OPTION_1);
+        });
+        assertEquals(5, bar.getFilterValues().size());
+        assertEquals(Arrays.asList("Sample", "Design"), passing(slot(FilterField.TYPE)));
+        SwingUtilities.invokeAndWait(() -> bar.resetSelections());
+    }
+
+    @Test
+    void theCustomRangeDialogGivesStartAndEndInTheirOrder() throws Exception {
+        SwingUtilities.invokeLater(() -> bar.getDateCombo().setSelectedItem(FilterToolBar.DATE_CUSTOM_RANGE));
+        DateRangeDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof DateRangeDialog && w.isShowing())
+                    dialog = (DateRangeDialog) w;
+        }
+        assertNotNull(dialog);
+        java.text.SimpleDateFormat f = DateFormatter.defaultFormatter();
+        LinkedList<javax.swing.JComponent> fields = new LinkedList<javax.swing.JComponent>();
+        collect(dialog, fields);
+        String start = f.format(new GregorianCalendar(2024, 2, 11).getTime());
+        String end = f.format(new GregorianCalendar(2024, 2, 15).getTime());
+        SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JTextField) fields.get(0)).setText(start);
+            ((javax.swing.JTextField) fields.get(1)).setText(end);
+            ((javax.swing.JButton) fields.get(2)).doClick();
+        });
+        for (int i = 0; i < 50 && dialog.isShowing(); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, DateRangeDialog.getResult());
+        assertEquals(start, f.format(DateRangeDialog.getStartDate()));
+        assertEquals(Arrays.asList("Build", "Docs"), passing(slot(FilterField.DATE)));
+        SwingUtilities.invokeAndWait(() -> bar.resetSelections());
+    }
+
+    /** the text fields and buttons in the dialog's order: start, end, OK, Cancel */
+    private static void collect(java.awt.Container c, List<javax.swing.JComponent> fields) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JTextField || child instanceof javax.swing.JButton)
+                fields.add((javax.swing.JComponent) child);
+            else if (child instanceof java.awt.Container)
+                collect((java.awt.Container) child, fields);
+        }
+    }
+}
