@@ -284,19 +284,18 @@ public class ProjectContext extends JPanel implements ProjectListener {
 
     /** The period dates above the chart. */
     class Header extends JComponent {
-        private boolean dirty = true;
-
         Header() {
             setPreferredSize(new Dimension(100, 20));
         }
 
         void setDirty(boolean dirty) {
-            this.dirty = dirty;
+            if (dirty) {
+                repaint();
+            }
         }
 
         @Override
         protected void paintComponent(Graphics g) {
-            dirty = false;
             TimeScale scale = viewState.getTimeScale();
             g.setColor(Color.white);
             g.fillRect(0, 0, getWidth(), getHeight());

@@ -26,7 +26,7 @@ public class UsageChartPanel extends JPanel
 
 	static
 	{
-		labels = new String[] { decode(""), decode("") };
+		labels = new String[] { Messages.getMessage("usagechartpanel.high"), Messages.getMessage("usagechartpanel.caption") };
 	}
 
 	private float marginLeft = 0.0f;

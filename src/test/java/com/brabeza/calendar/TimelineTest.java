@@ -1,0 +1,288 @@
+package com.brabeza.calendar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.brabeza.Item;
+import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
+
+/** The timeline view: chosen tasks as bars between two dates, the date picker, the item chooser, the shadow file. */
+public class TimelineTest {
+
+    @TempDir
+    Path dir;
+
+    static TimelinePanel2 view;
+
+    /** Opens the project in a frame-less set of views, as the program does, with the timeline shown. */
+    static TimelinePanel2 open(String path) throws Exception {
+        onEdt(() -> {
+            frame();
+            SPVFrame.views = new RefreshablePanel();
+            SPVFrame.views.addView(view = new TimelinePanel2());
+            SPVFrame.views.showView(11);
+            return null;
+        });
+        SPVFrame.openFile(path);
+        for (int i = 0; i < 100 && !onEdt(() -> SPVFrame.getEntry() != null && events().getSelectedItems() != null
+                && SPVFrame.getEntry().getItems().containsAll(events().getSelectedItems())); i++) {
+            Thread.sleep(100);
+        }
+        return view;
+    }
+
+    static void frame() {
+        if (SPVFrame.mainFrame == null) {
+            try {
+                System.setProperty("user.home", java.nio.file.Files.createTempDirectory("spv").toString());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            AppSupport.initLocalization();
+            SPVFrame.mainFrame = new SPVFrame();
+            AppSupport.applyFonts(SPVFrame.mainFrame);
+        }
+    }
+
+    static ProjectEvents events() {
+        return ProjectEvents.getInstance();
+    }
+
+    static <T> T onEdt(Callable<T> call) throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = call.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return (T) result[0];
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container && find((Container) child, type, text) != null) {
+                return find((Container) child, type, text);
+            }
+        }
+        return null;
+    }
+
+    static <T extends Window> T window(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static MouseEvent at(Component c, int id, int x, int y) {
+        return new MouseEvent(c, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    /** Paints the view, then reads the bars back through their tooltips: name -> area. */
+    static java.util.Map<String, Rectangle> bars() throws Exception {
+        return onEdt(() -> {
+            view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+            java.util.Map<String, Rectangle> bars = new java.util.TreeMap<>();
+            for (int x = 0; x < view.getWidth(); x += 2) {
+                for (int y = 0; y < view.getHeight(); y += 2) {
+                    String tip = view.getToolTipText(at(view, MouseEvent.MOUSE_MOVED, x, y));
+                    if (tip != null && tip.contains(":")) {
+                        Point p = new Point(x, y);
+                        bars.computeIfAbsent(tip.substring(0, tip.indexOf(':')), k -> new Rectangle(p.x, p.y, 0, 0)).add(x, y);
+                    }
+                }
+            }
+            return bars;
+        });
+    }
+
+    static Item item(String name) {
+        for (Item item : SPVFrame.getEntry().getItems()) {
+            if (name.equals(item.getName())) {
+                return item;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static Date date(int day) {
+        return new Date(124, 2, day);
+    }
+
+    @Test
+    void showsTheChosenTasksBetweenTwoDates() throws Exception {
+        open(TestProjects.write(dir).getPath());
+        assertEquals(Set.of("Ship", "Write spec"), bars().keySet()); // flagged for the timeline, project range
+        onEdt(() -> {
+            events().setTimeline(date(11), date(16), false);
+            events().setSelectedItems(new Vector<>(Arrays.asList(item("Write spec"), item("Build"), item("Test"))), false);
+            return null;
+        });
+        Rectangle build = bars().get("Build");
+        assertEquals(Set.of("Build"), bars().keySet()); // the others lie outside 11-16 March
+        assertTrue(build.width > 5 * build.height);
+    }
+
+    @Test
+    void thePickedStartDateMovesTheTimelineAndIsKeptWithTheProject() throws Exception {
+        String path = TestProjects.write(dir).getPath();
+        open(path);
+        Date[] range = new Date[2];
+        events().addTimelineListener((s, e) -> { range[0] = s; range[1] = e; });
+        Point start = onEdt(() -> {
+            view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+            for (int x = 0; ; x++) {
+                for (int y = 0; y < 80; y++) {
+                    if (view.getToolTipText(at(view, MouseEvent.MOUSE_MOVED, x, y)) != null) {
+                        return new Point(x + 2, y + 2);
+                    }
+                }
+            }
+        });
+        SwingUtilities.invokeLater(() -> view.dispatchEvent(at(view, MouseEvent.MOUSE_CLICKED, start.x, start.y)));
+        DatePickerDialog picker = window(DatePickerDialog.class);
+        AbstractButton ok = find(picker.getContentPane(), AbstractButton.class, Messages.getMessage("datepickerdialog.ok"));
+        onEdt(() -> { find(picker.getContentPane(), JTextField.class, null).setText("no date"); return null; });
+        SwingUtilities.invokeLater(ok::doClick);
+        Window message = null; // the message about the bad date
+        for (int i = 0; i < 100 && message == null; i++, Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                message = w instanceof javax.swing.JDialog && w != picker && w.isShowing() ? w : message;
+            }
+        }
+        Window shown = message;
+        onEdt(() -> { shown.dispose(); return null; });
+        Thread.sleep(200);
+        assertTrue(onEdt(picker::isShowing));
+        String text = new SimpleDateFormat(SettingsStore.get("date.pattern")).format(date(6));
+        onEdt(() -> { find(picker.getContentPane(), JTextField.class, null).setText(text); ok.doClick(); return null; });
+        onEdt(() -> null); // the click on the header ends after the picker closes
+        assertEquals(date(6), range[0]);
+        Date end = range[1];
+
+        range[0] = null;
+        open(path); // closed and opened again: the shadow file brings the range back
+        assertEquals(date(6), range[0]);
+        assertEquals(end, range[1]);
+    }
+
+    record Point(int x, int y) {
+    }
+
+    @Test
+    void tickedTasksShowLiveCancelRestoresThemAcceptKeepsThem() throws Exception {
+        open(TestProjects.write(dir).getPath());
+        AbstractButton select = find(view.getViewComponent(), AbstractButton.class, Messages.getMessage("timelinetoolbar.select"));
+        for (String button : new String[] {"selectiondialog.cancel", "selectiondialog.accept"}) {
+            SwingUtilities.invokeLater(select::doClick);
+            SelectionDialog dialog = window(SelectionDialog.class);
+            onEdt(() -> {
+                JTable table = find(dialog.getContentPane(), JTable.class, null);
+                int row = SPVFrame.getEntry().getItems().indexOf(item("Build"));
+                assertTrue(table.isCellEditable(row, 0));
+                table.setValueAt(Boolean.TRUE, row, 0);
+                return null;
+            });
+            assertEquals(Set.of("Build", "Ship", "Write spec"), bars().keySet());
+            onEdt(() -> { find(dialog.getContentPane(), AbstractButton.class, Messages.getMessage(button)).doClick(); return null; });
+            assertEquals(button.endsWith("cancel") ? Set.of("Ship", "Write spec") : Set.of("Build", "Ship", "Write spec"),
+                    bars().keySet());
+        }
+        Set<Integer> saved = new TreeSet<>(Arrays.asList(
+                ShadowDataFileManager.getInstance().getProjectData().getTimelineData().getSelectedIds()));
+        assertEquals(new TreeSet<>(Arrays.asList(item("Build").getId(), item("Ship").getId(), item("Write spec").getId())), saved);
+    }
+
+    @Test
+    void orientationOnOffAndCopyFromTheToolBar() throws Exception {
+        open(TestProjects.write(dir).getPath());
+        Container bar = view.getViewComponent();
+        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.orientation")).doClick(); return null; });
+        Rectangle spec = bars().get("Write spec");
+        assertTrue(spec.height > spec.width); // time runs down the page
+        assertEquals(Orientation.VERTICAL, ShadowDataFileManager.getInstance().getProjectData().getTimelineData().getOrientation());
+        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.onoff")).doClick(); return null; });
+        assertTrue(bars().isEmpty());
+        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.copy")).doClick(); return null; });
+        Image image = (Image) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+        assertEquals(view.getWidth(), image.getWidth(null));
+        assertEquals(view.getHeight(), image.getHeight(null));
+    }
+
+    @Test
+    void thePageFollowsThePageSetup() throws Exception {
+        open(TestProjects.write(dir).getPath());
+        String[] keys = {"page.printable.width", "page.printable.height"};
+        String[] old = {SettingsStore.get(keys[0]), SettingsStore.get(keys[1])};
+        onEdt(() -> {
+            SettingsStore.set(keys[0], "600");
+            SettingsStore.set(keys[1], "700");
+            return null;
+        });
+        try {
+            assertEquals(600, view.getWidth());
+            assertEquals(700, view.getHeight());
+            assertEquals(Set.of("Ship", "Write spec"), bars().keySet());
+            assertTrue(bars().get("Ship").x > 560);
+        } finally {
+            onEdt(() -> {
+                SettingsStore.set(keys[0], old[0]);
+                SettingsStore.set(keys[1], old[1]);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void theHeaderPaintsWithoutDatesAndShowsANewLabel() throws Exception {
+        onEdt(() -> {
+            frame();
+            DateRangePanel header = new DateRangePanel();
+            BufferedImage before = new BufferedImage(header.getContentWidth(), header.getContentHeight(), BufferedImage.TYPE_INT_ARGB);
+            header.paintComponent(before.createGraphics()); // no dates yet
+            header.setLabel("Another project");
+            BufferedImage after = new BufferedImage(before.getWidth(), before.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            header.paintComponent(after.createGraphics());
+            assertFalse(Arrays.equals(before.getRGB(0, 0, before.getWidth(), before.getHeight(), null, 0, before.getWidth()),
+                    after.getRGB(0, 0, after.getWidth(), after.getHeight(), null, 0, after.getWidth())));
+            return null;
+        });
+    }
+}
