@@ -2,8 +2,18 @@ package com.brabeza.calendar;
 
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 
-import javax.swing.AbstractAction;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Copies;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaPrintableArea;
+import javax.print.attribute.standard.OrientationRequested;
+import javax.print.attribute.standard.SheetCollate;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -14,6 +24,8 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * Builds the main window's menu bar from the program's actions.
@@ -69,6 +81,16 @@ class MenuModel {
             JRadioButtonMenuItem choice = new JRadioButtonMenuItem(Messages.getMessage("view." + v.getViewId()),
                     v == SPVFrame.views.getSelected());
             choice.addActionListener(e -> SPVFrame.views.showView(v.getViewId()));
+            // the view may have changed through a click in another view
+            view.addMenuListener(new MenuListener() {
+                public void menuSelected(MenuEvent e) {
+                    choice.setSelected(v == SPVFrame.views.getSelected());
+                }
+                public void menuDeselected(MenuEvent e) {
+                }
+                public void menuCanceled(MenuEvent e) {
+                }
+            });
             group.add(choice);
             view.add(choice);
         }
@@ -85,6 +107,7 @@ class MenuModel {
         view.addSeparator();
         view.add(host.predecessorAction);
         view.add(new CriticalPredecessorAction(this, Messages.getMessage("menu.view.critical")));
+        item(view, "menu.view.successors", e -> ActivityDetailPanel.setViewMode(ViewMode.PREDECESSOR_SUCCESSOR));
         bar.add(view);
 
         JMenu tools = new JMenu(Messages.getMessage("menu.tools"));
@@ -105,9 +128,9 @@ class MenuModel {
     /** File > Print: prints the current view. */
     static void run() {
         PageSetupDialog setup = SPVFrame.getPageSetup();
-        java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
-        java.awt.print.PageFormat format = job.defaultPage();
-        java.awt.print.Paper paper = new java.awt.print.Paper();
+        PrinterJob job = PrinterJob.getPrinterJob();
+        PageFormat format = job.defaultPage();
+        Paper paper = new Paper();
         // the setup holds the page as laid out (width > height in landscape), the printable size in its right/bottom
         boolean landscape = setup.getWidth() > setup.getHeight();
         paper.setSize(landscape ? setup.getHeight() : setup.getWidth(), landscape ? setup.getWidth() : setup.getHeight());
@@ -117,22 +140,22 @@ class MenuModel {
         else
             paper.setImageableArea(setup.getMarginLeft(), setup.getMarginTop(), setup.getMarginRight(), setup.getMarginBottom());
         format.setPaper(paper);
-        format.setOrientation(landscape ? java.awt.print.PageFormat.LANDSCAPE : java.awt.print.PageFormat.PORTRAIT);
+        format.setOrientation(landscape ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
         job.setPrintable(new ComponentPrintable(SPVFrame.views.getSelected().getViewComponent()), format);
-        javax.print.attribute.PrintRequestAttributeSet attributes = new javax.print.attribute.HashPrintRequestAttributeSet();
-        attributes.add(new javax.print.attribute.standard.Copies(Integer.parseInt(SettingsStore.get(
+        PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+        attributes.add(new Copies(Integer.parseInt(SettingsStore.get(
                 SettingsStore.get("print.selection").equals("range") ? "print.copies.2" : "print.copies.1"))));
         attributes.add(SettingsStore.get("print.collate").equals("true")
-                ? javax.print.attribute.standard.SheetCollate.COLLATED : javax.print.attribute.standard.SheetCollate.UNCOLLATED);
+                ? SheetCollate.COLLATED : SheetCollate.UNCOLLATED);
         try {
             if (job.printDialog(attributes)) {
                 // the page setup decides paper and orientation, not the dialog's defaults
-                attributes.remove(javax.print.attribute.standard.Media.class);
-                attributes.remove(javax.print.attribute.standard.OrientationRequested.class);
-                attributes.remove(javax.print.attribute.standard.MediaPrintableArea.class);
+                attributes.remove(Media.class);
+                attributes.remove(OrientationRequested.class);
+                attributes.remove(MediaPrintableArea.class);
                 job.print(attributes);
             }
-        } catch (java.awt.print.PrinterException e) {
+        } catch (PrinterException e) {
             ErrorLog.warn(e.getMessage());
         }
     }

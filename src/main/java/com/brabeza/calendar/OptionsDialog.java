@@ -737,6 +737,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.formatFirstRadio.setSelected(mode.equals(encodedStrings[43]));
         OptionsDialog.formatSecondRadio.setSelected(mode.equals(encodedStrings[42]));
         OptionsDialog.formatThirdRadio.setSelected(mode.equals(encodedStrings[44]));
+        refreshFormatOptions();
 
         int orderIndex = DateFormatter.detectDateOrderCode();
 

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.brabeza.calendar.TestProjects.*;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
@@ -19,12 +19,12 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,46 +40,36 @@ public class AnnotationTest {
     @TempDir
     Path dir;
 
+    ProjectView view;
+
+    @BeforeEach
+    void load() throws Exception {
+        open(dir);
+        view = SPVFrame.calendarView;
+    }
+
     /** Clicks a popup entry of the task (its dialog is modal, so the click is queued) and waits for the dialog. */
     static Window popup(ProjectView view, Item item, int entry, Predicate<Window> dialog) throws Exception {
         SwingUtilities.invokeLater(() -> ((JMenuItem) view.createPopup(item).getComponent(entry)).doClick());
         return waitFor(dialog);
     }
 
-    static Window waitFor(Predicate<Window> dialog) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && dialog.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog");
-    }
-
     /** Fills in the annotation dialog and presses one of its buttons. */
     static void answer(Window dialog, int icon, String note, String button) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             AnnotationEditDialog.getIconCombo().setSelectedIndex(icon);
-            CalendarTest.find(dialog, JTextArea.class, new ArrayList<>()).get(0).setText(note);
-            press(dialog, Messages.getMessage(button));
+            all(dialog, JTextArea.class).get(0).setText(note);
         });
+        press(dialog, button);
         Thread.sleep(200);
         SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    static void press(Window w, String text) {
-        CalendarTest.find(w, AbstractButton.class, new ArrayList<>()).stream()
-                .filter(b -> text.equals(b.getText())).findFirst().get().doClick();
     }
 
     static final Predicate<Window> EDITOR = w -> w instanceof AnnotationEditDialog;
 
     @Test
     void anAnnotationIsShownSavedBesideTheProjectAndComesBack() throws Exception {
-        ProjectView view = CalendarTest.open(dir);
-        Item build = CalendarTest.item(view, "Build");
+        Item build = item("Build");
         answer(popup(view, build, 0, EDITOR), 2, "check the build", "annotationeditdialog.save");
         List<Annotation> shown = ViewController.getAnnotations(build);
         assertEquals(1, shown.size());
@@ -97,8 +87,7 @@ public class AnnotationTest {
 
     @Test
     void editingChangesTheAnnotationAndRemovingAsksFirst() throws Exception {
-        ProjectView view = CalendarTest.open(dir);
-        Item test = CalendarTest.item(view, "Test");
+        Item test = item("Test");
         AnnotationsUtils.updateAnnotation("annotation01.png", "old", test.getTask().getUniqueID(), 0);
         long id = ViewController.getAnnotations(test).get(0).getId();
 
@@ -109,9 +98,9 @@ public class AnnotationTest {
         assertEquals("new", edited.getText());
 
         answer(popup(view, test, 2, EDITOR), 5, "new", "annotationeditdialog.remove");
-        Window confirm = waitFor(w -> !CalendarTest.find(w, JOptionPane.class, new ArrayList<>()).isEmpty());
+        Window confirm = waitFor(w -> !all(w, JOptionPane.class).isEmpty());
         assertEquals(1, ViewController.getAnnotations(test).size());
-        SwingUtilities.invokeAndWait(() -> CalendarTest.find(confirm, JOptionPane.class, new ArrayList<>()).get(0)
+        SwingUtilities.invokeAndWait(() -> all(confirm, JOptionPane.class).get(0)
                 .setValue(JOptionPane.YES_OPTION));
         Thread.sleep(200);
         SwingUtilities.invokeAndWait(() -> { });
@@ -121,8 +110,7 @@ public class AnnotationTest {
 
     @Test
     void closingTheDialogWithTheTitleBarSavesNothing() throws Exception {
-        ProjectView view = CalendarTest.open(dir);
-        Item docs = CalendarTest.item(view, "Docs");
+        Item docs = item("Docs");
         AnnotationEditDialog.result = 1;
         Window dialog = popup(view, docs, 0, EDITOR);
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
@@ -133,8 +121,7 @@ public class AnnotationTest {
 
     @Test
     void aShadowFileThatCannotBeWrittenIsReported() throws Exception {
-        ProjectView view = CalendarTest.open(dir);
-        Item ship = CalendarTest.item(view, "Ship");
+        Item ship = item("Ship");
         ShadowDataFileManager.getInstance().load(dir.resolve("gone/sample.xml").toString());
         List<LogRecord> log = new ArrayList<>();
         Handler handler = new Handler() {
@@ -161,8 +148,7 @@ public class AnnotationTest {
 
     @Test
     void theTimelineStateComesBackFromTheShadowFile() throws Exception {
-        ProjectView view = CalendarTest.open(dir);
-        Vector<Item> items = new Vector<>(List.of(CalendarTest.item(view, "Build"), CalendarTest.item(view, "Ship")));
+        Vector<Item> items = new Vector<>(List.of(item("Build"), item("Ship")));
         Date start = new Date(1709251200000L);
         Date end = new Date(1711929600000L);
         ProjectEvents events = ProjectEvents.getInstance();

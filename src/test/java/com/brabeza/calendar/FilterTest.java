@@ -7,10 +7,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -30,25 +30,8 @@ class FilterTest {
 
     @BeforeAll
     static void load() throws Exception {
-        if (SPVFrame.mainFrame == null) {
-            System.setProperty("user.home", dir.toString());
-            SPVFrame.main(new String[0]);
-        }
-        for (int i = 0; i < 200 && (SPVFrame.mainFrame == null || !SPVFrame.mainFrame.isShowing()); i++)
-            Thread.sleep(100);
-        Entry old = SPVFrame.getEntry();
-        SPVFrame.openFile(TestProjects.write(dir).getPath());
-        for (int i = 0; i < 300 && !shown(old); i++)
-            Thread.sleep(100);
-        SwingUtilities.invokeAndWait(() -> { });
+        TestProjects.open(dir);
         bar = SPVFrame.getFilterPanel();
-    }
-
-    /** whether the task sheet shows a newly loaded project */
-    private static boolean shown(Entry old) {
-        Entry entry = SPVFrame.getEntry();
-        RecordModel model = SPVFrame.getRecordModel();
-        return entry != null && entry != old && model.getItemCount() > 0 && model.getItem(0) == entry.getItems().get(1);
     }
 
     /** names of the loaded tasks that pass the filter string */
@@ -141,23 +124,15 @@ class FilterTest {
     @Test
     void theCustomRangeDialogGivesStartAndEndInTheirOrder() throws Exception {
         SwingUtilities.invokeLater(() -> bar.getDateCombo().setSelectedItem(FilterToolBar.DATE_CUSTOM_RANGE));
-        DateRangeDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof DateRangeDialog && w.isShowing())
-                    dialog = (DateRangeDialog) w;
-        }
-        assertNotNull(dialog);
+        Window dialog = TestProjects.waitFor(w -> w instanceof DateRangeDialog);
         java.text.SimpleDateFormat f = DateFormatter.defaultFormatter();
-        LinkedList<javax.swing.JComponent> fields = new LinkedList<javax.swing.JComponent>();
-        collect(dialog, fields);
+        List<JTextField> fields = TestProjects.all(dialog, JTextField.class);
         String start = f.format(new GregorianCalendar(2024, 2, 11).getTime());
         String end = f.format(new GregorianCalendar(2024, 2, 15).getTime());
         SwingUtilities.invokeAndWait(() -> {
-            ((javax.swing.JTextField) fields.get(0)).setText(start);
-            ((javax.swing.JTextField) fields.get(1)).setText(end);
-            ((javax.swing.JButton) fields.get(2)).doClick();
+            fields.get(0).setText(start);
+            fields.get(1).setText(end);
+            TestProjects.button(dialog, "daterangedialog.ok").doClick();
         });
         for (int i = 0; i < 50 && dialog.isShowing(); i++)
             Thread.sleep(100);
@@ -168,13 +143,4 @@ class FilterTest {
         SwingUtilities.invokeAndWait(() -> bar.resetSelections());
     }
 
-    /** the text fields and buttons in the dialog's order: start, end, OK, Cancel */
-    private static void collect(java.awt.Container c, List<javax.swing.JComponent> fields) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof javax.swing.JTextField || child instanceof javax.swing.JButton)
-                fields.add((javax.swing.JComponent) child);
-            else if (child instanceof java.awt.Container)
-                collect((java.awt.Container) child, fields);
-        }
-    }
 }

@@ -28,12 +28,6 @@ class LoaderTest {
     @TempDir
     Path dir;
 
-    private static Entry load(File file) {
-        Document doc = new Document(file.getPath());
-        new ProjectLoader(false, doc);
-        return doc.getEntry();
-    }
-
     private static ArrayList<String> names(Entry entry) {
         ArrayList<String> names = new ArrayList<String>();
         for (Item item : entry.getItems()) {
@@ -44,7 +38,7 @@ class LoaderTest {
 
     @Test
     void loadBuildsTheOutlineWithLinksNotesAndAssignments() throws Exception {
-        Entry entry = load(TestProjects.write(dir));
+        Entry entry = TestProjects.open(dir);
         LinkedList<Item> items = entry.getItems();
         assertEquals("[0 Sample 0, 1 Design 1, 2 Write spec 2, 3 Review spec 2, 4 Build 1, 5 Test 1, 6 Docs 1, 7 Ship 1]",
             names(entry).toString());
@@ -76,12 +70,11 @@ class LoaderTest {
 
     @Test
     void saveAsWritesAProjectThatLoadsWithTheSameItems() throws Exception {
-        File file = TestProjects.write(dir);
-        Document doc = new Document(file.getPath());
-        new ProjectLoader(false, doc);
+        TestProjects.open(dir);
+        Document doc = SPVFrame.getDocument();
         File copy = dir.resolve("copy.xml").toFile();
         doc.saveTo(copy.getPath());
-        assertEquals(names(doc.getEntry()), names(load(copy)));
+        assertEquals(names(doc.getEntry()), names(TestProjects.open(copy)));
         assertThrows(SaveException.class, () -> doc.saveTo(dir.resolve("none/x.xml").toString()));
     }
 
@@ -89,7 +82,7 @@ class LoaderTest {
     void aFileThatIsNoProjectIsReportedNotThrown() throws Exception {
         File bad = dir.resolve("bad.xml").toFile();
         Files.writeString(bad.toPath(), "this is not a project");
-        assertNull(load(bad));
+        assertNull(TestProjects.open(bad));
     }
 
     @Test
@@ -114,14 +107,14 @@ class LoaderTest {
         assertEquals(16.0, new Amount(2, Unit.DAYS, null).convert(Unit.HOURS).getValue());
         assertEquals(1.5, new Amount(90, Unit.MINUTES, null).convert(Unit.HOURS).getValue());
         assertEquals(40.0, new PeriodValue(new Amount(1, Unit.WEEKS, null)).getValue());
-        Document doc = new Document(TestProjects.write(dir).getPath());
-        new ProjectLoader(false, doc);
+        TestProjects.open(dir);
+        Document doc = SPVFrame.getDocument();
         assertEquals(doc.getMinutesPerDay() / 60.0, new Amount(1, Unit.DAYS, doc).convert(Unit.HOURS).getValue());
     }
 
     @Test
     void checkedSetHasOneFlagPerRowAndToggleHidesAssignments() throws Exception {
-        Entry entry = load(TestProjects.write(dir));
+        Entry entry = TestProjects.open(dir);
         CheckedSet set = new CheckedSet(true);
         for (Item item : entry.getItems()) {
             set.addItem(item);

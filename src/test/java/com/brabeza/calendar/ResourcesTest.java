@@ -28,18 +28,9 @@ class ResourcesTest {
 
     static Entry entry;
 
-    static ResourceView resources;
-
-    static DayView tasks;
-
     @BeforeAll
     static void load() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            SPVFrame.views = new RefreshablePanel();
-            SPVFrame.views.addView(SPVFrame.resourceView = new ResourceView());
-            SPVFrame.views.addView(SPVFrame.dayView = new DayView());
-        });
-        entry = UsageTest.open(home);
+        entry = TestProjects.open(home);
     }
 
     static JTable table(JComponent view) {

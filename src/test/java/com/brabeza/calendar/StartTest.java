@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
@@ -12,6 +14,7 @@ import java.nio.file.Path;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
+import javax.swing.border.EmptyBorder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,10 +27,11 @@ class StartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("user.home", home.toString());
-        SPVFrame.main(new String[0]);
-        for (int i = 0; i < 200 && (SPVFrame.mainFrame == null || !SPVFrame.mainFrame.isShowing()); i++)
-            Thread.sleep(100);
+        TestProjects.open(home);
+    }
+
+    static void run(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
     }
 
     @Test
@@ -41,6 +45,7 @@ class StartTest {
     @Test
     void theLicenceRefusesAMissingAnEmptyAndAFilledFile() throws Exception {
         File licence = new File(SettingsStore.getConfigDirectory(), "license.dat");
+        Files.deleteIfExists(licence.toPath());
         assertFalse(AppSupport.checkLicense(false, 2, false));
         Files.writeString(licence.toPath(), "");
         assertFalse(AppSupport.checkLicense(false, 2, false));
@@ -67,11 +72,49 @@ class StartTest {
     @Test
     void theBorderToggleSwapsThePanesEachTime() throws Exception {
         MenuModel menus = new MenuModel(SPVFrame.mainFrame);
-        ToggleBorderAction toggle = new ToggleBorderAction(menus, "", null, new javax.swing.border.EmptyBorder(1, 1, 1, 1),
+        ToggleBorderAction toggle = new ToggleBorderAction(menus, "", null, new EmptyBorder(1, 1, 1, 1),
                 new BevelBorder(BevelBorder.LOWERED));
-        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+        run(() -> toggle.actionPerformed(null));
         assertTrue(menus.primaryPane.getBorder() instanceof BevelBorder);
-        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+        run(() -> toggle.actionPerformed(null));
         assertTrue(menus.secondaryPane.getBorder() instanceof BevelBorder);
+    }
+
+    @Test
+    void theViewContainerActionsShowTheFirstViewAndTheProjectAgain() throws Exception {
+        ActionHost host = new ActionHost(SPVFrame.mainFrame);
+        run(() -> {
+            SPVFrame.views.showView(11);
+            new ActionHandler(SPVFrame.views).actionPerformed(null);
+        });
+        assertEquals(1, SPVFrame.views.getSelected().getViewId());
+        run(() -> SPVFrame.views.clear());
+        assertEquals(0, SPVFrame.taskSheet.view.getColumnCount());
+        run(() -> new ApplyAction(host, "", null).actionPerformed(null));
+        assertEquals(7, SPVFrame.taskSheet.view.getRowCount());
+        assertTrue(SPVFrame.taskSheet.view.getColumnCount() > 0);
+    }
+
+    @Test
+    void theToolbarCommandCopiesTheTimelineAsAnImage() throws Exception {
+        run(() -> {
+            SPVFrame.views.showView(11);
+            new ToolbarAction(new MenuModel(SPVFrame.mainFrame), "", null).actionPerformed(null);
+        });
+        assertTrue(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.imageFlavor));
+    }
+
+    @Test
+    void theViewCommandAnnotatesTheTaskSelectedInTheCalendarOnce() throws Exception {
+        com.brabeza.Item task = SPVFrame.getEntry().getItems().get(2);
+        run(() -> SPVFrame.calendarView.selectItem(task));
+        run(() -> SPVFrame.views.showView(10));
+        SwingUtilities.invokeLater(() -> new ViewAction(new MenuModel(SPVFrame.mainFrame), "", null).actionPerformed(null));
+        java.awt.Window dialog = TestProjects.waitFor(AnnotationTest.EDITOR);
+        TestProjects.press(dialog, "annotationeditdialog.cancel");
+        Thread.sleep(300);
+        run(() -> { });
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            assertFalse(w.isShowing() && AnnotationTest.EDITOR.test(w), "the command ran twice");
     }
 }

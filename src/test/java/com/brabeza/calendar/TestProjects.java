@@ -1,8 +1,23 @@
 package com.brabeza.calendar;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import com.brabeza.Entry;
+import com.brabeza.Item;
+
 import net.sf.mpxj.ConstraintType;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectFile;
@@ -15,6 +30,88 @@ import net.sf.mpxj.mspdi.MSPDIWriter;
 
 /** Sample project for tests: 2 levels, links, note, hyperlink, flags, 3 resources, one over-allocated. */
 public class TestProjects {
+
+    /** Starts the program as main does, once for all test classes, then opens the sample project written to dir. */
+    public static Entry open(Path dir) throws Exception {
+        return open(write(dir));
+    }
+
+    private static Throwable loadError;
+
+    /** Opens the project file as File > Open does (starting the program first) and waits until every view shows it. */
+    public static Entry open(File file) throws Exception {
+        if (SPVFrame.mainFrame == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                loadError = t instanceof StartupThread ? e : loadError;
+                e.printStackTrace();
+            });
+            System.setProperty("user.home", Files.createTempDirectory("spv").toString());
+            SPVFrame.main(new String[0]);
+            for (int i = 0; i < 400 && !SPVFrame.mainFrame.isShowing(); i++)
+                Thread.sleep(50);
+        }
+        loadError = null;
+        SPVFrame.openFile(file.getPath());
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof StartupThread)
+                t.join();
+        SwingUtilities.invokeAndWait(() -> { });
+        if (loadError != null)
+            throw new AssertionError("the load threw", loadError);
+        return SPVFrame.getEntry();
+    }
+
+    /** The program's view with this id. */
+    static ProjectListener view(int id) {
+        return SPVFrame.views.getViews().stream().filter(v -> v.getViewId() == id).findFirst().get();
+    }
+
+    static Item item(String name) {
+        return SPVFrame.getEntry().getItems().stream().filter(i -> name.equals(i.getName())).findFirst().get();
+    }
+
+    static <T> T edt(Callable<T> call) throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = call.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return (T) result[0];
+    }
+
+    /** The components of this type inside c, in their order. */
+    static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container) child, type));
+        }
+        return found;
+    }
+
+    /** The button inside c labelled with the text of this message key. */
+    static AbstractButton button(Container c, String key) {
+        return all(c, AbstractButton.class).stream().filter(b -> Messages.getMessage(key).equals(b.getText())).findFirst().get();
+    }
+
+    /** Presses that button on the event thread. */
+    static void press(Container c, String key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> button(c, key).doClick());
+    }
+
+    /** Waits up to 5 s for a shown window that passes the test. */
+    static Window waitFor(Predicate<Window> test) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && test.test(w))
+                    return w;
+        throw new AssertionError("no dialog");
+    }
 
     public static File write(Path dir) throws Exception {
         ProjectFile project = new ProjectFile();

@@ -3,6 +3,7 @@ package com.brabeza.calendar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.brabeza.calendar.TestProjects.*;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,17 +21,16 @@ import java.util.Date;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.brabeza.Item;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 
 /** The timeline view: chosen tasks as bars between two dates, the date picker, the item chooser, the shadow file. */
@@ -41,74 +41,16 @@ public class TimelineTest {
 
     static TimelinePanel2 view;
 
-    /** Opens the project in a frame-less set of views, as the program does, with the timeline shown. */
-    static TimelinePanel2 open(String path) throws Exception {
-        onEdt(() -> {
-            frame();
-            SPVFrame.views = new RefreshablePanel();
-            SPVFrame.views.addView(view = new TimelinePanel2());
-            SPVFrame.views.showView(11);
-            return null;
-        });
-        SPVFrame.openFile(path);
-        for (int i = 0; i < 100 && !onEdt(() -> SPVFrame.getEntry() != null && events().getSelectedItems() != null
-                && SPVFrame.getEntry().getItems().containsAll(events().getSelectedItems())); i++) {
-            Thread.sleep(100);
-        }
-        return view;
-    }
-
-    static void frame() {
-        if (SPVFrame.mainFrame == null) {
-            try {
-                System.setProperty("user.home", java.nio.file.Files.createTempDirectory("spv").toString());
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-            AppSupport.initLocalization();
-            SPVFrame.mainFrame = new SPVFrame();
-            AppSupport.applyFonts(SPVFrame.mainFrame);
-        }
+    /** Opens the sample project in the program, with the timeline shown. */
+    @BeforeEach
+    void load() throws Exception {
+        open(dir);
+        view = (TimelinePanel2) view(11);
+        SwingUtilities.invokeAndWait(() -> SPVFrame.views.showView(11));
     }
 
     static ProjectEvents events() {
         return ProjectEvents.getInstance();
-    }
-
-    static <T> T onEdt(Callable<T> call) throws Exception {
-        Object[] result = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = call.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return (T) result[0];
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container && find((Container) child, type, text) != null) {
-                return find((Container) child, type, text);
-            }
-        }
-        return null;
-    }
-
-    static <T extends Window> T window(Class<T> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(type.getSimpleName());
     }
 
     static MouseEvent at(Component c, int id, int x, int y) {
@@ -117,7 +59,7 @@ public class TimelineTest {
 
     /** Paints the view, then reads the bars back through their tooltips: name -> area. */
     static java.util.Map<String, Rectangle> bars() throws Exception {
-        return onEdt(() -> {
+        return edt(() -> {
             view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
             java.util.Map<String, Rectangle> bars = new java.util.TreeMap<>();
             for (int x = 0; x < view.getWidth(); x += 2) {
@@ -133,24 +75,14 @@ public class TimelineTest {
         });
     }
 
-    static Item item(String name) {
-        for (Item item : SPVFrame.getEntry().getItems()) {
-            if (name.equals(item.getName())) {
-                return item;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     static Date date(int day) {
         return new Date(124, 2, day);
     }
 
     @Test
     void showsTheChosenTasksBetweenTwoDates() throws Exception {
-        open(TestProjects.write(dir).getPath());
         assertEquals(Set.of("Ship", "Write spec"), bars().keySet()); // flagged for the timeline, project range
-        onEdt(() -> {
+        edt(() -> {
             events().setTimeline(date(11), date(16), false);
             events().setSelectedItems(new Vector<>(Arrays.asList(item("Write spec"), item("Build"), item("Test"))), false);
             return null;
@@ -162,11 +94,9 @@ public class TimelineTest {
 
     @Test
     void thePickedStartDateMovesTheTimelineAndIsKeptWithTheProject() throws Exception {
-        String path = TestProjects.write(dir).getPath();
-        open(path);
         Date[] range = new Date[2];
         events().addTimelineListener((s, e) -> { range[0] = s; range[1] = e; });
-        Point start = onEdt(() -> {
+        Point start = edt(() -> {
             view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
             for (int x = 0; ; x++) {
                 for (int y = 0; y < 80; y++) {
@@ -177,28 +107,23 @@ public class TimelineTest {
             }
         });
         SwingUtilities.invokeLater(() -> view.dispatchEvent(at(view, MouseEvent.MOUSE_CLICKED, start.x, start.y)));
-        DatePickerDialog picker = window(DatePickerDialog.class);
-        AbstractButton ok = find(picker.getContentPane(), AbstractButton.class, Messages.getMessage("datepickerdialog.ok"));
-        onEdt(() -> { find(picker.getContentPane(), JTextField.class, null).setText("no date"); return null; });
+        Window picker = waitFor(w -> w instanceof DatePickerDialog);
+        AbstractButton ok = button(picker, "datepickerdialog.ok");
+        JTextField field = all(picker, JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> field.setText("no date"));
         SwingUtilities.invokeLater(ok::doClick);
-        Window message = null; // the message about the bad date
-        for (int i = 0; i < 100 && message == null; i++, Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                message = w instanceof javax.swing.JDialog && w != picker && w.isShowing() ? w : message;
-            }
-        }
-        Window shown = message;
-        onEdt(() -> { shown.dispose(); return null; });
+        Window message = waitFor(w -> w instanceof javax.swing.JDialog && w != picker); // the message about the bad date
+        SwingUtilities.invokeAndWait(message::dispose);
         Thread.sleep(200);
-        assertTrue(onEdt(picker::isShowing));
+        assertTrue(edt(picker::isShowing));
         String text = new SimpleDateFormat(SettingsStore.get("date.pattern")).format(date(6));
-        onEdt(() -> { find(picker.getContentPane(), JTextField.class, null).setText(text); ok.doClick(); return null; });
-        onEdt(() -> null); // the click on the header ends after the picker closes
+        SwingUtilities.invokeAndWait(() -> { field.setText(text); ok.doClick(); });
+        edt(() -> null); // the click on the header ends after the picker closes
         assertEquals(date(6), range[0]);
         Date end = range[1];
 
         range[0] = null;
-        open(path); // closed and opened again: the shadow file brings the range back
+        load(); // closed and opened again: the shadow file brings the range back
         assertEquals(date(6), range[0]);
         assertEquals(end, range[1]);
     }
@@ -208,20 +133,19 @@ public class TimelineTest {
 
     @Test
     void tickedTasksShowLiveCancelRestoresThemAcceptKeepsThem() throws Exception {
-        open(TestProjects.write(dir).getPath());
-        AbstractButton select = find(view.getViewComponent(), AbstractButton.class, Messages.getMessage("timelinetoolbar.select"));
+        AbstractButton select = button(view.getViewComponent(), "timelinetoolbar.select");
         for (String button : new String[] {"selectiondialog.cancel", "selectiondialog.accept"}) {
             SwingUtilities.invokeLater(select::doClick);
-            SelectionDialog dialog = window(SelectionDialog.class);
-            onEdt(() -> {
-                JTable table = find(dialog.getContentPane(), JTable.class, null);
+            Window dialog = waitFor(w -> w instanceof SelectionDialog);
+            edt(() -> {
+                JTable table = all(dialog, JTable.class).get(0);
                 int row = SPVFrame.getEntry().getItems().indexOf(item("Build"));
                 assertTrue(table.isCellEditable(row, 0));
                 table.setValueAt(Boolean.TRUE, row, 0);
                 return null;
             });
             assertEquals(Set.of("Build", "Ship", "Write spec"), bars().keySet());
-            onEdt(() -> { find(dialog.getContentPane(), AbstractButton.class, Messages.getMessage(button)).doClick(); return null; });
+            press(dialog, button);
             assertEquals(button.endsWith("cancel") ? Set.of("Ship", "Write spec") : Set.of("Build", "Ship", "Write spec"),
                     bars().keySet());
         }
@@ -232,15 +156,14 @@ public class TimelineTest {
 
     @Test
     void orientationOnOffAndCopyFromTheToolBar() throws Exception {
-        open(TestProjects.write(dir).getPath());
         Container bar = view.getViewComponent();
-        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.orientation")).doClick(); return null; });
+        press(bar, "timelinetoolbar.orientation");
         Rectangle spec = bars().get("Write spec");
         assertTrue(spec.height > spec.width); // time runs down the page
         assertEquals(Orientation.VERTICAL, ShadowDataFileManager.getInstance().getProjectData().getTimelineData().getOrientation());
-        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.onoff")).doClick(); return null; });
+        press(bar, "timelinetoolbar.onoff");
         assertTrue(bars().isEmpty());
-        onEdt(() -> { find(bar, AbstractButton.class, Messages.getMessage("timelinetoolbar.copy")).doClick(); return null; });
+        press(bar, "timelinetoolbar.copy");
         Image image = (Image) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
         assertEquals(view.getWidth(), image.getWidth(null));
         assertEquals(view.getHeight(), image.getHeight(null));
@@ -248,10 +171,9 @@ public class TimelineTest {
 
     @Test
     void thePageFollowsThePageSetup() throws Exception {
-        open(TestProjects.write(dir).getPath());
         String[] keys = {"page.printable.width", "page.printable.height"};
         String[] old = {SettingsStore.get(keys[0]), SettingsStore.get(keys[1])};
-        onEdt(() -> {
+        edt(() -> {
             SettingsStore.set(keys[0], "600");
             SettingsStore.set(keys[1], "700");
             return null;
@@ -262,7 +184,7 @@ public class TimelineTest {
             assertEquals(Set.of("Ship", "Write spec"), bars().keySet());
             assertTrue(bars().get("Ship").x > 560);
         } finally {
-            onEdt(() -> {
+            edt(() -> {
                 SettingsStore.set(keys[0], old[0]);
                 SettingsStore.set(keys[1], old[1]);
                 return null;
@@ -272,8 +194,7 @@ public class TimelineTest {
 
     @Test
     void theHeaderPaintsWithoutDatesAndShowsANewLabel() throws Exception {
-        onEdt(() -> {
-            frame();
+        edt(() -> {
             DateRangePanel header = new DateRangePanel();
             BufferedImage before = new BufferedImage(header.getContentWidth(), header.getContentHeight(), BufferedImage.TYPE_INT_ARGB);
             header.paintComponent(before.createGraphics()); // no dates yet

@@ -2,6 +2,7 @@ package com.brabeza.calendar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.brabeza.calendar.TestProjects.*;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -10,7 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,33 +25,17 @@ public class UsageChartTest {
     @TempDir
     Path dir;
 
-    /** Opens the sample project in a frame-less set of views, as the program does; returns the chart view. */
-    static ProjectContext open(Path dir) throws Exception {
-        ProjectContext[] view = new ProjectContext[1];
-        TimelineTest.onEdt(() -> {
-            TimelineTest.frame();
-            SPVFrame.views = new RefreshablePanel();
-            SPVFrame.views.addView(new ItemPanel());
-            SPVFrame.views.addView(view[0] = new ProjectContext());
-            SPVFrame.views.showView(8);
-            SPVFrame.views.setSize(700, 400);
-            layout(SPVFrame.views);
-            return null;
-        });
-        SPVFrame.openFile(TestProjects.write(dir).getPath());
-        for (int i = 0; i < 100 && TimelineTest.onEdt(() -> view[0].getUsageData().isEmpty()); i++) {
-            Thread.sleep(100);
-        }
-        return view[0];
-    }
+    ProjectContext view;
 
-    static void layout(java.awt.Component c) {
-        if (c instanceof java.awt.Container) {
-            ((java.awt.Container) c).doLayout();
-            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
-                layout(child);
-            }
-        }
+    /** Opens the sample project in the program, with the chart shown. */
+    @BeforeEach
+    void load() throws Exception {
+        open(dir);
+        view = (ProjectContext) view(8);
+        SwingUtilities.invokeAndWait(() -> {
+            SPVFrame.views.showView(8);
+            SPVFrame.mainFrame.validate();
+        });
     }
 
     static int resource(ProjectContext view, String name) {
@@ -63,8 +50,8 @@ public class UsageChartTest {
 
     /** Chooses the resource in the view's list and counts the red pixels of the chart drawn for it. */
     static int redPixels(ProjectContext view, String name) throws Exception {
-        return TimelineTest.onEdt(() -> {
-            TimelineTest.find(view, JComboBox.class, null).setSelectedIndex(resource(view, name));
+        return edt(() -> {
+            all(view, JComboBox.class).get(0).setSelectedIndex(resource(view, name));
             BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
             view.paint(image.createGraphics());
             int red = 0;
@@ -79,7 +66,6 @@ public class UsageChartTest {
 
     @Test
     void aResourceWithTwoOverlappingAssignmentsIsLoadedTwice() throws Exception {
-        ProjectContext view = open(dir);
         HashMap<Long, Integer> bob = view.getDataSets().get(resource(view, "Bob")); // Build and Docs, 11-15 March
         for (int day = 11; day <= 15; day++) {
             assertEquals(200, bob.get(new Date(124, 2, day).getTime()));
@@ -92,12 +78,16 @@ public class UsageChartTest {
 
     @Test
     void theOverloadIsDrawnInRedAndTheBarsScroll() throws Exception {
-        ProjectContext view = open(dir);
         assertEquals(0, redPixels(view, "Ann"));
         assertTrue(redPixels(view, "Bob") > 5 * 30 * 50); // five bars, 100 % over the capacity
         Date day = new Date(124, 2, 11);
         float x = view.getViewState().getTimeScale().getPosition(day);
-        TimelineTest.onEdt(() -> { view.scrollBar.setValue(2); return null; });
+        SwingUtilities.invokeAndWait(() -> {
+            SPVFrame.mainFrame.setSize(700, 500); // too narrow for all the bars
+            SPVFrame.mainFrame.validate();
+        });
+        SwingUtilities.invokeAndWait(() -> view.scrollBar.setValue(2));
         assertEquals(x - 80, view.getViewState().getTimeScale().getPosition(day), 0.01);
+        SwingUtilities.invokeAndWait(() -> SPVFrame.mainFrame.setSize(1100, 750));
     }
 }

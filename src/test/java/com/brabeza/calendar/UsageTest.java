@@ -18,7 +18,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,34 +35,17 @@ class UsageTest {
 
     static Entry entry;
 
-    /** Opens the sample project in the program (SPVFrame.openFile) and waits until it is loaded. */
-    static Entry open(Path dir) throws Exception {
-        System.setProperty("user.home", dir.toString());
-        if (SPVFrame.views == null)
-            SPVFrame.views = new RefreshablePanel();
-        SPVFrame.openFile(TestProjects.write(dir).getPath());
-        for (int i = 0; i < 200 && SPVFrame.getEntry() == null; i++)
-            Thread.sleep(50);
-        SwingUtilities.invokeAndWait(() -> { });
-        return SPVFrame.getEntry();
-    }
-
-    @BeforeAll
-    static void load() throws Exception {
-        entry = open(home);
+    @BeforeEach
+    void load() throws Exception {
+        entry = TestProjects.open(home);
     }
 
     static String day(int d) {
         return Long.toString(Date.from(LocalDate.of(2024, 3, d).atStartOfDay(ZoneId.systemDefault()).toInstant()).getTime());
     }
 
-    static ItemPanel panel() throws Exception {
-        ItemPanel[] p = new ItemPanel[1];
-        SwingUtilities.invokeAndWait(() -> {
-            p[0] = new ItemPanel();
-            p[0].displayEntry(entry);
-        });
-        return p[0];
+    static ItemPanel panel() {
+        return (ItemPanel) TestProjects.view(3);
     }
 
     static double hours(Object periodValue) {
@@ -168,7 +151,7 @@ class UsageTest {
     void theColumnOrderIsSavedOnAHeaderDragAndRestored() throws Exception {
         SettingsStore.set("usage.order", "1,0,4");
         SettingsStore.set("usage.widths", "200,30,80");
-        ItemPanel p = panel();
+        ItemPanel p = TestProjects.edt(ItemPanel::new); // a new view reads the saved layout
         ItemTable table = (ItemTable) p.getTable();
         assertEquals(3, table.getColumnCount());
         assertEquals(1, table.convertColumnIndexToModel(0));
@@ -179,6 +162,6 @@ class UsageTest {
         assertEquals("80,200,30", SettingsStore.get("usage.widths"));
         SettingsStore.set("usage.order", "");
         SettingsStore.set("usage.widths", "");
-        assertEquals(9, ((ItemTable) panel().getTable()).getColumnCount());
+        assertEquals(9, TestProjects.edt(ItemPanel::new).getTable().getColumnCount());
     }
 }
