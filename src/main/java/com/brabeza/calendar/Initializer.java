@@ -1,9 +1,7 @@
 package com.brabeza.calendar;
 
-import javax.swing.UIManager;
-
 /**
- * Readies the settings, the look and feel and the fonts before the window is built.
+ * Readies the settings and checks the fonts before the window is built.
  */
 class Initializer {
 
@@ -17,8 +15,6 @@ class Initializer {
     boolean initialize() {
         try {
             SettingsStore.get("date.order");
-            if (AppSupport.getLookAndFeelStatus() != 0)
-                UIManager.setLookAndFeel(SPVFrame.getLookAndFeel());
             return AppSupport.getCurrentFont() != null;
         } catch (Exception e) {
             ErrorLog.logError(e.getMessage());

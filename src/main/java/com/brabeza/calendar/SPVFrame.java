@@ -51,6 +51,7 @@ public class SPVFrame extends JFrame {
     private static Document document;
     private static PageSetupDialog pageSetup;
     private static final JLabel statusLine = new JLabel(" ");
+    private MenuModel menus;
 
     public static void main(String[] args) {
         AppSupport.initLocalization();
@@ -69,13 +70,13 @@ public class SPVFrame extends JFrame {
         return startFile;
     }
 
-    /** Readies settings, look and feel and fonts; false when they failed. */
+    /** Readies the settings and the fonts; false when they failed. */
     static Initializer getInitializer(SPVFrame frame) {
         return new Initializer(frame);
     }
 
     static void initGui(SPVFrame frame) {
-        frame.initBasicGui();
+        views = new RefreshablePanel();
         views.addView(taskSheet = new ColumnTable());
         views.addView(resourceView = new ResourceView());
         views.addView(new ItemPanel());
@@ -87,18 +88,20 @@ public class SPVFrame extends JFrame {
         views.addView(new TimelinePanel2());
         primaryView = calendarView;
         views.showView(1);
-        MenuModel menus = new MenuModel(frame);
-        frame.setJMenuBar(menus.build());
-        frame.getContentPane().add(menus.host.getToolBar(), BorderLayout.NORTH);
+        frame.initBasicGui();
+        frame.getContentPane().add(frame.menus.host.getToolBar(), BorderLayout.NORTH);
         setLicensed(AppSupport.checkLicense(false, 2, false));
     }
 
+    /** The menus and the view container (empty unless initGui filled it), with the status line. */
     void initBasicGui() {
-        views = new RefreshablePanel();
+        if (views == null)
+            views = new RefreshablePanel();
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(views, BorderLayout.CENTER);
         getContentPane().add(statusLine, BorderLayout.SOUTH);
-        setJMenuBar(new MenuModel(this).build());
+        menus = new MenuModel(this);
+        setJMenuBar(menus.build());
     }
 
     SPVFrame() {

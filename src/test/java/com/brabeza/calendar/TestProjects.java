@@ -10,9 +10,12 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.brabeza.Entry;
@@ -111,6 +114,28 @@ public class TestProjects {
                 if (w.isShowing() && test.test(w))
                     return w;
         throw new AssertionError("no dialog");
+    }
+
+    /** Presses the button of this key in c, runs the answer in the dialog the press opens and waits until the press ends. */
+    static void answer(Container c, String key, Consumer<Window> answer) throws Exception {
+        AbstractButton b = button(c, key);
+        boolean[] done = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            b.doClick();
+            done[0] = true;
+        });
+        Window dialog = waitFor(w -> w instanceof JDialog && !SwingUtilities.isDescendingFrom(b, w));
+        SwingUtilities.invokeAndWait(() -> answer.accept(dialog));
+        SwingUtilities.invokeAndWait(() -> { });
+        if (!done[0])
+            throw new AssertionError("the press did not end");
+    }
+
+    /** Answers the message that pressing the button brings with the option; gives the message. */
+    static Object answer(Container c, String key, int option) throws Exception {
+        JOptionPane[] pane = new JOptionPane[1];
+        answer(c, key, d -> (pane[0] = all(d, JOptionPane.class).get(0)).setValue(option));
+        return pane[0].getMessage();
     }
 
     public static File write(Path dir) throws Exception {
