@@ -1,13 +1,15 @@
 package com.brabeza;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
+
+import com.brabeza.calendar.CalendarUtil;
 
 /**
  * One filter criterion on a field of an {@link Item}. The factories return the
@@ -160,19 +162,13 @@ public class DateRanges {
   private static Date dayStart(Date d, int days) {
     GregorianCalendar c = new GregorianCalendar();
     c.setTime(d);
-    c.set(Calendar.HOUR_OF_DAY, 0);
-    c.set(Calendar.MINUTE, 0);
-    c.set(Calendar.SECOND, 0);
-    c.set(Calendar.MILLISECOND, 0);
+    CalendarUtil.truncate(c, false);
     c.add(Calendar.DATE, days);
     return c.getTime();
   }
 
   private static Date dayEnd(Date d) {
-    GregorianCalendar c = new GregorianCalendar();
-    c.setTime(dayStart(d, 1));
-    c.add(Calendar.MILLISECOND, -1);
-    return c.getTime();
+    return new Date(dayStart(d, 1).getTime() - 1);
   }
 
   /**
@@ -301,11 +297,7 @@ public class DateRanges {
       return "n" + ((Number) v).doubleValue();
     if (v instanceof Date)
       return "d" + ((Date) v).getTime();
-    try {
-      return "s" + URLEncoder.encode(v.toString(), "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
+    return "s" + URLEncoder.encode(v.toString(), StandardCharsets.UTF_8);
   }
 
   private static Object decode(String s) {
@@ -322,11 +314,7 @@ public class DateRanges {
       case 'd':
         return new Date(Long.parseLong(t));
       default:
-        try {
-          return URLDecoder.decode(t, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-          throw new IllegalStateException(e);
-        }
+        return URLDecoder.decode(t, StandardCharsets.UTF_8);
     }
   }
 }

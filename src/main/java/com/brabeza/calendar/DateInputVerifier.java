@@ -18,8 +18,6 @@ public class DateInputVerifier extends InputVerifier {
   public boolean verify(JComponent input) {
     String text = ((JTextComponent) input).getText().trim();
     NumberFormat format = SPVFrame.getEntry().getNumberFormat();
-    if (format == null)
-      format = NumberFormat.getNumberInstance();
     ParsePosition pos = new ParsePosition(0);
     format.parse(text, pos);
     return text.length() > 0 && pos.getIndex() == text.length();

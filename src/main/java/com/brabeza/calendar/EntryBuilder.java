@@ -78,11 +78,6 @@ public class EntryBuilder {
         return errors;
     }
 
-    /** The entries added to a task so far. */
-    static List<EntryBuilder> getEntries(Item target) {
-        return entries.getOrDefault(target, new ArrayList<EntryBuilder>());
-    }
-
     /** One line: task, date or dates, the value and the note. */
     public String describe() {
         StringBuilder s = new StringBuilder();

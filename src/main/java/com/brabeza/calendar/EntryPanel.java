@@ -41,11 +41,11 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
 	private static final String[] texts = {
 		    "entry.html", // 0
-		    Messages.getMessage("entrypanel.error.amount"), // 1
-		    Messages.getMessage("entrypanel.error.value"), // 2
-		    Messages.getMessage("entrypanel.error.choice"), // 3
+		    "entrypanel.error.amount", // 1
+		    "entrypanel.error.value", // 2
+		    "entrypanel.error.choice", // 3
 		    "entrypanel.percent", // 4
-		    Messages.getMessage("entrypanel.error.percent"), // 5
+		    "entrypanel.error.percent", // 5
 		    "entrypanel.until", // 6
 		    "entrypanel.added", // 7
 		    "entrypanel.duration", // 8
@@ -56,7 +56,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 		    xorToString(toXorChars("")), // 13
 		    "entrypanel.rate", // 14
 		    "user.name", // 15
-		    Messages.getMessage("entrypanel.error.username"), // 16
+		    "entrypanel.error.username", // 16
 		    xorToString(toXorChars("")), // 17
 		    "entrypanel.finish", // 18
 		    xorToString(toXorChars("")), // 19

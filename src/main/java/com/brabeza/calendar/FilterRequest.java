@@ -8,7 +8,6 @@ public class FilterRequest {
   private final Object source;
   private final Object type;
   private final Object criteria;
-  private final TypedCount current;
 
   public FilterRequest(Object target, FilterSpec spec) {
     this(target, null, spec, null);
@@ -18,7 +17,6 @@ public class FilterRequest {
     this.source = source;
     this.type = type;
     this.criteria = criteria;
-    this.current = current;
   }
 
   public Object getSource() {

@@ -6,16 +6,14 @@ package com.brabeza.calendar;
  */
 class PageBands {
 
-    private final boolean active;
     private final boolean[] shown = new boolean[3];
     private final int[] heights = {30, 20, 20};
 
     PageBands() {
-        active = shown[0] || shown[1] || shown[2];
     }
 
     boolean isActive() {
-        return active;
+        return shown[0] || shown[1] || shown[2];
     }
 
     boolean isFirstBandShown() {

@@ -11,7 +11,7 @@ public class PeriodValue {
     private final Amount hours;
 
     public PeriodValue(double value, Unit unit) {
-        this(new Amount(value, unit, null).convert(Unit.HOURS));
+        this(new Amount(value, unit, null));
     }
 
     public PeriodValue(Amount amount) {

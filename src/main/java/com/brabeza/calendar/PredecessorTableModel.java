@@ -1,9 +1,5 @@
 package com.brabeza.calendar;
 
-import java.util.Vector;
-
-import javax.swing.table.AbstractTableModel;
-
 import com.brabeza.ChildLink;
 import com.brabeza.ChildList;
 import com.brabeza.Item;
@@ -12,24 +8,14 @@ import com.brabeza.Item;
  * The predecessors of the task shown in the activity details:
  * ID, name and % complete, plus the task's id in the hidden column 3.
  */
-public class PredecessorTableModel extends AbstractTableModel {
+public class PredecessorTableModel extends ResourceTableModel {
     private static final String[] columnNames = {
         Messages.getMessage("predecessortablemodel.id"),
         Messages.getMessage("predecessortablemodel.name"),
         Messages.getMessage("predecessortablemodel.complete") };
 
-    private final Vector<Object[]> rows = new Vector<Object[]>();
-
     public PredecessorTableModel(ActivityDetailPanel listener) {
-        addTableModelListener(listener);
-    }
-
-    public int getColumnCount() {
-        return columnNames.length;
-    }
-
-    public int getRowCount() {
-        return rows.size();
+        super(listener);
     }
 
     @Override
@@ -37,10 +23,7 @@ public class PredecessorTableModel extends AbstractTableModel {
         return columnNames[col];
     }
 
-    public Object getValueAt(int row, int col) {
-        return rows.get(row)[col];
-    }
-
+    @Override
     public void loadRows(Item item) {
         rows.clear();
         ChildList predecessors = null == item ? null : (ChildList) item.getValue(9);

@@ -148,7 +148,6 @@ public class ProjectContext extends JPanel implements ProjectListener {
         loading = false;
         groupDataSets();
         selectPending();
-        chart.initialize();
         scrollBar.setValue(0);
         setOffset(0);
         header.setDirty(true);

@@ -19,6 +19,7 @@ import com.brabeza.ActivityState;
 import com.brabeza.Amount;
 import com.brabeza.Category;
 import com.brabeza.ChildList;
+import com.brabeza.ColumnSpec;
 import com.brabeza.DateOrder;
 import com.brabeza.DateStyle;
 import com.brabeza.Document;
@@ -302,7 +303,7 @@ public class ProjectLoader {
         }
         for (int field = 0; field < 220; field++) {
             if (item.getValue(field) == null
-                && com.brabeza.ColumnSpec.forIndex(field).getValueType() == ValueType.FLAG) {
+                && ColumnSpec.forIndex(field).getValueType() == ValueType.FLAG) {
                 item.setValue(field, Boolean.FALSE);
             }
         }

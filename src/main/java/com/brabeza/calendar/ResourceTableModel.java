@@ -18,7 +18,7 @@ public class ResourceTableModel extends AbstractTableModel {
         Messages.getMessage("resourcetablemodel.name"),
         Messages.getMessage("resourcetablemodel.units") };
 
-    private final Vector<Object[]> rows = new Vector<Object[]>();
+    final Vector<Object[]> rows = new Vector<Object[]>();
 
     public ResourceTableModel(ActivityDetailPanel listener) {
         addTableModelListener(listener);
@@ -42,7 +42,6 @@ public class ResourceTableModel extends AbstractTableModel {
     }
 
     public void loadRows(Item item) {
-        rows.clear();
         if (null != item && null != item.getData()) {
             for (ItemData data : item.getData()) {
                 ResourceEntry resource = data.getResource();

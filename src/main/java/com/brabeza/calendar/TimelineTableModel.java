@@ -275,7 +275,7 @@ public class TimelineTableModel extends AbstractTableModel {
     */
    public String getColumnName(int col) {
       Date start = new Date(Long.parseLong(columns.get(col).value));
-      return new SimpleDateFormat(viewMode >= 3 ? "MMM yy" : "d/M").format(start);
+      return viewMode >= 3 ? new SimpleDateFormat("MMM yy").format(start) : DateFormatter.formatMonthDay(start);
    }
 
    /**

@@ -36,7 +36,6 @@ public abstract class ViewController extends JPanel implements ProjectListener {
     /** Shows the view's annotations again after a change. */
     public static void refresh(ViewController view) {
         view.refresh();
-        view.repaint();
     }
 
     /** Annotate selected task. */

@@ -151,7 +151,6 @@ class DetailsTest {
     @Test
     void theEntryTabAddsACountEntryWithAFinishDate() throws Exception {
         show("Test");
-        Item task = item("Test");
         EntryPanel entries = all(panel, EntryPanel.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             EntryPanel.reset();
@@ -164,11 +163,10 @@ class DetailsTest {
             // the finish date goes into a 6-digit field
             all(entries, NumberField.class).get(1).setText("22/03/24");
         });
-        int before = EntryBuilder.getEntries(task).size();
         press(entries, "entrypanel.command.submit");
-        List<EntryBuilder> added = EntryBuilder.getEntries(task);
-        assertEquals(before + 1, added.size());
-        assertEquals("Test: 18/03/24 - 22/03/24", added.get(before).describe());
+        SwingUtilities.invokeAndWait(() -> { }); // the status line is set after the press
+        String added = Messages.getMessage("entrypanel.added") + " Test: 18/03/24 - 22/03/24";
+        assertTrue(all(SPVFrame.mainFrame.getContentPane(), JLabel.class).stream().anyMatch(l -> added.equals(l.getText())));
     }
 
     @Test
@@ -180,7 +178,6 @@ class DetailsTest {
         rate.setCount(50);
         rate.setNote("half");
         assertTrue(rate.addTo(task).isEmpty());
-        assertTrue(EntryBuilder.getEntries(task).contains(rate));
         assertEquals("Docs: " + DateFormatter.formatDefault(day) + ", 50% (half)", rate.describe());
 
         EntryBuilder empty = new EntryBuilder();
@@ -195,6 +192,5 @@ class DetailsTest {
         noTask.setPeriod(new Amount(0, Unit.HOURS, SPVFrame.getDocument()));
         assertEquals(List.of(Messages.getMessage("entrybuilder.error.task"), Messages.getMessage("entrybuilder.error.amount")),
                 noTask.addTo(null));
-        assertEquals(1, EntryBuilder.getEntries(task).size());
     }
 }

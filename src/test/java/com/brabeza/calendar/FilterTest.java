@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -125,7 +126,7 @@ class FilterTest {
     void theCustomRangeDialogGivesStartAndEndInTheirOrder() throws Exception {
         SwingUtilities.invokeLater(() -> bar.getDateCombo().setSelectedItem(FilterToolBar.DATE_CUSTOM_RANGE));
         Window dialog = TestProjects.waitFor(w -> w instanceof DateRangeDialog);
-        java.text.SimpleDateFormat f = DateFormatter.defaultFormatter();
+        SimpleDateFormat f = DateFormatter.defaultFormatter();
         List<JTextField> fields = TestProjects.all(dialog, JTextField.class);
         String start = f.format(new GregorianCalendar(2024, 2, 11).getTime());
         String end = f.format(new GregorianCalendar(2024, 2, 15).getTime());

@@ -24,7 +24,6 @@ public class AnnotationsUtils {
                 return;
             }
         }
-        list.add(new Annotation(id, icon, text));
     }
 
     public static void deleteAnnotation(Integer taskUid, long id) {

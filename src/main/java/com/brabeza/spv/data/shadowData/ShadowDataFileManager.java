@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
@@ -76,11 +75,7 @@ public class ShadowDataFileManager {
         }
         try {
             projectData = read(new SAXBuilder().build(file).getRootElement());
-        } catch (JDOMException e) {
-            ErrorLog.warning(file.getPath() + ": " + e.getMessage());
-        } catch (IOException e) {
-            ErrorLog.warning(file.getPath() + ": " + e.getMessage());
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             ErrorLog.warning(file.getPath() + ": " + e);
         }
     }
