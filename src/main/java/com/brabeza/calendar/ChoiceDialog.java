@@ -255,11 +255,11 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	static
 	{
 		String[] strs=new String[6];
-				strs[0] = decodeString(toXorChars(""));
+				strs[0] = "choicedialog.title";
 				strs[1] = "Center";
-				strs[2] = decodeString(toXorChars(""));
+				strs[2] = ":";
 				strs[3] = "Center";
-				strs[4] = decodeString(toXorChars(""));
+				strs[4] = "choicedialog.label";
 				strs[5] = "South";
 
 				strings = strs;

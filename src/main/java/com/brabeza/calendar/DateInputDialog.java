@@ -133,6 +133,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
 
   private static Date parseDate(String dateText) {
     Date date = null;
+    format.setLenient(false);
     try {
       date = format.parse(dateText);
     }

@@ -342,9 +342,9 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 	private boolean dirty = true;
 
     private static final String[] strings = {" - ",
-                                decodeString(decodeChars("")),
+                                "daterangepanel.dates",
                                 ": ",
-                                decodeString(decodeChars("")),
+                                "daterangepanel.project",
                                 "yyyy",
                                 "date.separator",
                                 "MDY",
@@ -353,13 +353,13 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
                                 "DMY",
                                 "MM",
                                 "page.printable.width",
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars(""))};
+                                Messages.getMessage("daterangepanel.starttip"),
+                                Messages.getMessage("daterangepanel.endtip")};
 
 	// text colors
 	private static final Color textColor = Color.black;
-	private static final String startTitle = Messages.getMessage( decodeString( decodeChars( "" ) ) );
-	private static final String endTitle = Messages.getMessage( decodeString( decodeChars( "" ) ) );
+	private static final String startTitle = Messages.getMessage( "daterangepanel.starttitle" );
+	private static final String endTitle = Messages.getMessage( "daterangepanel.endtitle" );
 
     // single-character strings get an extra XOR on their only character
     private static char[] decodeChars(String input) {

@@ -36,6 +36,6 @@ public class DescribedAction extends ExtensionFileFilter {
             }
             as[n] = new String(chars).intern();
         }
-        keys = as;
+        keys = new String[] { "describedaction.description", ".xml" };
     }
 }

@@ -50,19 +50,19 @@ public class EntryPanel extends FormPanel implements ActionListener {
 		    "entrypanel.added", // 7
 		    "entrypanel.duration", // 8
 		    xorToString(toXorChars("")), // 9
-		    xorToString(toXorChars("")), // 10
-		    xorToString(toXorChars("")), // 11
-		    xorToString(toXorChars("")), // 12
-		    xorToString(toXorChars("")), // 13
+		    "entrypanel.percentsign", // 10
+		    "entrypanel.choose", // 11
+		    "entrypanel.date", // 12
+		    "entrypanel.per", // 13
 		    "entrypanel.rate", // 14
 		    "user.name", // 15
 		    "entrypanel.error.username", // 16
-		    xorToString(toXorChars("")), // 17
+		    "entrypanel.start", // 17
 		    "entrypanel.finish", // 18
 		    xorToString(toXorChars("")), // 19
 		    xorToString(toXorChars("")), // 20
 		    "entrypanel.continue", // 21
-		    xorToString(toXorChars("")), // 22
+		    "entrypanel.title", // 22
 		    "entrypanel.amount", // 23
 		    "entrypanel.error.date"  // 24
 		};

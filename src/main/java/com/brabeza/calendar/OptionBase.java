@@ -1,8 +1,8 @@
 package com.brabeza.calendar;
 
 public class OptionBase extends ExtensionFileFilter {
-	private static final String[] strings = { decodeString("".toCharArray()),
-			decodeString("".toCharArray()) };
+	private static final String[] strings = { ".mpp",
+			"optionbase.description" };
 
 	public OptionBase() {
 		extensions = new String[] { strings[0] };

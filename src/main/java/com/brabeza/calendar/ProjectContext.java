@@ -195,7 +195,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
             origin.setTime(entry.getStartDate());
         }
         CalendarUtil.truncate(origin, viewState.zoomLevel >= 3);
-        TimeSnapper snapper = new TimeSnapper(); // the chart's bars snap to its time of day
+        TimeSnapper snapper = chart.timeSnapper; // the chart's bars snap to its time of day
         origin.set(Calendar.HOUR_OF_DAY, snapper.getHours());
         origin.set(Calendar.MINUTE, snapper.getMinutes());
         origin.set(Calendar.SECOND, snapper.getSeconds());

@@ -103,7 +103,7 @@ public class ProjectLoader {
      */
     static boolean isProvided(int field) {
         return field <= 11 || field == 25 || field == 60 || field == 61 || (field >= 74 && field <= 96)
-            || field == 139 || (field >= 150 && field <= 186) || (field >= 188 && field <= 191);
+            || field == 139 || (field >= 150 && field <= 186) || (field >= 188 && field <= 191 && field != 190);
     }
 
     static Entry build(ProjectFile project, WorkCalendar calendar) {

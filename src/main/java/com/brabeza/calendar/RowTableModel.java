@@ -110,7 +110,7 @@ public class RowTableModel
     
     static
     {
-        strings = new String[] { decodeString(""), decodeString("") };
+        strings = new String[] { Messages.getMessage("rowtablemodel.successor"), Messages.getMessage("rowtablemodel.id") };
     }
 
     // Decodes an obfuscated string literal.

@@ -403,15 +403,15 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
 
     private static final String[] strings = {
 
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
+        "selectiondialog.show",
+        "selectiondialog.start",
+        "selectiondialog.finish",
+        "selectiondialog.name",
+        "selectiondialog.id",
         "selectiondialog.cancel",
         "Center",
         "selectiondialog.accept",
-        decodeString(decodeChars("")),
+        "selectiondialog.select",
         "South"
 
     };
