@@ -90,5 +90,6 @@ class RefreshablePanel extends JPanel {
                 ErrorLog.error(String.valueOf(e.getMessage()));
             }
         }
+        SPVFrame.updateStatus(false);
     }
 }

@@ -223,7 +223,7 @@ public class SPVFrame extends JFrame {
     }
 
     static void updateStatus(boolean saved) {
-        mainFrame.setTitle(Messages.getMessage("spvframe.title") + (document == null ? "" : " - " + document.getName()));
+        mainFrame.setTitle(Messages.getMessage("spvframe.title") + (isLoaded() ? " - " + document.getName() : ""));
     }
 
     /** 0 reset, 1 closed, 2 reloaded. */
@@ -238,7 +238,6 @@ public class SPVFrame extends JFrame {
         case 1:
             document = null;
             views.clear();
-            updateStatus(false);
             break;
         default:
             mainFrame.reload();
