@@ -244,7 +244,7 @@ label0:
                 }
                 catch(SaveException saveexception)
                 {
-                    ErrorLog.log(30, Messages.getMessage(encodedStrings[0]));
+                    ErrorLog.status(30, Messages.getMessage(encodedStrings[0]));
                 }
                 SPVFrame.updateStatus(true);
             }

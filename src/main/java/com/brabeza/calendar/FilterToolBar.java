@@ -866,6 +866,8 @@ public class FilterToolBar extends JToolBar implements
     }
     if (!cleared || skipFlag != 0) {
       ArrayList<String> load_D = saveSettings.getValues();
+      filterValues.clear();
+      filterValues.addAll(load_D);
       // apply values as last user entries (if present)
       getStatusCombo().setSelectedItem(
           load_D.get(FilterField.STATUS.ordinal()));
@@ -877,8 +879,6 @@ public class FilterToolBar extends JToolBar implements
           load_D.get(FilterField.LEVEL.ordinal()));
       getResourceCombo().setSelectedItem(
           load_D.get(FilterField.RESOURCE.ordinal()));
-      filterValues.clear();
-      filterValues.addAll(load_D);
     }
 
     applyingFilter = false;
@@ -980,6 +980,11 @@ public class FilterToolBar extends JToolBar implements
   }
 
   public void clear() {
+    refreshing = true;
+    fillLevelBox(0);
+    getResourceCombo().removeAllItems();
+    getResourceCombo().addItem(RESOURCE_ALL);
+    refreshing = false;
   }
 
   public void updateSchedule(Item item, List<Item> rows) {

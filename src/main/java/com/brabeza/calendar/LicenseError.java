@@ -1,9 +1,14 @@
 package com.brabeza.calendar;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.swing.JOptionPane;
 
 /**
- * Shows why the licence check refused and offers the entry of a licence key.
+ * Shows why the licence check refused and offers the entry of a licence key; an entered key is kept in the
+ * licence file and checked.
  */
 class LicenseError {
 
@@ -12,6 +17,13 @@ class LicenseError {
         JOptionPane.showMessageDialog(SPVFrame.mainFrame, Messages.getMessage("license.error." + code),
                 Messages.getMessage("license.title"), JOptionPane.WARNING_MESSAGE);
         TextInputDialog.show(SPVFrame.mainFrame, true, false);
-        return false;
+        if (TextInputDialog.result != 1)
+            return false;
+        try {
+            Files.writeString(Paths.get(AppSupport.getSettingsPath()), TextInputDialog.getInputText());
+        } catch (IOException e) {
+            ErrorLog.error(e.getMessage());
+        }
+        return AppSupport.checkLicense(false, 2, true);
     }
 }

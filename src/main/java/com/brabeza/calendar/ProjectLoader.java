@@ -48,7 +48,7 @@ import net.sf.mpxj.reader.UniversalProjectReader;
 
 /**
  * Loads the document's file: reads it with MPXJ, builds the {@link Entry}, reads the shadow data and the project's
- * settings, tells the listeners and shows the project in every view. Errors go to the log.
+ * settings, tells the listeners and shows the project in every view. Errors go to the log and the status line.
  */
 public class ProjectLoader {
 
@@ -56,7 +56,7 @@ public class ProjectLoader {
         try {
             ProjectFile project = new UniversalProjectReader().read(doc.getPath());
             if (project == null) {
-                ErrorLog.error(Messages.getMessage("projectloader.notproject") + doc.getPath());
+                ErrorLog.status(30, Messages.getMessage("projectloader.notproject") + doc.getPath());
                 clearViews();
                 return;
             }
@@ -75,13 +75,14 @@ public class ProjectLoader {
                     registry.fireSchedule(items.removeFirst(), items);
                     registry.fireRefresh();
                     SPVFrame.views.displayEntry(entry);
+                    SPVFrame.setStatus("");
                 }
             });
         } catch (OutOfMemoryError e) {
-            ErrorLog.error(Messages.getMessage("projectloader.memory") + doc.getPath());
+            ErrorLog.status(30, Messages.getMessage("projectloader.memory") + doc.getPath());
             clearViews();
         } catch (Exception e) {
-            ErrorLog.error(Messages.getMessage("projectloader.error") + doc.getPath() + ": " + e.getMessage());
+            ErrorLog.status(30, Messages.getMessage("projectloader.error") + doc.getPath() + ": " + e.getMessage());
             clearViews();
         }
     }

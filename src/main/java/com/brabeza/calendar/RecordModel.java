@@ -897,7 +897,11 @@ public class RecordModel extends AbstractTableModel
    }
 
    public void clear() {
-
+      rows = new Vector<>();
+      checked = new CheckedSet();
+      rowCount = 0;
+      selectedRow = -1;
+      rebuildIndex();
    }
 
 

@@ -17,7 +17,6 @@ import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import com.brabeza.DateRanges;
 import com.brabeza.Document;
 import com.brabeza.Entry;
 import com.brabeza.ProjectItem;
@@ -226,17 +225,22 @@ public class SPVFrame extends JFrame {
         mainFrame.setTitle(Messages.getMessage("spvframe.title") + (isLoaded() ? " - " + document.getName() : ""));
     }
 
-    /** 0 reset, 1 closed, 2 reloaded. */
+    /** 0 reset (no search, filter or selection), 1 closed, 2 reloaded. */
     static void updateState(int state, Object arg) {
         switch (state) {
         case 0:
             if (getEntry() != null) {
                 getEntry().reset();
+                ListenerRegistry.getInstance().fireClear();
+                getFilterPanel().resetSelections();
+                ColumnTable.getSearchField(taskSheet).setText("");
+                taskSheet.filterModel.setFilter(null);
                 views.displayEntry(getEntry());
             }
             break;
         case 1:
             document = null;
+            ListenerRegistry.getInstance().fireClear();
             views.clear();
             break;
         default:
@@ -291,14 +295,12 @@ public class SPVFrame extends JFrame {
         showHandCursor();
     }
 
-    /** The saved filters: the three task types and the reset filter. */
+    /** The saved filters: the three task types (the type combo's entries) and the reset filter. */
     static JMenu savedFilters() {
         JMenu menu = new JMenu(Messages.getMessage("menu.view.filters"));
-        int[] fields = { 7, 189, 11 };
         String[] names = { FilterToolBar.TYPE_OPTION_1, FilterToolBar.TYPE_OPTION_2, FilterToolBar.TYPE_OPTION_3 };
-        for (int i = 0; i < fields.length; i++)
-            menu.add(new OpenItemAction(mainFrame, names[i], null,
-                    new ProjectItem(FilterField.TYPE, DateRanges.format(DateRanges.ofType(fields[i])))));
+        for (String name : names)
+            menu.add(new OpenItemAction(mainFrame, name, null, new ProjectItem(FilterField.TYPE, name)));
         String reset = Messages.getMessage("filtertoolbar.reset");
         menu.add(new OpenItemAction(mainFrame, reset, null, new ProjectItem(reset, null)));
         return menu;

@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -21,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.brabeza.DateRanges;
 import com.brabeza.Entry;
 import com.brabeza.Item;
-import com.brabeza.ProjectItem;
 
 class FilterTest {
     @TempDir
@@ -98,17 +98,15 @@ class FilterTest {
     }
 
     @Test
-    void aSavedFilterLeavesOnlyItsTasksInTheSheet() throws Exception {
-        String milestones = SPVFrame.getEntry().format(DateRanges.ofType(189));
-        OpenItemAction open = new OpenItemAction(SPVFrame.mainFrame, "Milestones", null, new ProjectItem(FilterField.TYPE, milestones));
-        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+    void aSavedFilterLeavesOnlyItsTasksInTheSheetAndShowsInTheCombo() throws Exception {
+        JMenu saved = SPVFrame.savedFilters();
+        SwingUtilities.invokeAndWait(() -> saved.getItem(1).doClick());
         assertEquals(Arrays.asList("Ship"), sheet());
-        assertEquals(milestones, slot(FilterField.TYPE));
-        OpenItemAction reset = new OpenItemAction(SPVFrame.mainFrame, "Reset", null,
-            new ProjectItem(Messages.getMessage("filtertoolbar.reset"), null));
-        SwingUtilities.invokeAndWait(() -> reset.actionPerformed(null));
+        assertEquals(SPVFrame.getEntry().format(DateRanges.ofType(189)), slot(FilterField.TYPE));
+        assertEquals(FilterToolBar.TYPE_OPTION_2, bar.getTypeCombo().getSelectedItem());
+        SwingUtilities.invokeAndWait(() -> saved.getItem(3).doClick());
         assertEquals(7, sheet().size());
-        assertEquals(FilterToolBar.TYPE_ALL, slot(FilterField.TYPE));
+        assertEquals(FilterToolBar.TYPE_ALL, bar.getTypeCombo().getSelectedItem());
     }
 
     @Test

@@ -2,11 +2,17 @@ package com.brabeza.calendar;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.BorderLayout;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedList;
+
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,11 +84,36 @@ class LoaderTest {
         assertThrows(SaveException.class, () -> doc.saveTo(dir.resolve("none/x.xml").toString()));
     }
 
+    /** the text of the main window's status line */
+    private static String status() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        return ((JLabel) ((BorderLayout) SPVFrame.mainFrame.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText();
+    }
+
+    @Test
+    void aSaveAsThatFailsIsShownOnTheStatusLine() throws Exception {
+        TestProjects.open(dir);
+        SwingUtilities.invokeLater(AppSupport::saveFileAs);
+        Window dialog = TestProjects.waitFor(w -> !TestProjects.all(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser chooser = TestProjects.all(dialog, JFileChooser.class).get(0);
+            chooser.setSelectedFile(dir.resolve("none/x.xml").toFile());
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(Messages.getMessage("appsupport.saveerror"), status());
+    }
+
     @Test
     void aFileThatIsNoProjectIsReportedNotThrown() throws Exception {
         File bad = dir.resolve("bad.xml").toFile();
         Files.writeString(bad.toPath(), "this is not a project");
         assertNull(TestProjects.open(bad));
+        assertEquals(Messages.getMessage("projectloader.notproject") + bad.getPath(), status());
+        assertNull(TestProjects.open(dir.resolve("nosuch.xml").toFile()));
+        assertTrue(status().startsWith(Messages.getMessage("projectloader.error")));
+        TestProjects.open(dir);
+        assertEquals(" ", status());
     }
 
     @Test

@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
@@ -53,6 +55,34 @@ class StartTest {
         assertEquals("SPV-1234-5678-ABCD", LicenseFile.read(AppSupport.getSettingsPath()));
         assertFalse(AppSupport.checkLicense(false, 2, false));
         assertTrue(LicenseState.isReadOnly());
+    }
+
+    /** Answers the next message with OK; gives its text. */
+    static Object ok() throws Exception {
+        java.awt.Window dialog = TestProjects.waitFor(w -> !TestProjects.all(w, JOptionPane.class).isEmpty());
+        JOptionPane pane = TestProjects.all(dialog, JOptionPane.class).get(0);
+        run(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return pane.getMessage();
+    }
+
+    @Test
+    void anEnteredLicenceKeyIsKeptInTheLicenceFileAndRefused() throws Exception {
+        Path licence = Path.of(SettingsStore.getConfigDirectory(), "license.dat");
+        Files.writeString(licence, "");
+        boolean[] passed = { true };
+        SwingUtilities.invokeLater(() -> passed[0] = AppSupport.checkLicense(false, 2, true));
+        assertEquals(Messages.getMessage("license.error.2"), ok());
+        java.awt.Window entry = TestProjects.waitFor(w -> w instanceof TextInputDialog);
+        run(() -> {
+            TestProjects.all(entry, JTextField.class).get(0).setText("SPV-9999");
+            TestProjects.button(entry, "textinput.ok").doClick();
+        });
+        assertEquals(Messages.getMessage("license.error.2"), ok());
+        SwingUtilities.invokeLater(() -> TestProjects.button(entry, "textinput.cancel").doClick());
+        assertEquals(Messages.getMessage("textinput.cancelled"), ok());
+        run(() -> { });
+        assertEquals("SPV-9999", LicenseFile.read(licence.toString()));
+        assertFalse(passed[0]);
     }
 
     @Test

@@ -159,6 +159,31 @@ public class TaskSheetTest {
         find(""); // every row again for the other tests
     }
 
+    @Test
+    void resetViewClearsTheSearchTheFiltersAndTheSelection() throws Exception {
+        find("spec");
+        SwingUtilities.invokeAndWait(() -> {
+            SPVFrame.getFilterPanel().getTypeCombo().setSelectedItem(FilterToolBar.TYPE_OPTION_3);
+            sheet.setSelected(item("Review spec").getId(), true);
+        });
+        SwingUtilities.invokeAndWait(() -> new ResetAction(SPVFrame.mainFrame, "", null).actionPerformed(null));
+        idle();
+        assertEquals(7, names().size());
+        assertEquals("", ColumnTable.getSearchField(sheet).getText());
+        assertEquals(FilterToolBar.TYPE_ALL, SPVFrame.getFilterPanel().getTypeCombo().getSelectedItem());
+        assertEquals(-1, sheet.view.getSelectedRow());
+    }
+
+    @Test
+    void closeEmptiesTheSheetAndTheToolbarLists() throws Exception {
+        SwingUtilities.invokeAndWait(() -> new CloseAction(SPVFrame.mainFrame, "", null).actionPerformed(null));
+        find("");
+        assertEquals(0, sheet.view.getRowCount());
+        assertEquals(2, SPVFrame.getFilterPanel().getLevelCombo().getItemCount());
+        assertEquals(1, SPVFrame.getFilterPanel().getResourceCombo().getItemCount());
+        open(dir);
+    }
+
     static void find(String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ColumnTable.getSearchField(sheet).setText(text);
