@@ -11,7 +11,7 @@ import com.brabeza.Item;
 /**
  * The state of the rows of a table model, kept by item id in row order: whether each item is checked (shown) and
  * expanded. Items added with {@link #addItem(Item)} also own one row per assignment (none for a summary), shown
- * while the item is expanded.
+ * while the item is expanded; a collapsed one also hides the items below it in the outline.
  */
 public class CheckedSet {
     private final boolean expandedByDefault;
@@ -68,8 +68,13 @@ public class CheckedSet {
      */
     public boolean[] getFlags() {
         ArrayList<Boolean> flags = new ArrayList<Boolean>();
+        int collapsed = Integer.MAX_VALUE; // the level of a collapsed item whose subtasks are hidden
         for (Map.Entry<Integer, Boolean> e : checked.entrySet()) {
-            boolean shown = e.getValue();
+            Item item = items.get(e.getKey());
+            int level = item == null ? 0 : (Integer) item.getValue(8);
+            collapsed = level > collapsed ? collapsed : Integer.MAX_VALUE;
+            boolean shown = e.getValue() && collapsed == Integer.MAX_VALUE;
+            collapsed = shown && item != null && !expanded.get(e.getKey()) ? level : collapsed;
             flags.add(shown);
             Integer rows = dataRows.get(e.getKey());
             for (int i = 0; rows != null && i < rows; i++) {

@@ -592,7 +592,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
       Unit unit = Unit.getInstance(unitCombo.getSelectedIndex());
       String value = amountField.getText();
-      if (value.length() == 0) {
+      if (value.length() == 0 || !amountField.getInputVerifier().verify(amountField)) {
         ErrorLog.alert(texts[1]);
         amountField.requestFocusInWindow();
         return false;

@@ -458,7 +458,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
     static {
         strings[0] = "usage.widths";
         strings[1] = "usage.order";
-        strings[2] = decode("");
+        strings[2] = "itempanel.copy.rectangle";
         strings[3] = "  ";
         strings[4] = "javax.swing.table.JTableHeader";
     }

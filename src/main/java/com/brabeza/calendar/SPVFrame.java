@@ -40,6 +40,7 @@ public class SPVFrame extends JFrame {
     static ProjectView calendarView;
     static ColumnTable taskSheet;
     static DayView dayView;
+    static ActivityDetailPanel detailsView;
     static FilterToolBar filterPanel;
     static PreviewWindow previewFrame;
     static final Controller controller = new Controller();
@@ -81,7 +82,7 @@ public class SPVFrame extends JFrame {
         views.addView(resourceView = new ResourceView());
         views.addView(new ItemPanel());
         views.addView(new ContentPanel());
-        views.addView(ActivityDetailPanel.getInstance());
+        views.addView(detailsView = ActivityDetailPanel.getInstance());
         views.addView(dayView = new DayView());
         views.addView(new ProjectContext());
         views.addView(calendarView = new ProjectView());
@@ -283,7 +284,7 @@ public class SPVFrame extends JFrame {
     }
 
     static void setSelectionSource(DataModelListener model) {
-        ActivityDetailPanel.getInstance().dataModelChanged(model);
+        detailsView.dataModelChanged(model);
     }
 
     /** The mouse is over a column that filters or opens a view on a click. */

@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -117,6 +118,16 @@ class DetailsTest {
     }
 
     @Test
+    void theTableModeHoldsWhenAnAssignmentInTheResourcesOpensItsTask() throws Exception {
+        SwingUtilities.invokeAndWait(() -> ActivityDetailPanel.setViewMode(ViewMode.PREDECESSOR_SUCCESSOR));
+        JTable assignments = ResourcesTest.table(SPVFrame.resourceView);
+        click(assignments, assignments.getCellRect(1, 1, true).getLocation(), 1); // Ann on Write spec
+        assertEquals("Write spec", shown("activitydetailpanel.name"));
+        assertTrue(table(RowTableModel.class).isShowing());
+        SwingUtilities.invokeAndWait(() -> ActivityDetailPanel.setViewMode(ViewMode.RESOURCE_PREDECESSOR));
+    }
+
+    @Test
     void aClickOnAPredecessorShowsItAndOnAResourceOpensTheResources() throws Exception {
         show("Test");
         JTable predecessors = table(PredecessorTableModel.class);
@@ -148,25 +159,36 @@ class DetailsTest {
         });
     }
 
-    @Test
-    void theEntryTabAddsACountEntryWithAFinishDate() throws Exception {
+    /** Test's entry tab on the form of this chooser, dated 18/03/24, with this choice and its number field's text. */
+    static EntryPanel form(String chooser, String choice, int field, String text) throws Exception {
         show("Test");
         EntryPanel entries = all(panel, EntryPanel.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             EntryPanel.reset();
-            button(entries, "entrypanel.command.count").setSelected(true);
+            button(entries, chooser).setSelected(true);
         });
         press(entries, "entrypanel.continue");
         SwingUtilities.invokeAndWait(() -> {
             all(entries, DateField.class).get(0).setText("18/03/24");
-            button(entries, "entrypanel.finish").setSelected(true);
-            // the finish date goes into a 6-digit field
-            all(entries, NumberField.class).get(1).setText("22/03/24");
+            button(entries, choice).setSelected(true);
+            all(entries, NumberField.class).get(field).setText(text);
         });
-        press(entries, "entrypanel.command.submit");
+        return entries;
+    }
+
+    @Test
+    void theEntryTabAddsACountEntryWithAFinishDate() throws Exception {
+        // the finish date goes into a 6-digit field
+        press(form("entrypanel.command.count", "entrypanel.finish", 1, "22/03/24"), "entrypanel.command.submit");
         SwingUtilities.invokeAndWait(() -> { }); // the status line is set after the press
         String added = Messages.getMessage("entrypanel.added") + " Test: 18/03/24 - 22/03/24";
         assertTrue(all(SPVFrame.mainFrame.getContentPane(), JLabel.class).stream().anyMatch(l -> added.equals(l.getText())));
+    }
+
+    @Test
+    void aNonNumericAmountIsRefusedWithAMessage() throws Exception {
+        EntryPanel entries = form("entrypanel.command.amount", "entrypanel.amount", 0, "abc");
+        assertEquals(Messages.getMessage("entrypanel.error.amount"), answer(entries, "entrypanel.command.submit", JOptionPane.OK_OPTION));
     }
 
     @Test

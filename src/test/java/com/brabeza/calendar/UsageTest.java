@@ -119,6 +119,19 @@ class UsageTest {
         assertEquals("Sample", table.selectPrevious().getName());
     }
 
+    @Test
+    void collapsingASummaryHidesItsSubtasksAndExpandingShowsThemAgain() throws Exception {
+        ItemPanel p = panel();
+        ItemTableModel2 rows = p.getItemModel();
+        Integer design = entry.getItems().get(1).getId();
+        rows.selectRow(design);
+        assertEquals(9, rows.getRowCount());
+        assertEquals("Build", rows.getValueAt(2, 1));
+        assertEquals(8.0, hours(cell(p, 2, 11)), 0.01);
+        rows.selectRow(design);
+        assertEquals("Write spec", rows.getValueAt(2, 1));
+    }
+
     static void ctrlC(JTable table) {
         Object key = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
                 .get(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK));
