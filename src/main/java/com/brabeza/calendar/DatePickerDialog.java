@@ -167,6 +167,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
 
 	public static void show( Date date, String message )
 	{
+		result = 2;
 		if( instance == null )
 		{
 			instance = new DatePickerDialog();
@@ -199,10 +200,10 @@ public class DatePickerDialog extends JDialog implements ActionListener
 	private static SimpleDateFormat dateFormat;
 
 	private static final String[] strings = {"date.pattern",
-                                decodeString(decodeChars("")),
-                                decodeString(decodeChars("")),
+                                "datepickerdialog.example",
+                                ": ",
                                 "South",
-                                decodeString(decodeChars("")),
+                                "Example: 30 January 2008 00:00",
                                 "Center",
                                 "Center"};
 

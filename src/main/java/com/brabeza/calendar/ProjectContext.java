@@ -70,6 +70,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
         scrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
         scrollBar.addAdjustmentListener(new ScrollAdjustListener(this));
         chart.setFocusable(true);
+        chart.setBorder(BorderFactory.createEmptyBorder(0, 60, 0, 0)); // the caption's margin
         chart.addKeyListener(new FocusTraversalKeyListener(this));
 
         for (int i = 0; i <= 4; i++) {
@@ -100,7 +101,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
         zoomBox.addActionListener(chooser);
 
         JPanel chartArea = new JPanel(new BorderLayout());
-        chartArea.setBorder(BorderFactory.createEmptyBorder(0, 60, 0, 20));
+        chartArea.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
         chartArea.setBackground(Color.white);
         chartArea.add(header, BorderLayout.NORTH);
         chartArea.add(body, BorderLayout.CENTER);
@@ -220,7 +221,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
     }
 
     private void updateScrollBar() {
-        int visible = Math.max(1, (int) (body.getWidth() / TimeScale.PERIOD_WIDTH));
+        int visible = Math.max(1, (int) ((body.getWidth() - chart.getInsets().left) / TimeScale.PERIOD_WIDTH));
         scrollBar.setValues(Math.min(offset, Math.max(0, periodCount - visible)), visible, 0, Math.max(visible, periodCount));
     }
 
@@ -298,6 +299,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
             TimeScale scale = viewState.getTimeScale();
             g.setColor(Color.white);
             g.fillRect(0, 0, getWidth(), getHeight());
+            g.translate(chart.getInsets().left, 0);
             if (scale == null) {
                 return;
             }

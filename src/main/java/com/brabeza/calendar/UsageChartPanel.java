@@ -164,6 +164,7 @@ public class UsageChartPanel extends JPanel
 			}
 			
 			// Draw timeline
+			g.translate(getInsets().left, 0);
 			painter.draw(g);			
 		}
 	} 
@@ -197,8 +198,9 @@ public class UsageChartPanel extends JPanel
 				left = (Math.round(left / 40.0f) * 40.0f) + 2;
 
 				// Draw the bar and number of hours
-				drawLabel(((Integer)entry.getValue()).toString(), left);
-				drawBar(((Integer)entry.getValue()).intValue(), left);
+				drawLabel(left < 0 ? "" : ((Integer)entry.getValue()).toString(), left);
+				if(left >= 0) // bars scrolled off stay out of the margin
+					drawBar(((Integer)entry.getValue()).intValue(), left);
 				if(bQuickReturn)					
 					return;
 			}
@@ -424,6 +426,8 @@ public class UsageChartPanel extends JPanel
 		painter.setColor(true, whiteColor);
 		// Determine where to apply the line
 		float x1 = timeScale.getPosition(new Date());
+		if(x1 < 0)
+			return;
 		int y1 = 0;
 		float x2 = x1;
 		int y2 = (int)(getHeight() - 13);

@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -92,10 +93,8 @@ public class TimelineTest {
         assertTrue(build.width > 5 * build.height);
     }
 
-    @Test
-    void thePickedStartDateMovesTheTimelineAndIsKeptWithTheProject() throws Exception {
-        Date[] range = new Date[2];
-        events().addTimelineListener((s, e) -> { range[0] = s; range[1] = e; });
+    /** Clicks the start date in the header; gives the date picker it opens. */
+    static Window pickStartDate() throws Exception {
         Point start = edt(() -> {
             view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
             for (int x = 0; ; x++) {
@@ -107,7 +106,14 @@ public class TimelineTest {
             }
         });
         SwingUtilities.invokeLater(() -> view.dispatchEvent(at(view, MouseEvent.MOUSE_CLICKED, start.x, start.y)));
-        Window picker = waitFor(w -> w instanceof DatePickerDialog);
+        return waitFor(w -> w instanceof DatePickerDialog);
+    }
+
+    @Test
+    void thePickedStartDateMovesTheTimelineAndIsKeptWithTheProject() throws Exception {
+        Date[] range = new Date[2];
+        events().addTimelineListener((s, e) -> { range[0] = s; range[1] = e; });
+        Window picker = pickStartDate();
         AbstractButton ok = button(picker, "datepickerdialog.ok");
         JTextField field = all(picker, JTextField.class).get(0);
         SwingUtilities.invokeAndWait(() -> field.setText("no date"));
@@ -129,6 +135,22 @@ public class TimelineTest {
     }
 
     record Point(int x, int y) {
+    }
+
+    @Test
+    void closingThePickerByItsTitleBarChangesNothing() throws Exception {
+        for (int day : new int[] {6, 7}) { // OK on the 6th, then the 7th typed and the window closed
+            Window picker = pickStartDate();
+            SwingUtilities.invokeAndWait(() -> {
+                all(picker, JTextField.class).get(0).setText(new SimpleDateFormat(SettingsStore.get("date.pattern")).format(date(day)));
+                if (day == 6)
+                    button(picker, "datepickerdialog.ok").doClick();
+                else
+                    picker.dispatchEvent(new WindowEvent(picker, WindowEvent.WINDOW_CLOSING));
+            });
+            edt(() -> null);
+        }
+        assertEquals(date(6), ShadowDataFileManager.getInstance().getProjectData().getTimelineData().getStartDate());
     }
 
     @Test
