@@ -890,7 +890,11 @@ public class ActivityDetailPanel extends FormPanel
 
 	public void displayEntry(Entry entry) {
 		// a new project: the task shown belongs to the old one
-		if (null != entry && entry == shownEntry) { return; }
+		if (null != entry && entry == shownEntry) {
+			// the same project shown again (Options OK): the task's dates in the current format
+			if (null != nextButton && null != selectedActivity) { refreshDetails(); }
+			return;
+		}
 		shownEntry = entry;
 		selectedActivity = null;
 		if (null == tablesPanel) { return; }

@@ -8,18 +8,21 @@ import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
 
 /**
- * Prints a view's component (the current view: SPVFrame.views.getSelected().getViewComponent())
- * scaled per the page setup and cut into pages, across then down.
+ * Prints a view's component (the one PreviewWindow.createPrintable() picks for the current view)
+ * scaled per the page setup and cut into pages, across then down; a table prints its header above its rows.
  */
 class ComponentPrintable extends Printable
 {
     private final JComponent component;
+    private final JComponent header;
 
     ComponentPrintable(JComponent component)
     {
         this.component = component;
+        header = component instanceof JTable ? ((JTable)component).getTableHeader() : null;
     }
 
     // Printable area of a page in points: x, y, width, height.
@@ -53,6 +56,8 @@ class ComponentPrintable extends Printable
             component.setSize(size);
             component.doLayout();
         }
+        if (header != null)
+            size.height += header.getHeight();
         return size;
     }
 
@@ -107,6 +112,11 @@ class ComponentPrintable extends Printable
         g.clip(new Rectangle2D.Double(0, 0, area[2], area[3]));
         g.translate(dx, dy);
         g.scale(scale, scale);
+        if (header != null)
+        {
+            header.printAll(g);
+            g.translate(0, header.getHeight());
+        }
         component.printAll(g);
         g.dispose();
         return PAGE_EXISTS;

@@ -101,8 +101,14 @@ public class DateFormatter
 
   static void refreshFormats()
   {
+    refreshFormats(SettingsStore.get(tokens[5]));
+  }
+
+  // the formats with this separator: the stored one, or the one Options shows before OK
+  static void refreshFormats(String dateSeparator)
+  {
     int flowState = SettingsStore.stopPropagation;
-    separator = SettingsStore.get(tokens[5]);
+    separator = dateSeparator;
     ddMmYyHhMmFirst = tokens[8] + separator + tokens[7] + separator + tokens[10];
     ddMmYyHhMmSecond = tokens[7] + separator + tokens[8] + separator + tokens[10];
     formatsByCode.put(ddMmYyHhMmCode, new LocalizedText(ddMmYyHhMmFirst, ddMmYyHhMmSecond, ddMmYyHhMmCode));
@@ -133,7 +139,7 @@ public class DateFormatter
 
     yyyyMmDdPattern = tokens[12] + separator + tokens[7] + separator + tokens[8];
     formatsByCode.put(yyyyMmDdCode, new LocalizedText(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdCode));
-    LocalizedText.refreshSeparator();
+    LocalizedText.refreshSeparator(separator);
     if (flowState != 0)
       SPVFrame.flowToggle = !SPVFrame.flowToggle;
   }
@@ -144,10 +150,10 @@ public class DateFormatter
     return null != localizedText ? localizedText.textFor(dateOrder) : ddMmYyFirst;
   }
 
-  static Vector<String> formatAll(Date date, String dateOrder)
+  static Vector<String> formatAll(Date date, String dateOrder, String dateSeparator)
   {
     int flowState = SettingsStore.stopPropagation;
-    refreshFormats();
+    refreshFormats(dateSeparator);
     Vector<String> vector = new Vector<String>();
     Iterator<LocalizedText> iterator = formatsByCode.values().iterator();
     while (iterator.hasNext()) {
@@ -156,6 +162,7 @@ public class DateFormatter
         break;
       vector.add(formatWith(date, localizedText, dateOrder));
     }
+    refreshFormats(); // the dates shown keep the stored separator
     if (SPVFrame.flowToggle) {
       flowState++;
       SettingsStore.stopPropagation = flowState;

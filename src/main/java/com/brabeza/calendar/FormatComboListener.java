@@ -4,8 +4,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Date separator combo: stores the chosen separator and refills the sample formats.
- * The separator the dialog opened with comes back when it is cancelled.
+ * Date separator combo: refills the sample formats with the chosen separator.
+ * The settings keep the separator the dialog opened with until OK stores the chosen one.
  */
 class FormatComboListener implements ItemListener
 {
@@ -20,7 +20,6 @@ class FormatComboListener implements ItemListener
 
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            SettingsStore.set("date.separator", (String) OptionsDialog.getFormatCombo().getSelectedItem());
             OptionsDialog.refreshFormat();
         }
     }

@@ -11,16 +11,16 @@ public class LocalizedText {
                 "MDY",
                 "DMY",
         };
-        refreshSeparator();
+        refreshSeparator(SettingsStore.get("date.separator"));
     }
 
     private static String separator;
 
-    static void refreshSeparator() {
+    static void refreshSeparator(String dateSeparator) {
         separator = "yyyy" +
-                SettingsStore.get("date.separator") +
+                dateSeparator +
                 "MM" +
-                SettingsStore.get("date.separator") +
+                dateSeparator +
                 "dd";
     }
 

@@ -111,7 +111,12 @@ class MenuModel {
         bar.add(view);
 
         JMenu tools = new JMenu(Messages.getMessage("menu.tools"));
-        item(tools, "menu.tools.options", e -> { OptionsDialog.show(SPVFrame.mainFrame); SPVFrame.refresh(false); });
+        item(tools, "menu.tools.options", e -> {
+            OptionsDialog.show(SPVFrame.mainFrame);
+            if (OptionsDialog.dialogState == 1 && SPVFrame.isLoaded()) // OK: every view shows its dates anew
+                SPVFrame.views.displayEntry(SPVFrame.getEntry());
+            SPVFrame.refresh(false);
+        });
         tools.add(host.applyAction);
         bar.add(tools);
 
@@ -141,7 +146,7 @@ class MenuModel {
             paper.setImageableArea(setup.getMarginLeft(), setup.getMarginTop(), setup.getMarginRight(), setup.getMarginBottom());
         format.setPaper(paper);
         format.setOrientation(landscape ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
-        job.setPrintable(new ComponentPrintable(SPVFrame.views.getSelected().getViewComponent()), format);
+        job.setPrintable(PreviewWindow.createPrintable(), format);
         PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
         attributes.add(new Copies(Integer.parseInt(SettingsStore.get(
                 SettingsStore.get("print.selection").equals("range") ? "print.copies.2" : "print.copies.1"))));

@@ -274,7 +274,6 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             instance.setLocationRelativeTo(owner);
             instance.setVisible(true);
             if (dialogState == 0) { dialogState = 2; firstRunFlag = false; }
-            if (dialogState == 2) OptionsDialog.formatCombo.setSelectedItem(OptionsDialog.dateSeparator);
 
             return true;
         }
@@ -443,8 +442,9 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         SettingsStore.set(encodedStrings[19], mode);
 
-        OptionsDialog.formatValue = (DateFormatter.patternFor(OptionsDialog.formatDateCombo.getSelectedIndex(), mode));
         OptionsDialog.dateSeparator = ((java.lang.String) OptionsDialog.formatCombo.getSelectedItem());
+        DateFormatter.refreshFormats(OptionsDialog.dateSeparator);
+        OptionsDialog.formatValue = (DateFormatter.patternFor(OptionsDialog.formatDateCombo.getSelectedIndex(), mode));
 
         OptionsDialog.includeSeconds = OptionsDialog.formatSecondsBox.isSelected();
 
@@ -652,6 +652,8 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 SettingsStore.putDefault(encodedStrings[21]);
                 SettingsStore.putDefault(encodedStrings[19]);
                 SettingsStore.putDefault(encodedStrings[40]);
+                DateFormatter.refreshFormats(); // the default pattern takes the default separator
+                SettingsStore.putDefault(encodedStrings[11]);
 
                 if (loopCount == 0) {
                     break;
@@ -1157,7 +1159,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         java.lang.String savedFormat = SettingsStore.get(encodedStrings[11]);
         java.lang.String savedSeparator = SettingsStore.get(encodedStrings[21]);
-        Vector formats = DateFormatter.formatAll(Calendar.getInstance().getTime(), SettingsStore.get(encodedStrings[19]));
+        Vector formats = DateFormatter.formatAll(Calendar.getInstance().getTime(), SettingsStore.get(encodedStrings[19]), savedSeparator);
         FormPanel formatRow = new FormPanel(dimension, 0);
 
         OptionsDialog.formatDateCombo = formatRow.addComboBox(formats, new SimpleDateFormat(savedFormat).format(new Date()));
@@ -1240,7 +1242,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
             OptionsDialog.formatDateCombo.removeAllItems();
 
-            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode).iterator();
+            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode, (java.lang.String) OptionsDialog.formatCombo.getSelectedItem()).iterator();
 
             fill:
             while (true) {

@@ -1,14 +1,17 @@
 package com.brabeza.calendar;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 /**
@@ -49,9 +52,14 @@ public class PreviewWindow extends JFrame implements ActionListener
         setLocationRelativeTo(SPVFrame.mainFrame);
     }
 
-    private static Printable createPrintable()
+    /** The selected view's pages: every row of its table, the timeline's page, or else the view as shown. */
+    static Printable createPrintable()
     {
-        return new ComponentPrintable(SPVFrame.views.getSelected().getViewComponent());
+        ProjectListener view = SPVFrame.views.getSelected();
+        for (Component c : view.getViewComponent().getComponents())
+            if (c instanceof JScrollPane && ((JScrollPane)c).getViewport().getView() instanceof JTable)
+                return new ComponentPrintable((JTable)((JScrollPane)c).getViewport().getView());
+        return new ComponentPrintable(view instanceof ChartView ? (JComponent)view : view.getViewComponent());
     }
 
     void setPage(int page)

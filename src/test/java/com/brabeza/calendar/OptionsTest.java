@@ -15,7 +15,10 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -42,7 +45,7 @@ class OptionsTest {
             SwingUtilities.invokeAndWait(() -> dialog().setVisible(false));
         SwingUtilities.invokeAndWait(() -> { }); // showAt has returned
         assertNotEquals(0, OptionsDialog.dialogState);
-        for (String key : new String[] { "date.order", "date.separator", "date.pattern" })
+        for (String key : new String[] { "date.order", "date.separator", "date.pattern", "date.projectformat" })
             SettingsStore.set(key, SettingsStore.defaultValue(key));
         DateFormatter.refreshFormats();
     }
@@ -169,23 +172,43 @@ class OptionsTest {
     }
 
     @Test
-    void cancelPutsBackTheSeparatorTheDialogOpenedWith() throws Exception {
+    void cancelLeavesTheSeparatorAsItWasEvenWithTheProjectsFormat() throws Exception {
+        SettingsStore.set("date.separator", "-");
+        SettingsStore.set("date.projectformat", "true"); // the sample's own separator is "/"
         open(2);
-        SwingUtilities.invokeAndWait(() -> combo("/").setSelectedItem("-"));
-        assertEquals("-", SettingsStore.get("date.separator"));
+        SwingUtilities.invokeAndWait(() -> combo("/").setSelectedItem("."));
+        assertEquals("-", SettingsStore.get("date.separator")); // it takes effect on OK
         close("optionsdialog.cancel");
-        assertEquals("/", SettingsStore.get("date.separator"));
-        assertEquals("05/03/24", DateFormatter.formatDate(new GregorianCalendar(2024, 2, 5).getTime()));
+        assertEquals("-", SettingsStore.get("date.separator"));
+        assertEquals("05-03-24", DateFormatter.formatDate(new GregorianCalendar(2024, 2, 5).getTime()));
+    }
+
+    @Test
+    void okShowsTheNewFormatInTheDetailsAndTheUsageHeaders() throws Exception {
+        DetailsTest.show("Build");
+        SwingUtilities.invokeLater(() -> TestProjects.button(SPVFrame.mainFrame.getJMenuBar().getMenu(2).getPopupMenu(),
+                "menu.tools.options").doClick());
+        TestProjects.waitFor(w -> w instanceof OptionsDialog);
+        SwingUtilities.invokeAndWait(() -> find(JList.class, l -> true).setSelectedIndex(2));
+        click("optionsdialog.order.mdy");
+        SwingUtilities.invokeAndWait(() -> combo("/").setSelectedItem("-"));
+        close("optionsdialog.ok");
+        assertTrue(TestProjects.all(ActivityDetailPanel.getInstance(), JLabel.class).stream()
+                .anyMatch(l -> "03-11-24".equals(l.getText()))); // Build starts on 11 March 2024
+        JTable grid = ((ItemPanel) TestProjects.view(3)).getSelectionComponent();
+        assertEquals(grid.getColumnName(0), grid.getColumnModel().getColumn(0).getHeaderValue());
     }
 
     @Test
     void resetPutsTheDateFormatSectionBackToItsDefaults() throws Exception {
         SettingsStore.set("date.order", "YMD");
         SettingsStore.set("date.separator", "-");
+        SettingsStore.set("date.pattern", "yyyy-MM-dd");
         open(2);
         answer("optionsdialog.reset", JOptionPane.NO_OPTION);
         assertEquals("DMY", SettingsStore.get("date.order"));
         assertEquals("/", SettingsStore.get("date.separator"));
+        assertEquals("dd/MM/yy", SettingsStore.get("date.pattern"));
         assertTrue(button("optionsdialog.order.dmy").isSelected());
     }
 

@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -17,11 +18,16 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.mspdi.MSPDIWriter;
 
 class PrintTest {
     @TempDir
@@ -143,9 +149,38 @@ class PrintTest {
     }
 
     @Test
-    void aPageOfTheCurrentViewIsPrintedInsideTheMargins() throws Exception {
+    void aLongTaskSheetPrintsEveryRowWithItsHeader() throws Exception {
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        Task root = project.addTask();
+        root.setID(0);
+        for (int i = 1; i <= 150; i++)
+            task(root.addTask(), "Task " + i, 4, 6, 0);
+        File file = dir.resolve("long.xml").toFile();
+        new MSPDIWriter().write(project, file);
+        open(file);
+        DataTable table = SPVFrame.taskSheet.getTable();
+        PageSetupDialog setup = SPVFrame.getPageSetup(); // at 100 %
+        assertEquals(150, table.getRowCount());
+        int high = (int) Math.ceil((table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight()) / setup.getMarginBottom());
+        assertEquals((int) Math.ceil(table.getWidth() / setup.getMarginRight()) * high, PreviewWindow.createPrintable().getPageCount());
+    }
+
+    @Test
+    void theTimelineIsPrintedAsItsPage() throws Exception {
+        int pages = edt(() -> {
+            SPVFrame.views.showView(11);
+            Printable printable = PreviewWindow.createPrintable();
+            SPVFrame.views.showView(1);
+            return printable.getPageCount();
+        });
+        assertEquals(1, pages);
+    }
+
+    @Test
+    void aPageOfTheTaskSheetIsPrintedInsideTheMarginsHeaderFirst() throws Exception {
         PageSetupDialog setup = SPVFrame.getPageSetup();
-        Printable printable = new ComponentPrintable(SPVFrame.views.getSelected().getViewComponent());
+        Printable printable = PreviewWindow.createPrintable();
         int w = (int) setup.getWidth(), h = (int) setup.getHeight();
         int left = (int) setup.getMarginLeft(), top = (int) setup.getMarginTop();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -174,5 +209,11 @@ class PrintTest {
                 }
         assertTrue(inside > 0);
         assertEquals(0, outside);
+        JTableHeader header = SPVFrame.taskSheet.getTable().getTableHeader();
+        BufferedImage shown = new BufferedImage(header.getWidth(), header.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> header.printAll(shown.createGraphics()));
+        int width = Math.min(header.getWidth(), (int) setup.getMarginRight());
+        assertArrayEquals(shown.getRGB(0, 0, width, header.getHeight(), null, 0, width),
+                image.getRGB(left, top, width, header.getHeight(), null, 0, width));
     }
 }
