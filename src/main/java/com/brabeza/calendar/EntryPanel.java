@@ -530,7 +530,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
       if (selector.equals(Messages.getMessage(texts[8]))) {
         Unit unit = Unit.getInstance(unitCombo.getSelectedIndex());
         String value = countField.getText();
-        if (value.length() == 0) {
+        if (value.length() == 0 || !countField.getInputVerifier().verify(countField)) {
           ErrorLog.alert(texts[2]);
           countField.requestFocusInWindow();
           return false;
@@ -554,7 +554,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
       double x;
       if (selector.equals(Messages.getMessage(texts[4]))) {
         String value = countField.getText();
-        if (value.length() == 0) {
+        if (value.length() == 0 || !countField.getInputVerifier().verify(countField)) {
           ErrorLog.alert(texts[5]);
           countField.requestFocusInWindow();
           return false;
@@ -566,7 +566,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
       Unit unit = Unit.getInstance(unitCombo.getSelectedIndex());
       String value = amountField.getText();
-      if (value.length() == 0) {
+      if (value.length() == 0 || !amountField.getInputVerifier().verify(amountField)) {
         ErrorLog.alert(texts[2]);
         amountField.requestFocusInWindow();
         return false;

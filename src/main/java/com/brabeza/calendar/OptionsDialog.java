@@ -383,6 +383,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             OptionsDialog.passwordValue = encodedStrings[45];
         }
 
+        for (NumberField field : new NumberField[] {OptionsDialog.pageCountField, OptionsDialog.rangeCountField}) {
+            if (!field.getInputVerifier().verify(field)) {
+                field.requestFocusInWindow();
+                return false;
+            }
+        }
+
         // Set print range
         OptionsDialog.selectionMode = OptionsDialog.selectionGroup.getSelection().getActionCommand();
 

@@ -186,9 +186,12 @@ class DetailsTest {
     }
 
     @Test
-    void aNonNumericAmountIsRefusedWithAMessage() throws Exception {
+    void aNonNumericAmountOrPercentIsRefusedWithAMessage() throws Exception {
         EntryPanel entries = form("entrypanel.command.amount", "entrypanel.amount", 0, "abc");
         assertEquals(Messages.getMessage("entrypanel.error.amount"), answer(entries, "entrypanel.command.submit", JOptionPane.OK_OPTION));
+        entries = form("entrypanel.command.rate", "entrypanel.percent", 0, "abc");
+        assertEquals(Messages.getMessage("entrypanel.error.percent"), answer(entries, "entrypanel.command.submit", JOptionPane.OK_OPTION));
+        assertTrue(SPVFrame.isKeyInputEnabled()); // the action has ended
     }
 
     @Test

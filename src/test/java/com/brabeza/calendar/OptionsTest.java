@@ -231,4 +231,16 @@ class OptionsTest {
         assertNotNull(dialog());
         assertEquals("", SettingsStore.get("user.name"));
     }
+
+    @Test
+    void aPageCountOutsideItsRangeIsRefused() throws Exception {
+        open(0);
+        SwingUtilities.invokeAndWait(() -> find(JTextField.class, f -> true).setText("1x5"));
+        click("optionsdialog.ok");
+        assertNotNull(dialog());
+        assertEquals(SettingsStore.defaultValue("print.pages"), SettingsStore.get("print.pages"));
+        SwingUtilities.invokeAndWait(() -> find(JTextField.class, f -> true).setText("5"));
+        close("optionsdialog.ok");
+        assertEquals("5", SettingsStore.get("print.pages"));
+    }
 }
