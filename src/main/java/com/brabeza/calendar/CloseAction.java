@@ -18,6 +18,7 @@ class CloseAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
+		SPVFrame.getFilterPanel().resetSelections(); // while the project is there
 		SPVFrame.getDocument().close();
 		SPVFrame.updateState(1, null);
 	}

@@ -75,6 +75,7 @@ public class ProjectLoader {
                     registry.fireSchedule(items.removeFirst(), items);
                     registry.fireRefresh();
                     SPVFrame.views.displayEntry(entry);
+                    SPVFrame.getFilterPanel().resetSelections();
                     SPVFrame.setStatus("");
                 }
             });

@@ -110,6 +110,23 @@ class FilterTest {
     }
 
     @Test
+    void openingOrClosingAProjectPutsTheCombosBackAfterASavedFilter() throws Exception {
+        JMenu saved = SPVFrame.savedFilters();
+        SwingUtilities.invokeAndWait(() -> saved.getItem(1).doClick());
+        TestProjects.open(dir);
+        assertEquals(7, sheet().size());
+        assertEquals(FilterToolBar.TYPE_ALL, bar.getTypeCombo().getSelectedItem());
+        SwingUtilities.invokeAndWait(() -> saved.getItem(1).doClick());
+        SwingUtilities.invokeAndWait(() -> new CloseAction(SPVFrame.mainFrame, "", null).actionPerformed(null));
+        assertEquals(FilterToolBar.TYPE_ALL, bar.getTypeCombo().getSelectedItem());
+        TestProjects.open(dir);
+        SwingUtilities.invokeAndWait(() -> saved.getItem(1).doClick());
+        assertEquals(Arrays.asList("Ship"), sheet());
+        assertEquals(FilterToolBar.TYPE_OPTION_2, bar.getTypeCombo().getSelectedItem());
+        SwingUtilities.invokeAndWait(() -> saved.getItem(3).doClick());
+    }
+
+    @Test
     void applyingASpecOfTheLiveListKeepsTheList() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             bar.applyFilter(new FilterSpec("live", bar.getFilterValues()));
