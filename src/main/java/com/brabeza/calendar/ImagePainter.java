@@ -23,7 +23,7 @@ class ImagePainter extends DrawOp {
 
   @Override
   void draw(Graphics2D g2d) {
-    Rectangle roi = new Rectangle((int)x, (int)y, (int)(x + image.getWidth(observer)), (int)(y + image.getHeight(observer)));
+    Rectangle roi = new Rectangle((int)x, (int)y, image.getWidth(observer), image.getHeight(observer));
     boolean old = Flags.shouldPaint(owner, g2d, roi);
     if (old)
       g2d.drawImage(image, (int)x, (int)y, observer);

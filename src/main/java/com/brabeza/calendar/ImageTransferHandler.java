@@ -45,7 +45,11 @@ public class ImageTransferHandler extends TransferHandler implements Transferabl
 	    int height = c.getHeight();
 	    BufferedImage image = config.createCompatibleImage(width, height, BufferedImage.BITMASK);
 	    Graphics2D g = image.createGraphics();
-	    c.paint(g);
+	    try {
+	      c.paint(g);
+	    } finally {
+	      g.dispose();
+	    }
 	    this.image = image;
 	    return this;
 	  }

@@ -37,7 +37,7 @@ public class TimeScale {
             to.setTime(date);
             int months = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12
                     + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
-            double day = (to.get(Calendar.DAY_OF_MONTH) - 1) / (double) to.getActualMaximum(Calendar.DAY_OF_MONTH);
+            double day = (to.get(Calendar.DAY_OF_MONTH) - from.get(Calendar.DAY_OF_MONTH)) / (double) to.getActualMaximum(Calendar.DAY_OF_MONTH);
             return months + day;
         }
         return (date.getTime() - origin.getTime()) / (86400000.0 * daysPerPeriod());

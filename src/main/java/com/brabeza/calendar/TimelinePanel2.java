@@ -210,8 +210,8 @@ public class TimelinePanel2 extends JPanel implements
     public void settingChanged(String name, String s1, String s2) {
         if (initialized == false) {
             initialized = true;
-            width = 0;
-            height = 0;
+            readWidth();
+            readHeight();
         }
 
         if (name.equals(strings[1])) {

@@ -76,7 +76,7 @@ public class TimelineTableModel extends AbstractTableModel {
          CalendarUtil.truncate(gc, viewMode >= 3);
          // scale the column width
          if (AppSupport.getLookAndFeelStatus() == 1) {
-            w *= AppSupport.getScaleFactor();
+            w = (int) (60 * AppSupport.getScaleFactor());
          }
          columns.add(new Row(Long.toString(gc.getTimeInMillis()), w,
             4, count++, Long.toString(gc.getTimeInMillis())));

@@ -215,6 +215,19 @@ public class TimelineTest {
     }
 
     @Test
+    void thePageFollowsAChangeOfItsWidthAlone() throws Exception {
+        String old = SettingsStore.get("page.printable.width");
+        int height = edt(view::getHeight);
+        edt(() -> { SettingsStore.set("page.printable.width", "600"); return null; });
+        try {
+            assertEquals(600, view.getWidth());
+            assertEquals(height, view.getHeight());
+        } finally {
+            edt(() -> { SettingsStore.set("page.printable.width", old); return null; });
+        }
+    }
+
+    @Test
     void theHeaderPaintsWithoutDatesAndShowsANewLabel() throws Exception {
         edt(() -> {
             DateRangePanel header = new DateRangePanel();
