@@ -80,7 +80,7 @@ public class AppSupport
             // drop trailing characters while the name ends with the suffix
             while(s1.endsWith(".lnk"))
             {
-                s1 = s1.substring(0, s1.length() - 1);
+                s1 = s1.substring(0, s1.length() - ".lnk".length());
                 if(Messages.counter != 0)
                     break;
             }
@@ -385,9 +385,8 @@ label0:
     {
         char ac[] = new char[80];
         int i1;
-        try
+        try(FileReader filereader = new FileReader(encodedStrings[3]))
         {
-            FileReader filereader = new FileReader(encodedStrings[3]);
             i1 = filereader.read(ac);
         }
         catch(Exception exception)

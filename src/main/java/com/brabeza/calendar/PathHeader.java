@@ -17,7 +17,6 @@ public class PathHeader {
 
 	public void load(String file) {
 		boolean jumpOver = ErrorLog.flowFlag;
-		BufferedInputStream stream;
 		byte buf[];
 		int ch;
 		int i;
@@ -25,8 +24,7 @@ public class PathHeader {
 		int remaining;
 		int nameLength;
 		
-		try {
-			stream = new BufferedInputStream(new FileInputStream(file));
+		try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
 			
 			// skip the fixed-size header
 			for (ch = -1, i = 0; i < 77; i++) {
@@ -90,7 +88,7 @@ public class PathHeader {
 				if (jumpOver)
 					break;
 			}
-			if( remaining > 0 )
+			if( remaining < 0 )
 				return;
 			for (int skipped = 0; skipped < remaining; skipped++) {
 				ch = stream.read();
@@ -141,7 +139,7 @@ public class PathHeader {
 
 	public boolean isValid() {
 		boolean jumpout = ErrorLog.flowFlag;
-		if( head == null || tail == null )
+		if( head == null || tail == null || head.length() < 3 )
 			return false;
 		if( strings[2].indexOf(head.substring(0,1).toLowerCase())<0 )
 		{

@@ -49,6 +49,7 @@ public class ProjectEvents {
             try {
                 ShadowDataFileManager.getInstance().save();
             } catch (ShadowDataFileException e) {
+                ErrorLog.status(30, e.getMessage());
             }
         }
         for (SelectionListener listener : settingsListeners) {
@@ -67,6 +68,7 @@ public class ProjectEvents {
             try {
                 ShadowDataFileManager.getInstance().save();
             } catch (ShadowDataFileException e) {
+                ErrorLog.status(30, e.getMessage());
             }
         }
         for (ScaleListener listener : timelineListeners) {
@@ -85,6 +87,7 @@ public class ProjectEvents {
             try {
                 ShadowDataFileManager.getInstance().save();
             } catch (ShadowDataFileException e) {
+                ErrorLog.status(30, e.getMessage());
             }
         }
         for (ItemListListener listener : selectionListeners) {
@@ -115,6 +118,7 @@ public class ProjectEvents {
         try {
             ShadowDataFileManager.getInstance().save();
         } catch (ShadowDataFileException e) {
+            ErrorLog.status(30, e.getMessage());
         }
         for (SelectionListener listener : settingsListeners) {
             listener.onEnabledChanged(flag);

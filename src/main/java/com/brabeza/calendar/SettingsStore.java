@@ -281,7 +281,9 @@ public class SettingsStore {
             File logFile = new File(encodedStrings[84]);
             if (logFile.exists()) logFile.renameTo(ioFile);
         }
-        properties.load(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            properties.load(in);
+        }
     }
 
     private static void store() throws IOException {
@@ -291,12 +293,15 @@ public class SettingsStore {
             ios = new FileOutputStream(path);
         } catch (SecurityException e) {
             ErrorLog.log(20, encodedStrings[4] + e.getMessage());
+            throw new IOException(e.getMessage(), e);
         }
         try {
             properties.store(ios, "");
         } catch (IOException e) {
             ErrorLog.log(20, encodedStrings[3] + e.getMessage());
             throw e;
+        } finally {
+            ios.close();
         }
     }
 

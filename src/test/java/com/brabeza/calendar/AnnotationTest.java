@@ -147,6 +147,17 @@ public class AnnotationTest {
     }
 
     @Test
+    void aShadowFileThatCannotBeReadIsKeptWhenAnAnnotationIsAdded() throws Exception {
+        Path file = dir.resolve("sample.xml.spv.xml");
+        String old = "<spv-project-data><timeline start=\"soon\"/><annotations><task uid=\"5\">"
+                + "<annotation id=\"1\" icon=\"annotation01.png\">kept</annotation></task></annotations></spv-project-data>";
+        Files.writeString(file, old);
+        open(dir.resolve("sample.xml").toFile());
+        answer(popup(view, item("Build"), 0, EDITOR), 0, "new", "annotationeditdialog.save");
+        assertEquals(old, Files.readString(file));
+    }
+
+    @Test
     void theTimelineStateComesBackFromTheShadowFile() throws Exception {
         Vector<Item> items = new Vector<>(List.of(item("Build"), item("Ship")));
         Date start = new Date(1709251200000L);

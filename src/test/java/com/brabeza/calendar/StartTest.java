@@ -147,4 +147,12 @@ class StartTest {
         for (java.awt.Window w : java.awt.Window.getWindows())
             assertFalse(w.isShowing() && AnnotationTest.EDITOR.test(w), "the command ran twice");
     }
+
+    @Test
+    void savingASettingLeavesNoFileOpen() {
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++)
+            SettingsStore.set("page.left", "50");
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+    }
 }

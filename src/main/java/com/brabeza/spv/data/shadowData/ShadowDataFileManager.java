@@ -66,7 +66,7 @@ public class ShadowDataFileManager {
         this.projectData = projectData;
     }
 
-    /** Reads the shadow file of the project, if there is one; an unreadable file is logged and left out. */
+    /** Reads the shadow file of the project, if there is one; an unreadable file is logged and left as it is. */
     public void load(String projectPath) {
         file = new File(projectPath + SUFFIX);
         projectData = null;
@@ -77,6 +77,7 @@ public class ShadowDataFileManager {
             projectData = read(new SAXBuilder().build(file).getRootElement());
         } catch (Exception e) {
             ErrorLog.warning(file.getPath() + ": " + e);
+            file = null;
         }
     }
 
