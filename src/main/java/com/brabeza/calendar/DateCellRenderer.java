@@ -52,13 +52,13 @@ public class DateCellRenderer extends DefaultTableCellRenderer
             setBackground(highlightBackground);
         }
 
-        // Weekend days get their own background in view mode 0.
+        // Weekend days get their own background in view mode 0, unless selected.
         long timeInMillis = Long.parseLong((String)((Row)model.getColumn(table.convertColumnIndexToModel(columnIndex))).value);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int viewType = model.getViewMode();
-        if((viewType == 0) &&
+        if(!isSelected && (viewType == 0) &&
            ((dayOfWeek == Calendar.SUNDAY) || (dayOfWeek == Calendar.SATURDAY))) {
 
                 // Assign colored background if day is of weekend.

@@ -327,6 +327,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
   private static void buildViewA() {
 
 	FormPanel masterPanel = panelA;
+	masterPanel.removeAll();
 
 	dateRow.addLabel(Messages.getMessage(texts[17]));
 	dateRow.add(AppSupport.defaultHorizontalSpacer());
@@ -378,6 +379,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
   private static void buildViewB() {
 
 	FormPanel masterPanel = panelB;
+	masterPanel.removeAll();
 
 	dateRow.addLabel(Messages.getMessage(texts[12]));
 	dateRow.add(AppSupport.defaultHorizontalSpacer());
@@ -429,6 +431,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
   private static void buildViewC() {
 
 	FormPanel masterPanel = panelC;
+	masterPanel.removeAll();
 
 	dateRow.addLabel(Messages.getMessage(texts[12]));
 	dateRow.add(AppSupport.defaultHorizontalSpacer());

@@ -80,7 +80,7 @@ public class RowTableModel
 
             if (flag)
             {
-                return;
+                break;
             }
 
             if (val != null)

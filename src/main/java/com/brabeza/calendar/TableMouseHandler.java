@@ -91,7 +91,7 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
             int row = table.rowAtPoint(p);
             int col = table.columnAtPoint(p);
             if (row >= 0 && table.getRowCount() > 0) {
-                if (table.getRowCount() >= row && table.getColumnCount() >= col) {
+                if (table.getRowCount() >= row && col >= 0 && table.getColumnCount() >= col) {
                     table.setRowSelectionInterval(row, row);
                     table.setColumnSelectionInterval(col, col);
                 }
