@@ -8,6 +8,7 @@ public class FilterRequest {
   private final Object source;
   private final Object type;
   private final Object criteria;
+  private final TypedCount current;
 
   public FilterRequest(Object target, FilterSpec spec) {
     this(target, null, spec, null);
@@ -17,6 +18,7 @@ public class FilterRequest {
     this.source = source;
     this.type = type;
     this.criteria = criteria;
+    this.current = current;
   }
 
   public Object getSource() {
@@ -29,5 +31,9 @@ public class FilterRequest {
 
   public Object getCriteria() {
     return criteria;
+  }
+
+  public TypedCount getCurrent() {
+    return current;
   }
 }

@@ -77,7 +77,7 @@ public class FilterSpec {
 
   /** whether the filter keeps every item */
   public boolean isEmpty() {
-    return values.isEmpty() && !hasSelection() && !hasCondition();
+    return values.equals(new FilterSpec((Object) null, null).values) && !hasSelection() && !hasCondition();
   }
 
   public boolean hasSelection() {

@@ -763,8 +763,7 @@ public class FilterToolBar extends JToolBar implements
    *
    * @return boolean
    */
-  @Override
-  public boolean isVisible() {
+  public boolean isVisibleFlag() {
     return visible;
   }
 

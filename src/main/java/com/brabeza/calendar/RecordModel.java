@@ -61,7 +61,7 @@ public class RecordModel extends AbstractTableModel
    private CheckedSet checked = null;
 
    /** all rows */
-   private static Vector<Item> rows = null;
+   private Vector<Item> rows = null;
 
    /** number of rows after filtering */
    private int rowCount = 0;
@@ -485,7 +485,7 @@ public class RecordModel extends AbstractTableModel
       } catch (Exception e) {
          ErrorLog.error(strings[18] + e.getMessage());
          e.printStackTrace();
-         return;
+         throw e;
       }
       // callback
       if (!hidden && callback != null) {
@@ -789,7 +789,7 @@ public class RecordModel extends AbstractTableModel
          }
          return (Item) rows.elementAt(rowIndexes[viewRow]);
       } else {
-         selectedRow++;
+         if (selectedRow >= rows.size() - 1) return getSelectedItem(); selectedRow++;
          setSelectedRow(selectedRow);
     	 return (Item) rows.elementAt(selectedRow);
       }
@@ -901,6 +901,7 @@ public class RecordModel extends AbstractTableModel
       checked = new CheckedSet();
       rowCount = 0;
       selectedRow = -1;
+      highestValue = 0;
       rebuildIndex();
    }
 
@@ -930,13 +931,12 @@ public class RecordModel extends AbstractTableModel
     * @param inserted List<Item> to be added after it
     */
    public void updateSchedule(Item item, List<Item> inserted) {
-	   highestValue = 0;
 	   if (null == checked) {
 		   return;
 	   }
 	   addItemRecursive(item);
 	   // set all available children
-	   if (null != inserted && !rows.contains(inserted.get(0))) {
+	   if (null != inserted && !inserted.isEmpty() && !rows.contains(inserted.get(0))) {
 		   // add after row index
 		   rows.addAll(rows.indexOf(item) + 1, inserted);
 	   }

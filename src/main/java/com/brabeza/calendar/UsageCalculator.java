@@ -360,7 +360,7 @@ public class UsageCalculator {
       final HashMap<String, PeriodValue> lm = new HashMap<String, PeriodValue>();
       PeriodValue pv, pv2;
       for (ItemData s : cache.keySet()) {
-         if (s.getItem().equals(item)) {
+         if (item.equals(s.getItem())) {
             HashMap<String, PeriodValue> hm = cache.get(s).get(mode);
             for (String dateKey : hm.keySet()) {
                key = dateKey;

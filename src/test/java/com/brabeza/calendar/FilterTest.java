@@ -127,6 +127,15 @@ class FilterTest {
     }
 
     @Test
+    void theToolbarHiddenAndShownAgainIsShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            bar.setVisible(false);
+            bar.setVisible(true);
+        });
+        assertTrue(bar.isShowing());
+    }
+
+    @Test
     void applyingASpecOfTheLiveListKeepsTheList() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             bar.applyFilter(new FilterSpec("live", bar.getFilterValues()));

@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
@@ -189,6 +190,36 @@ public class TaskSheetTest {
             ColumnTable.getSearchField(sheet).setText(text);
             button(sheet, "columntable.find").doClick();
         });
+    }
+
+    @Test
+    void aSecondTableLeavesTheSheetItsRows() throws Exception {
+        edt(DataTable::new);
+        assertEquals(7, names().size());
+        assertEquals("Design", names().get(0));
+    }
+
+    @Test
+    void nextStaysOnTheLastTaskWhenAFilterHidesIt() throws Exception {
+        JMenu saved = SPVFrame.savedFilters();
+        SwingUtilities.invokeAndWait(() -> {
+            sheet.setSelected(item("Ship").getId(), false);
+            saved.getItem(0).doClick();
+        });
+        assertEquals(List.of("Design"), names());
+        assertEquals("Ship", edt(() -> sheet.getModel().selectNext()).getName());
+        SwingUtilities.invokeAndWait(() -> saved.getItem(3).doClick());
+    }
+
+    @Test
+    void aProjectWithoutTasksOpensAfterAnother() throws Exception {
+        File empty = dir.resolve("empty.xml").toFile();
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        new MSPDIWriter().write(project, empty);
+        open(empty);
+        assertTrue(SPVFrame.mainFrame.getTitle().endsWith("empty.xml"));
+        open(dir);
     }
 
     @Test
