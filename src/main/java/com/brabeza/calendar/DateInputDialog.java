@@ -79,7 +79,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
       NumberFormat numForat = SPVFrame.getEntry().getNumberFormat();
       String separator = "";
       if (numForat != null)
-        separator = numForat.format(1.0).substring(0, 1);
+        separator = numForat.format(1.5).substring(1, 2);
       label.setText(Messages.getMessage(encoded[6]) + encoded[5] + separator + encoded[0]);
     }
     label.setFont(new Font(label.getFont().getName(), Font.PLAIN, label.getFont().getSize() + 2));

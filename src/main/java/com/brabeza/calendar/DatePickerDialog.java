@@ -116,7 +116,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
 	private void updateHint()
 	{
 		Calendar calendar = Calendar.getInstance();
-		calendar.set( 2007, 12, 30 );
+		calendar.set( 2007, 12, 30, 0, 0, 0 );
 		String hint = Messages.getMessage( strings[1] ) +
 		              strings[2] +
 		              dateFormat.format( calendar.getTime() );

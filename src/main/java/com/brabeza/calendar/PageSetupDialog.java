@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -228,10 +229,10 @@ public class PageSetupDialog
 
       pages = new ArrayList<IndexRange>();
 
+      FileReader f = null;
+
       try
       {
-         FileReader f = null;
-
          try
          {
             f = new FileReader(configPath);
@@ -249,6 +250,7 @@ public class PageSetupDialog
             ErrorLog.error(msg);
 
             showMessage(s[20], msg);
+            return pages;
          }
 
          InputSource inputSource = new InputSource(f);
@@ -317,6 +319,11 @@ public class PageSetupDialog
          ErrorLog.error(e.getMessage());
 
          showMessage(s[20], s[19] + e.getMessage() + s[18] + e.getClass().getName());
+      }
+      finally
+      {
+         if (f != null)
+            try { f.close(); } catch(IOException e) { }
       }
 
       if (pages != null && pages.size() > 0) cachedPages = pages;

@@ -108,6 +108,10 @@ public class TextInputDialog extends JDialog implements ActionListener {
             fieldPanel.remove(warningLabel);
             warningLabel = null;
             instance.pack();
+        } else if ((warningLabel == null) && warningIsVisible) {
+            warningLabel = new JLabel(Messages.getMessage(strings[4]));
+            fieldPanel.add(warningLabel, 0);
+            instance.pack();
         }
 
         instance.setLocationRelativeTo(parent);

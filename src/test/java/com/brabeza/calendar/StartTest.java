@@ -147,4 +147,16 @@ class StartTest {
         for (java.awt.Window w : java.awt.Window.getWindows())
             assertFalse(w.isShowing() && AnnotationTest.EDITOR.test(w), "the command ran twice");
     }
+
+    @Test
+    void theKeyEntryShowsItsWarningAgainAfterAShowWithoutIt() throws Exception {
+        SwingUtilities.invokeLater(() -> TextInputDialog.show(SPVFrame.mainFrame, false, true));
+        java.awt.Window entry = TestProjects.waitFor(w -> w instanceof TextInputDialog);
+        TestProjects.press(entry, "textinput.cancel");
+        SwingUtilities.invokeLater(() -> TextInputDialog.show(SPVFrame.mainFrame, true, true));
+        TestProjects.waitFor(w -> w == entry);
+        assertTrue(TestProjects.all(entry, javax.swing.JLabel.class).stream()
+                .anyMatch(l -> Messages.getMessage("textinput.warning").equals(l.getText())));
+        TestProjects.press(entry, "textinput.cancel");
+    }
 }
