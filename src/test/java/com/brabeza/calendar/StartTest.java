@@ -155,4 +155,16 @@ class StartTest {
             SettingsStore.set("page.left", "50");
         assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
+
+    @Test
+    void theKeyEntryShowsItsWarningAgainAfterAShowWithoutIt() throws Exception {
+        SwingUtilities.invokeLater(() -> TextInputDialog.show(SPVFrame.mainFrame, false, true));
+        java.awt.Window entry = TestProjects.waitFor(w -> w instanceof TextInputDialog);
+        TestProjects.press(entry, "textinput.cancel");
+        SwingUtilities.invokeLater(() -> TextInputDialog.show(SPVFrame.mainFrame, true, true));
+        TestProjects.waitFor(w -> w == entry);
+        assertTrue(TestProjects.all(entry, javax.swing.JLabel.class).stream()
+                .anyMatch(l -> Messages.getMessage("textinput.warning").equals(l.getText())));
+        TestProjects.press(entry, "textinput.cancel");
+    }
 }
