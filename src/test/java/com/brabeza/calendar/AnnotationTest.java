@@ -19,6 +19,8 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -177,5 +179,16 @@ public class AnnotationTest {
         assertEquals(end, back.getEndDate());
         assertEquals(List.of(items.get(0).getId(), items.get(1).getId()), List.of(back.getSelectedIds()));
         assertFalse(back.getTimelineFlag());
+    }
+
+    @Test
+    void theAnnotationIconListDrawsNoIconForAValueWithoutOne() throws Exception {
+        JLabel cell = edt(() -> {
+            AnnotationEditDialog.getIcon("annotation01.png");
+            JList list = new JList();
+            AnnotationEditDialog.getIconCombo().getRenderer().getListCellRendererComponent(list, "annotation01.png", 0, false, false);
+            return (JLabel) AnnotationEditDialog.getIconCombo().getRenderer().getListCellRendererComponent(list, null, -1, false, false);
+        });
+        assertNull(cell.getIcon());
     }
 }

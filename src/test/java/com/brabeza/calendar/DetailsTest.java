@@ -1,7 +1,6 @@
 package com.brabeza.calendar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.brabeza.calendar.TestProjects.*;
@@ -16,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -150,17 +148,6 @@ class DetailsTest {
         SwingUtilities.invokeAndWait(() -> sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_RELEASED,
                 System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, -5, cell.y + 5, 1, false, MouseEvent.BUTTON1)));
         assertEquals(selected, sheet.getSelectedRow());
-    }
-
-    @Test
-    void theAnnotationIconListDrawsNoIconForAValueWithoutOne() throws Exception {
-        JLabel cell = edt(() -> {
-            AnnotationEditDialog.getIcon("annotation01.png");
-            JList list = new JList();
-            AnnotationEditDialog.getIconCombo().getRenderer().getListCellRendererComponent(list, "annotation01.png", 0, false, false);
-            return (JLabel) AnnotationEditDialog.getIconCombo().getRenderer().getListCellRendererComponent(list, null, -1, false, false);
-        });
-        assertNull(cell.getIcon());
     }
 
     @Test
