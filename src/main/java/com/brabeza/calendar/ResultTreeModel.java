@@ -444,7 +444,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 				}
 			}
 
-			ItemData item = (ItemData) node.getItems().get(index);
+			ItemData item = node.getItems().get(index);
 
 			switch (columnIndex) {
 

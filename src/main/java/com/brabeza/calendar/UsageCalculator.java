@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  * This class is the underlying calculation engine used for timeline calculations
@@ -79,7 +78,7 @@ public class UsageCalculator {
          }
       }
       // store calculation map for this itemdata object across all modes
-      for (ItemData s : (LinkedList<ItemData>) entry.getItemDataList()) {
+      for (ItemData s : entry.getItemDataList()) {
          v = new ArrayList<HashMap<String, PeriodValue>>(5);
          v.add(new HashMap<String, PeriodValue>());
          v.add(new HashMap<String, PeriodValue>());
