@@ -41,11 +41,11 @@ public class ProjectEvents {
         selectionListeners.add(listener);
     }
 
-    public void setProject(Orientation project, boolean flush) {
+    public void setProject(Orientation orientation, boolean flush) {
         boolean quickExit = cancelled;
         if (flush) {
             TimelineData timeline = ensureTimeline(true);
-            timeline.setOrientation(project);
+            timeline.setOrientation(orientation);
             try {
                 ShadowDataFileManager.getInstance().save();
             } catch (ShadowDataFileException e) {
@@ -53,7 +53,7 @@ public class ProjectEvents {
             }
         }
         for (SelectionListener listener : settingsListeners) {
-            listener.onPanelChanged(project);
+            listener.onPanelChanged(orientation);
             if (quickExit)
                 break;
         }
@@ -97,31 +97,31 @@ public class ProjectEvents {
         }
     }
 
-    public static TimelineData ensureTimeline(boolean safe) {
+    public static TimelineData ensureTimeline(boolean create) {
         SPVProjectData spvProject = ShadowDataFileManager.getInstance().getProjectData();
         if (spvProject == null) {
             spvProject = new SPVProjectData();
             ShadowDataFileManager.getInstance().setProjectData(spvProject);
         }
         TimelineData timeline = spvProject.getTimelineData();
-        if (timeline == null && safe) {
+        if (timeline == null && create) {
             timeline = new TimelineData();
             spvProject.setTimelineData(timeline);
         }
         return timeline;
     }
 
-    public void setTimelineFlag(boolean flag) {
+    public void setTimelineFlag(boolean enabled) {
         boolean quickExit = cancelled;
         TimelineData timeline = ensureTimeline(true);
-        timeline.setEnabled(flag);
+        timeline.setEnabled(enabled);
         try {
             ShadowDataFileManager.getInstance().save();
         } catch (ShadowDataFileException e) {
             ErrorLog.status(30, e.getMessage());
         }
         for (SelectionListener listener : settingsListeners) {
-            listener.onEnabledChanged(flag);
+            listener.onEnabledChanged(enabled);
             if (quickExit)
                 break;
         }
