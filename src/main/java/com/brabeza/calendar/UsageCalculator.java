@@ -123,14 +123,14 @@ public class UsageCalculator {
 
    private static HashMap<String, PeriodValue> computeUsage(ItemData itemData, int viewMode) {
       boolean halt = Flags.halt;
-      double suf = itemData.getUnits() / 100.0d;
+      double unitsFraction = itemData.getUnits() / 100.0d;
       GregorianCalendar itemStart = (GregorianCalendar)
          GregorianCalendar.getInstance();
       itemStart.setTime(itemData.getStart());
-      long max = itemStart.getTimeInMillis();
+      long startMillis = itemStart.getTimeInMillis();
       CalendarUtil.truncate(itemStart, false);
       GregorianCalendar itemEnd;
-      double calEnd;
+      double workingMinutes;
       // get the work schedule and the distribution curve
       WorkSchedule schedule = itemData.getResource().getSchedule();
       int cindex = itemData.getCurveIndex();
@@ -163,9 +163,9 @@ public class UsageCalculator {
          default:
             totalavg = totalWKminutes / 10;
       }
-      final double dailyAvgHrs[] = new double[10];
-      for (int i = 0; i < dailyAvgHrs.length; i++) {
-         dailyAvgHrs[i] = totalavg;
+      final double slotMinutes[] = new double[10];
+      for (int i = 0; i < slotMinutes.length; i++) {
+         slotMinutes[i] = totalavg;
          if (halt) {
             break;
          }
@@ -173,8 +173,8 @@ public class UsageCalculator {
       // create a list of dates that have values
       HashMap<String, PeriodValue> resultData =
          new HashMap<String, PeriodValue>();
-      double allocHours = 0, currMinutes, allocMinutes;
-      int jj = 0, wkdayIndex;
+      double totalAllocMinutes = 0, currMinutes, allocMinutes;
+      int slot = 0, periodDays;
       String strDate;
 
       // calculate utilization for each period of the item
@@ -183,18 +183,18 @@ public class UsageCalculator {
          itemEnd = (GregorianCalendar) itemStart.clone();
          switch (viewMode) {
             case 2: // week
-               wkdayIndex = 7;
+               periodDays = 7;
                if (resultData.size() == 0) {
-                  itemEnd = nextPeriodStart(wkdayIndex, max, itemStart);
+                  itemEnd = nextPeriodStart(periodDays, startMillis, itemStart);
                }
-               itemEnd.add(Calendar.DATE, wkdayIndex);
+               itemEnd.add(Calendar.DATE, periodDays);
                break;
             case 1: // three days
-               wkdayIndex = 3;
+               periodDays = 3;
                if (resultData.size() == 0) {
-                  itemEnd = nextPeriodStart(wkdayIndex, max, itemStart);
+                  itemEnd = nextPeriodStart(periodDays, startMillis, itemStart);
                }
-               itemEnd.add(Calendar.DATE, wkdayIndex);
+               itemEnd.add(Calendar.DATE, periodDays);
                break;
             case 3:
             case 4:
@@ -211,35 +211,35 @@ public class UsageCalculator {
             itemEnd.setTimeInMillis(itemData.getEnd().getTime());
          }
          // if this is the first "week" (past week)
-         calEnd = ((resultData.size() == 0) ?
-            schedule.getWorkingMinutes(max, itemEnd.getTimeInMillis()) :
+         workingMinutes = ((resultData.size() == 0) ?
+            schedule.getWorkingMinutes(startMillis, itemEnd.getTimeInMillis()) :
             schedule.getWorkingMinutes(itemStart.getTimeInMillis(), itemEnd.getTimeInMillis()));
 
          // now calculate the utilization for this week
-         currMinutes = calEnd * suf;
+         currMinutes = workingMinutes * unitsFraction;
          // now scroll through the dailyAvg array and scale the
          // curve so that we use up the daily availability effectively
          if (currMinutes > 0) {
             // we have enough working minutes to fully include these slots in the current period
-            while (jj < dailyAvgHrs.length && roundToInt(currMinutes) >= roundToInt(dailyAvgHrs[jj])) {
+            while (slot < slotMinutes.length && roundToInt(currMinutes) >= roundToInt(slotMinutes[slot])) {
                // subtract the min from the remaining minutes on this day //
-               currMinutes -= dailyAvgHrs[jj];
+               currMinutes -= slotMinutes[slot];
                // remember the minutes
-               allocMinutes += (dailyAvgHrs[jj] * predArray[jj++]);
+               allocMinutes += (slotMinutes[slot] * predArray[slot++]);
             }
-            if (roundToInt(currMinutes) > 0 && jj < dailyAvgHrs.length) // minutes not rounded down
+            if (roundToInt(currMinutes) > 0 && slot < slotMinutes.length) // minutes not rounded down
             {
                // put the remaining minutes on the current slot
                allocMinutes += (currMinutes *
-                  (CurveTables.curveFor(itemData.getCurveIndex())[jj]));
-               dailyAvgHrs[jj] -= currMinutes;
+                  (CurveTables.curveFor(itemData.getCurveIndex())[slot]));
+               slotMinutes[slot] -= currMinutes;
             }
-            allocHours += roundToInt(allocMinutes);
+            totalAllocMinutes += roundToInt(allocMinutes);
             // put the utilization data into the map for this week
             strDate = Long.toString(itemStart.getTimeInMillis());
             resultData.put(strDate,
                new PeriodValue(allocMinutes / 60, Unit.HOURS));
-            if (roundToInt(allocHours) == roundToInt(minutes)) {
+            if (roundToInt(totalAllocMinutes) == roundToInt(minutes)) {
                return resultData;
             }
          } else {
@@ -262,8 +262,8 @@ public class UsageCalculator {
    /**
     * Calculate the start of the first period, stepping from the current reference date
     */
-   public static GregorianCalendar nextPeriodStart(int wkdayInc,
-      long max, GregorianCalendar itemStart) {
+   public static GregorianCalendar nextPeriodStart(int periodDays,
+      long startMillis, GregorianCalendar itemStart) {
       boolean halt = Flags.halt;
       long currentTime;
       switch (SPVFrame.context.getApplication().getAppType()) {
@@ -283,15 +283,15 @@ public class UsageCalculator {
       GregorianCalendar spacer = new GregorianCalendar(); // steps of one period from the day of currentTime
       spacer.setTimeInMillis(currentTime);
       CalendarUtil.truncate(spacer, false);
-      spacer.add(Calendar.DATE, wkdayInc);
+      spacer.add(Calendar.DATE, periodDays);
       // push currentTime out until it is larger than the start of the selection
-      while (spacer.getTimeInMillis() < max || (!halt && (max == spacer.getTimeInMillis()))) {
-         spacer.add(Calendar.DATE, wkdayInc);
+      while (spacer.getTimeInMillis() < startMillis || (!halt && (startMillis == spacer.getTimeInMillis()))) {
+         spacer.add(Calendar.DATE, periodDays);
          if (halt) {
             break;
          }
       }
-      spacer.add(Calendar.DATE, -wkdayInc);
+      spacer.add(Calendar.DATE, -periodDays);
       // step back to the last period start not after the start of the selection
       itemStart.setTimeInMillis(spacer.getTimeInMillis());
       itemStart = (GregorianCalendar) itemStart.clone();
