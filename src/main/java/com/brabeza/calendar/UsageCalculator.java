@@ -78,14 +78,14 @@ public class UsageCalculator {
          }
       }
       // store calculation map for this itemdata object across all modes
-      for (ItemData s : entry.getItemDataList()) {
+      for (ItemData itemData : entry.getItemDataList()) {
          v = new ArrayList<HashMap<String, PeriodValue>>(5);
          v.add(new HashMap<String, PeriodValue>());
          v.add(new HashMap<String, PeriodValue>());
          v.add(new HashMap<String, PeriodValue>());
          v.add(new HashMap<String, PeriodValue>());
          v.add(new HashMap<String, PeriodValue>());
-         cache.put(s, v);
+         cache.put(itemData, v);
          if (halt) {
             break;
          }
@@ -305,7 +305,7 @@ public class UsageCalculator {
    /**
     * Extract utilization data summed over all item data of the given resource and view mode
     */
-   public static HashMap getUsageByProduct(ResourceEntry item, int mode) {
+   public static HashMap getUsageByProduct(ResourceEntry resource, int mode) {
       boolean halt = Flags.halt;
       if (!cached[mode]) {
          fillCache(mode);
@@ -316,9 +316,9 @@ public class UsageCalculator {
       double keyVal;
       // create a map that sums all items using this item
       HashMap<String, PeriodValue> lm = new HashMap<String, PeriodValue>();
-      for (ItemData s : cache.keySet()) {
-         if (s.getResource().getId().equals(item.getId())) {
-            hm = cache.get(s).get(mode);
+      for (ItemData itemData : cache.keySet()) {
+         if (itemData.getResource().getId().equals(resource.getId())) {
+            hm = cache.get(itemData).get(mode);
             for (String dateKey : hm.keySet()) {
                key = dateKey;
                pv = hm.get(key);
@@ -358,9 +358,9 @@ public class UsageCalculator {
       }
       final HashMap<String, PeriodValue> lm = new HashMap<String, PeriodValue>();
       PeriodValue pv, pv2;
-      for (ItemData s : cache.keySet()) {
-         if (item.equals(s.getItem())) {
-            HashMap<String, PeriodValue> hm = cache.get(s).get(mode);
+      for (ItemData itemData : cache.keySet()) {
+         if (item.equals(itemData.getItem())) {
+            HashMap<String, PeriodValue> hm = cache.get(itemData).get(mode);
             for (String dateKey : hm.keySet()) {
                key = dateKey;
                pv = hm.get(key);
