@@ -1,5 +1,6 @@
 package com.brabeza.calendar;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
@@ -19,14 +20,14 @@ public class PeriodGrouper extends UsageCalculator {
       switch (period) {
         case 1: {
           int days = 3;
-          nextPeriodStart(days, millis, cal).add(5, days);
+          nextPeriodStart(days, millis, cal).add(Calendar.DATE, days);
           if (!byteIn)
             break;
         }
         case 2: {
           int days = 7;
           end = nextPeriodStart(days, millis, cal);
-          end.add(5, days);
+          end.add(Calendar.DATE, days);
           if (!byteIn)
             break;
         }
@@ -34,12 +35,12 @@ public class PeriodGrouper extends UsageCalculator {
         case 4: {
           CalendarUtil.truncate(cal, true);
           end.setTimeInMillis(cal.getTimeInMillis());
-          end.add(2, 1);
+          end.add(Calendar.MONTH, 1);
           if (!byteIn)
             break;
         }
         default:
-          end.add(5, 1);
+          end.add(Calendar.DATE, 1);
       }
       Long startKey = new Long(cal.getTimeInMillis());
       if (result.containsKey(startKey)) {
