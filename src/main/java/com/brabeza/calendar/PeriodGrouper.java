@@ -8,8 +8,8 @@ public class PeriodGrouper extends UsageCalculator {
   public static HashMap groupByPeriod(HashMap data, int period) {
     boolean byteIn = ProjectContext.flag;
     HashMap result = new HashMap();
-    for (Object mask : data.keySet()) {
-      String key = mask.toString();
+    for (Object dayKey : data.keySet()) {
+      String key = dayKey.toString();
       if (byteIn)
         return data;
       PeriodValue pValue = (PeriodValue) data.get(key);
