@@ -6,9 +6,9 @@ public class DateBucket {
     Date date = null;
     Period granularity = Period.DAY;
 
-    public DateBucket(Date date, Period g) {
+    public DateBucket(Date date, Period granularity) {
         this.date = date;
-        this.granularity = g;
+        this.granularity = granularity;
     }
 
 
