@@ -7,20 +7,20 @@ class FocusTraversalKeyListener
     implements KeyListener
 {
 
-    FocusTraversalKeyListener(ProjectContext projectcontext)
+    FocusTraversalKeyListener(ProjectContext projectContext)
     {
-        owner = projectcontext;
+        owner = projectContext;
     }
 
-    public void keyTyped(KeyEvent keyevent)
-    {
-    }
-
-    public void keyPressed(KeyEvent keyevent)
+    public void keyTyped(KeyEvent e)
     {
     }
 
-    public void keyReleased(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
+    {
+    }
+
+    public void keyReleased(KeyEvent e)
     {
         owner.component.setFocusTraversalKeysEnabled(true);
     }
