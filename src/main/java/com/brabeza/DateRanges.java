@@ -76,7 +76,7 @@ public class DateRanges {
 
   /** items within (2) or excluded from (3) the period from..to, taken from today */
   public static LinkedList<DateRanges> withCondition(int cond, Date from, Date to) {
-    return list(new DateRanges(2, cond == 3 ? EXCLUDED : WITHIN, from, to, true));
+    return list(new DateRanges(2, cond == EXCLUDED ? EXCLUDED : WITHIN, from, to, true));
   }
 
   /** items whose start..finish overlaps the absolute period from..to */
