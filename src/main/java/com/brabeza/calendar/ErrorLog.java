@@ -19,56 +19,56 @@ public class ErrorLog {
     }
 
     // a restored message key shows its text; any other text is shown as it is
-    private static String text(String s) {
-        String message = s == null || s.isEmpty() ? "" : Messages.getMessage(s);
-        return message.isEmpty() ? String.valueOf(s) : message;
+    private static String text(String keyOrText) {
+        String message = keyOrText == null || keyOrText.isEmpty() ? "" : Messages.getMessage(keyOrText);
+        return message.isEmpty() ? String.valueOf(keyOrText) : message;
     }
 
-    public static void log(int level, String s) {
-        logger.log(level(level), text(s));
+    public static void log(int level, String message) {
+        logger.log(level(level), text(message));
     }
 
-    public static void log(String s) { log(10, s); }
+    public static void log(String message) { log(10, message); }
 
-    public static void logInfo(String s) { log(10, s); }
+    public static void logInfo(String message) { log(10, message); }
 
-    public static void logWarning(String s) { log(20, s); }
+    public static void logWarning(String message) { log(20, message); }
 
-    public static void warning(String s) { log(20, s); }
+    public static void warning(String message) { log(20, message); }
 
-    public static void logError(String s) { log(30, s); }
+    public static void logError(String message) { log(30, message); }
 
-    public static void error(String s) { log(30, s); }
+    public static void error(String message) { log(30, message); }
 
-    public static void showMessage(int level, String s) {
-        log(level, s);
+    public static void showMessage(int level, String message) {
+        log(level, message);
         int type = level >= 30 ? JOptionPane.ERROR_MESSAGE
                 : level >= 20 ? JOptionPane.WARNING_MESSAGE : JOptionPane.INFORMATION_MESSAGE;
-        JOptionPane.showMessageDialog(SPVFrame.mainFrame, text(s), SPVFrame.mainFrame == null ? "" : SPVFrame.mainFrame.getTitle(), type);
+        JOptionPane.showMessageDialog(SPVFrame.mainFrame, text(message), SPVFrame.mainFrame == null ? "" : SPVFrame.mainFrame.getTitle(), type);
     }
 
-    public static void info(String s) { showMessage(10, s); }
+    public static void info(String message) { showMessage(10, message); }
 
-    public static void info(int level, String s) { showMessage(level, s); }
+    public static void info(int level, String message) { showMessage(level, message); }
 
-    public static void warn(String s) { showMessage(20, s); }
+    public static void warn(String message) { showMessage(20, message); }
 
-    public static void warn(int level, String s) { showMessage(level, s); }
+    public static void warn(int level, String message) { showMessage(level, message); }
 
-    public static void showWarning(String s) { showMessage(20, s); }
+    public static void showWarning(String message) { showMessage(20, message); }
 
-    public static void alert(String s) { showMessage(20, s); }
+    public static void alert(String message) { showMessage(20, message); }
 
-    public static void alert(int level, String s) { showMessage(level, s); }
+    public static void alert(int level, String message) { showMessage(level, message); }
 
-    public static void showError(String s) { showMessage(30, s); }
+    public static void showError(String message) { showMessage(30, message); }
 
-    public static void showError(int level, String s) { showMessage(level, s); }
+    public static void showError(int level, String message) { showMessage(level, message); }
 
-    public static void status(int level, String s) {
-        log(level, s);
-        SPVFrame.setStatus(text(s));
+    public static void status(int level, String message) {
+        log(level, message);
+        SPVFrame.setStatus(text(message));
     }
 
-    public static void logStatus(String s) { status(10, s); }
+    public static void logStatus(String message) { status(10, message); }
 }
