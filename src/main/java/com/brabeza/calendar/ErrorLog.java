@@ -18,7 +18,7 @@ public class ErrorLog {
         return level >= 30 ? Level.SEVERE : level >= 20 ? Level.WARNING : Level.INFO;
     }
 
-    // a restored message key shows its text; any other text is shown as it is
+    // a message key shows its text; any other text is shown as it is
     private static String text(String keyOrText) {
         String message = keyOrText == null || keyOrText.isEmpty() ? "" : Messages.getMessage(keyOrText);
         return message.isEmpty() ? String.valueOf(keyOrText) : message;

@@ -30,7 +30,7 @@ public class SPVFrame extends JFrame {
 
     static SPVFrame mainFrame;
 
-    // decompiler flow flags: they stay at their defaults
+    // flow flags: they stay at their defaults
     static boolean flowFlag, flowToggle, flowSwitch, stateFlag, toggled, skipFlag;
 
     static RefreshablePanel views;
