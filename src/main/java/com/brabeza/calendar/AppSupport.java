@@ -48,22 +48,22 @@ public class AppSupport
         return scaleFactor;
     }
 
-    protected static void setScaleFactor(float f1)
+    protected static void setScaleFactor(float factor)
     {
-        scaleFactor = f1;
+        scaleFactor = factor;
     }
 
-    public static float scaled(float f1)
+    public static float scaled(float size)
     {
-        return f1 * scaleFactor;
+        return size * scaleFactor;
     }
 
-    public static String getParentPath(String s, boolean flag)
+    public static String getParentPath(String path, boolean withSeparator)
     {
         try
         {
-            int i1 = s.lastIndexOf(Messages.systemProperty);
-            return s.substring(0, i1) + (flag ? Messages.systemProperty : "");
+            int index = path.lastIndexOf(Messages.systemProperty);
+            return path.substring(0, index) + (withSeparator ? Messages.systemProperty : "");
         }
         catch(Exception exception)
         {
@@ -71,31 +71,31 @@ public class AppSupport
         }
     }
 
-    public static String getFileName(String s)
+    public static String getFileName(String path)
     {
-        int i1 = s.lastIndexOf(Messages.systemProperty);
-        if(i1 > -1)
+        int index = path.lastIndexOf(Messages.systemProperty);
+        if(index > -1)
         {
-            String s1 = s.substring(i1 + 1, s.length());
+            String name = path.substring(index + 1, path.length());
             // drop trailing characters while the name ends with the suffix
-            while(s1.endsWith(".lnk"))
+            while(name.endsWith(".lnk"))
             {
-                s1 = s1.substring(0, s1.length() - ".lnk".length());
+                name = name.substring(0, name.length() - ".lnk".length());
                 if(Messages.counter != 0)
                     break;
             }
-            return s1;
+            return name;
         }
         else
             return "";
     }
 
-    public static JButton createButton(String s, ActionListener actionlistener)
+    public static JButton createButton(String label, ActionListener listener)
     {
-        JButton jbutton = new JButton(s);
-        jbutton.setActionCommand(s);
-        jbutton.addActionListener(actionlistener);
-        return jbutton;
+        JButton button = new JButton(label);
+        button.setActionCommand(label);
+        button.addActionListener(listener);
+        return button;
     }
 
     public static Component defaultHorizontalSpacer()
@@ -103,9 +103,9 @@ public class AppSupport
         return horizontalSpacer(5);
     }
 
-    public static Component horizontalSpacer(int i1)
+    public static Component horizontalSpacer(int width)
     {
-        return Box.createRigidArea(new Dimension(i1, 0));
+        return Box.createRigidArea(new Dimension(width, 0));
     }
 
     public static Component defaultVerticalSpacer()
@@ -113,9 +113,9 @@ public class AppSupport
         return verticalSpacer((int)scaled(10F));
     }
 
-    public static Component verticalSpacer(int i1)
+    public static Component verticalSpacer(int height)
     {
-        return Box.createRigidArea(new Dimension(0, i1));
+        return Box.createRigidArea(new Dimension(0, height));
     }
 
     public static String getConfigDir()
@@ -196,9 +196,9 @@ label0:
         }
     }
 
-    public static boolean isIndexEnabled(int i1)
+    public static boolean isIndexEnabled(int index)
     {
-        return !disabledIndices.contains(i1);
+        return !disabledIndices.contains(index);
     }
 
     public static boolean isEnabled()
@@ -575,15 +575,15 @@ label1:
         return verbose;
     }
 
-    public static void setVerbose(boolean flag)
+    public static void setVerbose(boolean on)
     {
-        verbose = flag;
-        ErrorLog.log(10, flag ? encodedStrings[34] : encodedStrings[33]);
+        verbose = on;
+        ErrorLog.log(10, on ? encodedStrings[34] : encodedStrings[33]);
     }
 
-    public static boolean confirm(String s, String s1)
+    public static boolean confirm(String message, String title)
     {
-        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, s, s1, 0, 3, null, null, null) == 0;
+        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, message, title, 0, 3, null, null, null) == 0;
     }
 
     public static Image getAppIcon()
