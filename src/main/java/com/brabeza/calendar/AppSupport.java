@@ -135,31 +135,31 @@ public class AppSupport
 
     public static String getJavaCommand()
     {
-        String s = System.getProperty(encodedStrings[28]);
-        String s2 = encodedStrings[27];
+        String userDir = System.getProperty(encodedStrings[28]);
+        String language = encodedStrings[27];
         Locale locale = Locale.getDefault();
 label0:
         {
             if(locale.equals(LocaleSettings.firstLanguage) || locale.equals(LocaleSettings.firstLanguageVariant) || locale.equals(LocaleSettings.firstLanguageOtherVariant))
             {
-                s2 = encodedStrings[23];
+                language = encodedStrings[23];
                 if(Messages.counter == 0)
                     break label0;
             }
             if(locale.equals(LocaleSettings.secondLanguage) || locale.equals(LocaleSettings.secondLanguageVariant))
             {
-                s2 = encodedStrings[29];
+                language = encodedStrings[29];
                 if(Messages.counter == 0)
                     break label0;
             }
             if(locale.equals(LocaleSettings.thirdLanguage))
-                s2 = encodedStrings[26];
+                language = encodedStrings[26];
         }
-        String s3 = "";
-        if(!s.endsWith(Messages.systemProperty))
-            s3 = Messages.systemProperty;
-        String s1 = s3 + basePath;
-        return encodedStrings[24] + s + s1 + s2 + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
+        String separator = "";
+        if(!userDir.endsWith(Messages.systemProperty))
+            separator = Messages.systemProperty;
+        String docDir = separator + basePath;
+        return encodedStrings[24] + userDir + docDir + language + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
     }
 
     public static String getSettingsPath()
