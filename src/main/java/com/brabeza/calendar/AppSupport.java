@@ -219,28 +219,28 @@ label0:
 
     public static void saveFileAs()
     {
-        JFileChooser jfilechooser = new JFileChooser();
-        ExtensionFileFilter extensionfilefilter = new DescribedAction();
-        String s = SettingsStore.get(encodedStrings[2]);
-        if(s != null && s.length() > 0)
-            jfilechooser.setCurrentDirectory(new File(s));
-        jfilechooser.setFileFilter(extensionfilefilter);
-        if(jfilechooser.showSaveDialog(null) != 0)
+        JFileChooser chooser = new JFileChooser();
+        ExtensionFileFilter filter = new DescribedAction();
+        String path = SettingsStore.get(encodedStrings[2]);
+        if(path != null && path.length() > 0)
+            chooser.setCurrentDirectory(new File(path));
+        chooser.setFileFilter(filter);
+        if(chooser.showSaveDialog(null) != 0)
             return;
-        s = jfilechooser.getSelectedFile().getAbsolutePath();
-        SettingsStore.set(encodedStrings[2], jfilechooser.getSelectedFile().getPath());
+        path = chooser.getSelectedFile().getAbsolutePath();
+        SettingsStore.set(encodedStrings[2], chooser.getSelectedFile().getPath());
         if(Messages.counter == 0)
         {
-            if(!extensionfilefilter.matchesExtension(s))
-                s = s + extensionfilefilter.getExtension();
+            if(!filter.matchesExtension(path))
+                path = path + filter.getExtension();
             if(SPVFrame.getDocument() != null)
             {
                 SPVFrame.stopEditing();
                 try
                 {
                     SPVFrame.stopEditing();
-                    SPVFrame.getDocument().saveTo(s);
-                    ErrorLog.logStatus(Messages.getMessage(encodedStrings[1]) + s);
+                    SPVFrame.getDocument().saveTo(path);
+                    ErrorLog.logStatus(Messages.getMessage(encodedStrings[1]) + path);
                 }
                 catch(SaveException saveexception)
                 {
