@@ -251,15 +251,15 @@ label0:
         }
     }
 
-    public static String encodeSpaces(String s)
+    public static String encodeSpaces(String text)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        int j1 = s.length();
-        for(int i1 = 0; i1 < j1; i1++)
+        int length = text.length();
+        for(int i = 0; i < length; i++)
         {
             if(Messages.counter != 0)
-                return s;
-            char c = s.charAt(i1);
+                return text;
+            char c = text.charAt(i);
             if(c == ' ')
                 stringbuffer.append(encodedStrings[32]);
             else
@@ -268,47 +268,47 @@ label0:
         return stringbuffer.toString();
     }
 
-    public static boolean openFile(String s)
+    public static boolean openFile(String path)
     {
-        String s1 = System.getProperty(encodedStrings[7]);
+        String osName = System.getProperty(encodedStrings[7]);
         try
         {
-            if(s1.startsWith(encodedStrings[14]))
+            if(osName.startsWith(encodedStrings[14]))
             {
-                Class class1 = Class.forName(encodedStrings[12]);
-                Method method = class1.getDeclaredMethod(encodedStrings[20], new Class[] {
+                Class fileManager = Class.forName(encodedStrings[12]);
+                Method method = fileManager.getDeclaredMethod(encodedStrings[20], new Class[] {
                     java.lang.String.class
                 });
                 method.invoke(null, new Object[] {
-                    s
+                    path
                 });
                 if(Messages.counter == 0)
                     return true;
             }
-            if(s1.startsWith(encodedStrings[11]))
+            if(osName.startsWith(encodedStrings[11]))
             {
-                Runtime.getRuntime().exec(encodedStrings[16] + s);
+                Runtime.getRuntime().exec(encodedStrings[16] + path);
                 if(Messages.counter == 0)
                     return true;
             }
-            String as[] = {
+            String openers[] = {
                 encodedStrings[9], encodedStrings[17], encodedStrings[8], encodedStrings[21], encodedStrings[18], encodedStrings[19]
             };
-            String s2 = null;
+            String opener = null;
             // take the first candidate program that the probe command finds
-            for(int i1 = 0; i1 < as.length && s2 == null; i1++)
+            for(int i = 0; i < openers.length && opener == null; i++)
             {
                 if(Messages.counter != 0)
                     break;
                 if(Runtime.getRuntime().exec(new String[] {
-                    encodedStrings[15], as[i1]
+                    encodedStrings[15], openers[i]
                 }).waitFor() == 0)
-                    s2 = as[i1];
+                    opener = openers[i];
             }
-            if(s2 == null)
+            if(opener == null)
                 throw new Exception(encodedStrings[6]);
             Runtime.getRuntime().exec(new String[] {
-                s2, s
+                opener, path
             });
             return true;
         }
