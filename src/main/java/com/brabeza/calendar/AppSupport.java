@@ -383,17 +383,17 @@ label0:
 
     static String readLocaleFile()
     {
-        char ac[] = new char[80];
-        int i1;
-        try(FileReader filereader = new FileReader(encodedStrings[3]))
+        char buffer[] = new char[80];
+        int length;
+        try(FileReader reader = new FileReader(encodedStrings[3]))
         {
-            i1 = filereader.read(ac);
+            length = reader.read(buffer);
         }
         catch(Exception exception)
         {
             return "";
         }
-        return (new String(ac, 0, i1)).trim();
+        return (new String(buffer, 0, length)).trim();
     }
 
     static void initLocalization()
@@ -405,20 +405,20 @@ label0:
                 try
                 {
                     UIManager.setLookAndFeel(SPVFrame.getLookAndFeel());
-                    String s = readLocaleFile();
-                    if(s.compareTo(encodedStrings[42]) == 0)
+                    String language = readLocaleFile();
+                    if(language.compareTo(encodedStrings[42]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.firstLanguage);
                         if(Messages.counter == 0)
                             break label0;
                     }
-                    if(s.compareTo(encodedStrings[45]) == 0)
+                    if(language.compareTo(encodedStrings[45]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.secondLanguage);
                         if(Messages.counter == 0)
                             break label0;
                     }
-                    if(s.compareTo(encodedStrings[40]) == 0)
+                    if(language.compareTo(encodedStrings[40]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.thirdLanguage);
                         if(Messages.counter == 0)
@@ -450,7 +450,7 @@ label0:
         return supportedLocales.contains(Locale.getDefault());
     }
 
-    static void applyFonts(SPVFrame spvframe)
+    static void applyFonts(SPVFrame frame)
     {
         Locale locale = Locale.getDefault();
         Font font = (Font)UIManager.get(encodedStrings[61]);
@@ -462,13 +462,13 @@ label0:
         {
             currentFont = new Font(encodedStrings[48], 0, font.getSize());
         }
-        String as1[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
-        String as[];
+        String installedFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
+        String families[];
 label3:
         {
             if(locale.equals(LocaleSettings.firstFontLocale) || locale.equals(LocaleSettings.firstFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[66], encodedStrings[47], encodedStrings[49]
                 });
                 if(Messages.counter == 0)
@@ -476,7 +476,7 @@ label3:
             }
             if(locale.equals(LocaleSettings.secondFontLocale) || locale.equals(LocaleSettings.secondFontLocaleVariant) || locale.equals(LocaleSettings.secondFontLocaleOtherVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[65], encodedStrings[59], encodedStrings[50]
                 });
                 if(Messages.counter == 0)
@@ -484,7 +484,7 @@ label3:
             }
             if(locale.equals(LocaleSettings.thirdFontLocale) || locale.equals(LocaleSettings.thirdFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[92], encodedStrings[98], encodedStrings[58]
                 });
                 if(Messages.counter == 0)
@@ -492,16 +492,16 @@ label3:
             }
             if(locale.equals(LocaleSettings.fourthFontLocale) || locale.equals(LocaleSettings.fourthFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[60], encodedStrings[94], encodedStrings[85]
                 });
                 if(Messages.counter != 0)
-                    as = (new String[] {
+                    families = (new String[] {
                         encodedStrings[54], encodedStrings[48]
                     });
             } else
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[48]
                 });
             }
@@ -509,14 +509,14 @@ label3:
 label1:
         {
             // use the first candidate family that is installed
-            for(int i1 = 0; i1 < as.length; i1++)
+            for(int i = 0; i < families.length; i++)
             {
-                String s = as[i1];
+                String family = families[i];
                 if(Messages.counter != 0)
                     break label1;
-                if(Messages.indexOfString(as1, s) > -1)
+                if(Messages.indexOfString(installedFamilies, family) > -1)
                 {
-                    currentFont = new Font(s, 0, font.getSize());
+                    currentFont = new Font(family, 0, font.getSize());
                     break;
                 }
             }
@@ -560,7 +560,7 @@ label1:
             UIManager.put(encodedStrings[78], currentFont);
             UIManager.put(encodedStrings[51], currentFont);
         }
-        spvframe.setFont(currentFont);
+        frame.setFont(currentFont);
         currentFont = currentFont;
         Entry.setFontName(currentFont.getName());
     }
