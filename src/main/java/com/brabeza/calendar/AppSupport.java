@@ -225,7 +225,7 @@ label0:
         if(path != null && path.length() > 0)
             chooser.setCurrentDirectory(new File(path));
         chooser.setFileFilter(filter);
-        if(chooser.showSaveDialog(null) != 0)
+        if(chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
             return;
         path = chooser.getSelectedFile().getAbsolutePath();
         SettingsStore.set(encodedStrings[2], chooser.getSelectedFile().getPath());
@@ -456,11 +456,11 @@ label0:
         Font font = (Font)UIManager.get(encodedStrings[61]);
         try
         {
-            currentFont = new Font(encodedStrings[54], 0, font.getSize());
+            currentFont = new Font(encodedStrings[54], Font.PLAIN, font.getSize());
         }
         catch(Exception exception1)
         {
-            currentFont = new Font(encodedStrings[48], 0, font.getSize());
+            currentFont = new Font(encodedStrings[48], Font.PLAIN, font.getSize());
         }
         String installedFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
         String families[];
@@ -516,7 +516,7 @@ label1:
                     break label1;
                 if(Messages.indexOfString(installedFamilies, family) > -1)
                 {
-                    currentFont = new Font(family, 0, font.getSize());
+                    currentFont = new Font(family, Font.PLAIN, font.getSize());
                     break;
                 }
             }
@@ -583,7 +583,7 @@ label1:
 
     public static boolean confirm(String message, String title)
     {
-        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, message, title, 0, 3, null, null, null) == 0;
+        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) == JOptionPane.YES_OPTION;
     }
 
     public static Image getAppIcon()
