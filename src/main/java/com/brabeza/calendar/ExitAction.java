@@ -11,10 +11,10 @@ class ExitAction
 
     final MenuModel owner;
 
-    ExitAction(MenuModel menumodel, String s, Icon icon)
+    ExitAction(MenuModel menuModel, String name, Icon icon)
     {
-        super(s, icon);
-        owner = menumodel;
+        super(name, icon);
+        owner = menuModel;
     }
 
     public void actionPerformed(ActionEvent ae)

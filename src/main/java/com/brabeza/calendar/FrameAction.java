@@ -12,11 +12,11 @@ class FrameAction
     final SPVFrame frame;
     final MenuModel owner;
 
-    FrameAction(MenuModel menumodel, String s, Icon icon, SPVFrame spvframe)
+    FrameAction(MenuModel menuModel, String name, Icon icon, SPVFrame frame)
     {
-        super(s, icon);
-        owner = menumodel;
-        frame = spvframe;
+        super(name, icon);
+        owner = menuModel;
+        this.frame = frame;
     }
 
     public void actionPerformed(ActionEvent ae)

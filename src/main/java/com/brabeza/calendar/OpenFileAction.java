@@ -10,11 +10,11 @@ final class OpenFileAction
     extends AbstractAction
 {
 
-    OpenFileAction(String label, String s1, String s2)
+    OpenFileAction(String label, String path, String fileName)
     {
         super(label);
-        path = s1;
-        fileName = s2;
+        this.path = path;
+        this.fileName = fileName;
     }
 
     public void actionPerformed(ActionEvent ae)
@@ -24,8 +24,8 @@ final class OpenFileAction
             File file = new File(path);
             if (!file.exists())
             {
-                String s = AppSupport.getParentPath(SPVFrame.getCurrentPath(), true);
-                file = new File((new StringBuilder()).append(s).append(fileName).toString());
+                String dir = AppSupport.getParentPath(SPVFrame.getCurrentPath(), true);
+                file = new File((new StringBuilder()).append(dir).append(fileName).toString());
                 if (!file.exists())
                     { BrowserLauncher.openURL(path); return; }
             }

@@ -8,9 +8,9 @@ import javax.swing.Icon;
 class RefreshAction extends AbstractAction {
     final ActionHost owner;
 
-    RefreshAction(ActionHost i, String n, Icon ic) {
-        super(n, ic);
-        owner = i;
+    RefreshAction(ActionHost actionHost, String name, Icon icon) {
+        super(name, icon);
+        owner = actionHost;
     }
 
     public void actionPerformed(ActionEvent e) {

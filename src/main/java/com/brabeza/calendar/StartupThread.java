@@ -2,9 +2,9 @@ package com.brabeza.calendar;
 
 class StartupThread extends Thread {
 
-    StartupThread(SPVFrame spvframe, boolean flag) {
-        frame = spvframe;
-        reload = flag;
+    StartupThread(SPVFrame frame, boolean reload) {
+        this.frame = frame;
+        this.reload = reload;
     }
 
     @Override
