@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class ActionForwarder implements ActionListener {
 
-    ActionForwarder(RefreshablePanel abstractpanel) {
-        owner = abstractpanel;
+    ActionForwarder(RefreshablePanel panel) {
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent actionevent) {

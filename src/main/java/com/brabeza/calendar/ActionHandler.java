@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class ActionHandler implements ActionListener {
     final RefreshablePanel owner;
 
-    ActionHandler(RefreshablePanel i) {
-        owner = i;
+    ActionHandler(RefreshablePanel panel) {
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent e) {

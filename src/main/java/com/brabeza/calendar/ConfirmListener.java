@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class ConfirmListener implements ActionListener {
     final StatusBar owner;
 
-    ConfirmListener(StatusBar i) {
-        owner = i;
+    ConfirmListener(StatusBar statusBar) {
+        owner = statusBar;
     }
 
     public void actionPerformed(ActionEvent e) {

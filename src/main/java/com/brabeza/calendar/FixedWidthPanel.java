@@ -6,8 +6,8 @@ import javax.swing.JPanel;
 
 class FixedWidthPanel extends JPanel {
 
-    FixedWidthPanel(ContentPanel contentpanel1) {
-        owner = contentpanel1;
+    FixedWidthPanel(ContentPanel contentPanel) {
+        owner = contentPanel;
     }
 
     @Override
