@@ -68,9 +68,9 @@ public class ContentPanel
         table.refresh();
     }
 
-    public void showEntry(Entry req)
+    public void showEntry(Entry entry)
     {
-        table.setEvents(req);
+        table.setEvents(entry);
     }
 
     public JComponent getViewComponent()
@@ -88,14 +88,14 @@ public class ContentPanel
         return table;
     }
 
-    public void itemSelected(Item req)
+    public void itemSelected(Item item)
     {
     }
 
-    public void displayEntry(Entry req)
+    public void displayEntry(Entry entry)
         throws OutOfMemoryError, Exception
     {
-        showEntry(req);
+        showEntry(entry);
     }
 
     // Second stage of decoding an obfuscated string literal.
