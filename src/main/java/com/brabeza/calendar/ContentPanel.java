@@ -1,6 +1,7 @@
 package com.brabeza.calendar;
 
 import java.awt.Color;
+import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -33,7 +34,7 @@ public class ContentPanel
         table = new CalendarPanel();
         table.reset();
         scrollPane = new JScrollPane(table);
-        scrollPane.setAlignmentX(0.0F);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
         JPanel buttonPanel = buildButtonRow();
         box.add(buttonPanel);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
@@ -44,7 +45,7 @@ public class ContentPanel
     {
         Box buttonPanel = Box.createHorizontalBox();
         JPanel fixedPanel = new FixedWidthPanel(this);
-        fixedPanel.setLayout(new BoxLayout(fixedPanel, 0));
+        fixedPanel.setLayout(new BoxLayout(fixedPanel, BoxLayout.X_AXIS));
         fixedPanel.setOpaque(true);
         fixedPanel.setBackground(Color.WHITE);
         buttonPanel.add(Box.createHorizontalStrut(15));
@@ -59,7 +60,7 @@ public class ContentPanel
         buttonPanel.add(forward);
         buttonPanel.add(Box.createHorizontalGlue());
         fixedPanel.add(buttonPanel);
-        fixedPanel.setAlignmentX(0.0F);
+        fixedPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         return fixedPanel;
     }
 
