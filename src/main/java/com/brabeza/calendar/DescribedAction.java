@@ -3,11 +3,7 @@ package com.brabeza.calendar;
 public class DescribedAction extends ExtensionFileFilter {
 
     public DescribedAction() {
-        String as[] = new String[1];
-        String as1[] = keys;
-        String s = as1[1];
-        as[0] = s;
-        extensions = as;
+        extensions = new String[] { keys[1] };
     }
 
     @Override
