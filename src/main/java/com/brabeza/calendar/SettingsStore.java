@@ -278,8 +278,8 @@ public class SettingsStore {
         String path = getFilePath(true);
         File ioFile = new File(path);
         if (!ioFile.exists()) {
-            File logFile = new File(encodedStrings[84]);
-            if (logFile.exists()) logFile.renameTo(ioFile);
+            File oldFile = new File(encodedStrings[84]);
+            if (oldFile.exists()) oldFile.renameTo(ioFile);
         }
         try (FileInputStream in = new FileInputStream(path)) {
             properties.load(in);
