@@ -19,14 +19,14 @@ public abstract class ExtensionFileFilter extends FileFilter {
     }
 
     public boolean matchesExtension(String filename) {
-        String as[] = extensions;
-        int i = as.length;
+        String candidates[] = extensions;
+        int count = candidates.length;
         int j = 0;
         do {
-            if (j >= i) {
+            if (j >= count) {
                 break;
             }
-            String extension = as[j];
+            String extension = candidates[j];
             if (filename.toLowerCase().endsWith(extension)) {
                 return true;
             }
