@@ -353,7 +353,7 @@ public class SPVFrame extends JFrame {
         mainFrame.setCursor(Cursor.getDefaultCursor());
     }
 
-    static void resetCursor(boolean b) {
+    static void resetCursor(boolean all) {
         mainFrame.setCursor(Cursor.getDefaultCursor());
     }
 

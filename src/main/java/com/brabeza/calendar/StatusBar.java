@@ -59,8 +59,8 @@ public class StatusBar {
         return text;
     }
 
-    static void setText(String s) {
-        text = s;
+    static void setText(String note) {
+        text = note;
     }
 
     /** Shows the dialog over <code>parent</code> with the stored note. */
