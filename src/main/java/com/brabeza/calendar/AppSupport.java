@@ -48,22 +48,22 @@ public class AppSupport
         return scaleFactor;
     }
 
-    protected static void setScaleFactor(float f1)
+    protected static void setScaleFactor(float factor)
     {
-        scaleFactor = f1;
+        scaleFactor = factor;
     }
 
-    public static float scaled(float f1)
+    public static float scaled(float size)
     {
-        return f1 * scaleFactor;
+        return size * scaleFactor;
     }
 
-    public static String getParentPath(String s, boolean flag)
+    public static String getParentPath(String path, boolean withSeparator)
     {
         try
         {
-            int i1 = s.lastIndexOf(Messages.systemProperty);
-            return s.substring(0, i1) + (flag ? Messages.systemProperty : "");
+            int index = path.lastIndexOf(Messages.systemProperty);
+            return path.substring(0, index) + (withSeparator ? Messages.systemProperty : "");
         }
         catch(Exception exception)
         {
@@ -71,31 +71,31 @@ public class AppSupport
         }
     }
 
-    public static String getFileName(String s)
+    public static String getFileName(String path)
     {
-        int i1 = s.lastIndexOf(Messages.systemProperty);
-        if(i1 > -1)
+        int index = path.lastIndexOf(Messages.systemProperty);
+        if(index > -1)
         {
-            String s1 = s.substring(i1 + 1, s.length());
+            String name = path.substring(index + 1, path.length());
             // drop trailing characters while the name ends with the suffix
-            while(s1.endsWith(".lnk"))
+            while(name.endsWith(".lnk"))
             {
-                s1 = s1.substring(0, s1.length() - ".lnk".length());
+                name = name.substring(0, name.length() - ".lnk".length());
                 if(Messages.counter != 0)
                     break;
             }
-            return s1;
+            return name;
         }
         else
             return "";
     }
 
-    public static JButton createButton(String s, ActionListener actionlistener)
+    public static JButton createButton(String label, ActionListener listener)
     {
-        JButton jbutton = new JButton(s);
-        jbutton.setActionCommand(s);
-        jbutton.addActionListener(actionlistener);
-        return jbutton;
+        JButton button = new JButton(label);
+        button.setActionCommand(label);
+        button.addActionListener(listener);
+        return button;
     }
 
     public static Component defaultHorizontalSpacer()
@@ -103,9 +103,9 @@ public class AppSupport
         return horizontalSpacer(5);
     }
 
-    public static Component horizontalSpacer(int i1)
+    public static Component horizontalSpacer(int width)
     {
-        return Box.createRigidArea(new Dimension(i1, 0));
+        return Box.createRigidArea(new Dimension(width, 0));
     }
 
     public static Component defaultVerticalSpacer()
@@ -113,9 +113,9 @@ public class AppSupport
         return verticalSpacer((int)scaled(10F));
     }
 
-    public static Component verticalSpacer(int i1)
+    public static Component verticalSpacer(int height)
     {
-        return Box.createRigidArea(new Dimension(0, i1));
+        return Box.createRigidArea(new Dimension(0, height));
     }
 
     public static String getConfigDir()
@@ -135,31 +135,31 @@ public class AppSupport
 
     public static String getJavaCommand()
     {
-        String s = System.getProperty(encodedStrings[28]);
-        String s2 = encodedStrings[27];
+        String userDir = System.getProperty(encodedStrings[28]);
+        String language = encodedStrings[27];
         Locale locale = Locale.getDefault();
 label0:
         {
             if(locale.equals(LocaleSettings.firstLanguage) || locale.equals(LocaleSettings.firstLanguageVariant) || locale.equals(LocaleSettings.firstLanguageOtherVariant))
             {
-                s2 = encodedStrings[23];
+                language = encodedStrings[23];
                 if(Messages.counter == 0)
                     break label0;
             }
             if(locale.equals(LocaleSettings.secondLanguage) || locale.equals(LocaleSettings.secondLanguageVariant))
             {
-                s2 = encodedStrings[29];
+                language = encodedStrings[29];
                 if(Messages.counter == 0)
                     break label0;
             }
             if(locale.equals(LocaleSettings.thirdLanguage))
-                s2 = encodedStrings[26];
+                language = encodedStrings[26];
         }
-        String s3 = "";
-        if(!s.endsWith(Messages.systemProperty))
-            s3 = Messages.systemProperty;
-        String s1 = s3 + basePath;
-        return encodedStrings[24] + s + s1 + s2 + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
+        String separator = "";
+        if(!userDir.endsWith(Messages.systemProperty))
+            separator = Messages.systemProperty;
+        String docDir = separator + basePath;
+        return encodedStrings[24] + userDir + docDir + language + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
     }
 
     public static String getSettingsPath()
@@ -196,9 +196,9 @@ label0:
         }
     }
 
-    public static boolean isIndexEnabled(int i1)
+    public static boolean isIndexEnabled(int index)
     {
-        return !disabledIndices.contains(i1);
+        return !disabledIndices.contains(index);
     }
 
     public static boolean isEnabled()
@@ -219,28 +219,28 @@ label0:
 
     public static void saveFileAs()
     {
-        JFileChooser jfilechooser = new JFileChooser();
-        ExtensionFileFilter extensionfilefilter = new DescribedAction();
-        String s = SettingsStore.get(encodedStrings[2]);
-        if(s != null && s.length() > 0)
-            jfilechooser.setCurrentDirectory(new File(s));
-        jfilechooser.setFileFilter(extensionfilefilter);
-        if(jfilechooser.showSaveDialog(null) != 0)
+        JFileChooser chooser = new JFileChooser();
+        ExtensionFileFilter filter = new DescribedAction();
+        String path = SettingsStore.get(encodedStrings[2]);
+        if(path != null && path.length() > 0)
+            chooser.setCurrentDirectory(new File(path));
+        chooser.setFileFilter(filter);
+        if(chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
             return;
-        s = jfilechooser.getSelectedFile().getAbsolutePath();
-        SettingsStore.set(encodedStrings[2], jfilechooser.getSelectedFile().getPath());
+        path = chooser.getSelectedFile().getAbsolutePath();
+        SettingsStore.set(encodedStrings[2], chooser.getSelectedFile().getPath());
         if(Messages.counter == 0)
         {
-            if(!extensionfilefilter.matchesExtension(s))
-                s = s + extensionfilefilter.getExtension();
+            if(!filter.matchesExtension(path))
+                path = path + filter.getExtension();
             if(SPVFrame.getDocument() != null)
             {
                 SPVFrame.stopEditing();
                 try
                 {
                     SPVFrame.stopEditing();
-                    SPVFrame.getDocument().saveTo(s);
-                    ErrorLog.logStatus(Messages.getMessage(encodedStrings[1]) + s);
+                    SPVFrame.getDocument().saveTo(path);
+                    ErrorLog.logStatus(Messages.getMessage(encodedStrings[1]) + path);
                 }
                 catch(SaveException saveexception)
                 {
@@ -251,15 +251,15 @@ label0:
         }
     }
 
-    public static String encodeSpaces(String s)
+    public static String encodeSpaces(String text)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        int j1 = s.length();
-        for(int i1 = 0; i1 < j1; i1++)
+        int length = text.length();
+        for(int i = 0; i < length; i++)
         {
             if(Messages.counter != 0)
-                return s;
-            char c = s.charAt(i1);
+                return text;
+            char c = text.charAt(i);
             if(c == ' ')
                 stringbuffer.append(encodedStrings[32]);
             else
@@ -268,47 +268,47 @@ label0:
         return stringbuffer.toString();
     }
 
-    public static boolean openFile(String s)
+    public static boolean openFile(String path)
     {
-        String s1 = System.getProperty(encodedStrings[7]);
+        String osName = System.getProperty(encodedStrings[7]);
         try
         {
-            if(s1.startsWith(encodedStrings[14]))
+            if(osName.startsWith(encodedStrings[14]))
             {
-                Class class1 = Class.forName(encodedStrings[12]);
-                Method method = class1.getDeclaredMethod(encodedStrings[20], new Class[] {
+                Class fileManager = Class.forName(encodedStrings[12]);
+                Method method = fileManager.getDeclaredMethod(encodedStrings[20], new Class[] {
                     java.lang.String.class
                 });
                 method.invoke(null, new Object[] {
-                    s
+                    path
                 });
                 if(Messages.counter == 0)
                     return true;
             }
-            if(s1.startsWith(encodedStrings[11]))
+            if(osName.startsWith(encodedStrings[11]))
             {
-                Runtime.getRuntime().exec(encodedStrings[16] + s);
+                Runtime.getRuntime().exec(encodedStrings[16] + path);
                 if(Messages.counter == 0)
                     return true;
             }
-            String as[] = {
+            String openers[] = {
                 encodedStrings[9], encodedStrings[17], encodedStrings[8], encodedStrings[21], encodedStrings[18], encodedStrings[19]
             };
-            String s2 = null;
+            String opener = null;
             // take the first candidate program that the probe command finds
-            for(int i1 = 0; i1 < as.length && s2 == null; i1++)
+            for(int i = 0; i < openers.length && opener == null; i++)
             {
                 if(Messages.counter != 0)
                     break;
                 if(Runtime.getRuntime().exec(new String[] {
-                    encodedStrings[15], as[i1]
+                    encodedStrings[15], openers[i]
                 }).waitFor() == 0)
-                    s2 = as[i1];
+                    opener = openers[i];
             }
-            if(s2 == null)
+            if(opener == null)
                 throw new Exception(encodedStrings[6]);
             Runtime.getRuntime().exec(new String[] {
-                s2, s
+                opener, path
             });
             return true;
         }
@@ -383,17 +383,17 @@ label0:
 
     static String readLocaleFile()
     {
-        char ac[] = new char[80];
-        int i1;
-        try(FileReader filereader = new FileReader(encodedStrings[3]))
+        char buffer[] = new char[80];
+        int length;
+        try(FileReader reader = new FileReader(encodedStrings[3]))
         {
-            i1 = filereader.read(ac);
+            length = reader.read(buffer);
         }
         catch(Exception exception)
         {
             return "";
         }
-        return (new String(ac, 0, i1)).trim();
+        return (new String(buffer, 0, length)).trim();
     }
 
     static void initLocalization()
@@ -405,20 +405,20 @@ label0:
                 try
                 {
                     UIManager.setLookAndFeel(SPVFrame.getLookAndFeel());
-                    String s = readLocaleFile();
-                    if(s.compareTo(encodedStrings[42]) == 0)
+                    String language = readLocaleFile();
+                    if(language.compareTo(encodedStrings[42]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.firstLanguage);
                         if(Messages.counter == 0)
                             break label0;
                     }
-                    if(s.compareTo(encodedStrings[45]) == 0)
+                    if(language.compareTo(encodedStrings[45]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.secondLanguage);
                         if(Messages.counter == 0)
                             break label0;
                     }
-                    if(s.compareTo(encodedStrings[40]) == 0)
+                    if(language.compareTo(encodedStrings[40]) == 0)
                     {
                         Locale.setDefault(LocaleSettings.thirdLanguage);
                         if(Messages.counter == 0)
@@ -450,25 +450,25 @@ label0:
         return supportedLocales.contains(Locale.getDefault());
     }
 
-    static void applyFonts(SPVFrame spvframe)
+    static void applyFonts(SPVFrame frame)
     {
         Locale locale = Locale.getDefault();
         Font font = (Font)UIManager.get(encodedStrings[61]);
         try
         {
-            currentFont = new Font(encodedStrings[54], 0, font.getSize());
+            currentFont = new Font(encodedStrings[54], Font.PLAIN, font.getSize());
         }
         catch(Exception exception1)
         {
-            currentFont = new Font(encodedStrings[48], 0, font.getSize());
+            currentFont = new Font(encodedStrings[48], Font.PLAIN, font.getSize());
         }
-        String as1[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
-        String as[];
+        String installedFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
+        String families[];
 label3:
         {
             if(locale.equals(LocaleSettings.firstFontLocale) || locale.equals(LocaleSettings.firstFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[66], encodedStrings[47], encodedStrings[49]
                 });
                 if(Messages.counter == 0)
@@ -476,7 +476,7 @@ label3:
             }
             if(locale.equals(LocaleSettings.secondFontLocale) || locale.equals(LocaleSettings.secondFontLocaleVariant) || locale.equals(LocaleSettings.secondFontLocaleOtherVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[65], encodedStrings[59], encodedStrings[50]
                 });
                 if(Messages.counter == 0)
@@ -484,7 +484,7 @@ label3:
             }
             if(locale.equals(LocaleSettings.thirdFontLocale) || locale.equals(LocaleSettings.thirdFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[92], encodedStrings[98], encodedStrings[58]
                 });
                 if(Messages.counter == 0)
@@ -492,16 +492,16 @@ label3:
             }
             if(locale.equals(LocaleSettings.fourthFontLocale) || locale.equals(LocaleSettings.fourthFontLocaleVariant))
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[60], encodedStrings[94], encodedStrings[85]
                 });
                 if(Messages.counter != 0)
-                    as = (new String[] {
+                    families = (new String[] {
                         encodedStrings[54], encodedStrings[48]
                     });
             } else
             {
-                as = (new String[] {
+                families = (new String[] {
                     encodedStrings[54], encodedStrings[48]
                 });
             }
@@ -509,14 +509,14 @@ label3:
 label1:
         {
             // use the first candidate family that is installed
-            for(int i1 = 0; i1 < as.length; i1++)
+            for(int i = 0; i < families.length; i++)
             {
-                String s = as[i1];
+                String family = families[i];
                 if(Messages.counter != 0)
                     break label1;
-                if(Messages.indexOfString(as1, s) > -1)
+                if(Messages.indexOfString(installedFamilies, family) > -1)
                 {
-                    currentFont = new Font(s, 0, font.getSize());
+                    currentFont = new Font(family, Font.PLAIN, font.getSize());
                     break;
                 }
             }
@@ -560,7 +560,7 @@ label1:
             UIManager.put(encodedStrings[78], currentFont);
             UIManager.put(encodedStrings[51], currentFont);
         }
-        spvframe.setFont(currentFont);
+        frame.setFont(currentFont);
         currentFont = currentFont;
         Entry.setFontName(currentFont.getName());
     }
@@ -575,15 +575,15 @@ label1:
         return verbose;
     }
 
-    public static void setVerbose(boolean flag)
+    public static void setVerbose(boolean on)
     {
-        verbose = flag;
-        ErrorLog.log(10, flag ? encodedStrings[34] : encodedStrings[33]);
+        verbose = on;
+        ErrorLog.log(10, on ? encodedStrings[34] : encodedStrings[33]);
     }
 
-    public static boolean confirm(String s, String s1)
+    public static boolean confirm(String message, String title)
     {
-        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, s, s1, 0, 3, null, null, null) == 0;
+        return JOptionPane.showOptionDialog(SPVFrame.mainFrame, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) == JOptionPane.YES_OPTION;
     }
 
     public static Image getAppIcon()

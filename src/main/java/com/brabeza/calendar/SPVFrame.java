@@ -30,7 +30,7 @@ public class SPVFrame extends JFrame {
 
     static SPVFrame mainFrame;
 
-    // decompiler flow flags: they stay at their defaults
+    // flow flags: they stay at their defaults
     static boolean flowFlag, flowToggle, flowSwitch, stateFlag, toggled, skipFlag;
 
     static RefreshablePanel views;
@@ -353,7 +353,7 @@ public class SPVFrame extends JFrame {
         mainFrame.setCursor(Cursor.getDefaultCursor());
     }
 
-    static void resetCursor(boolean b) {
+    static void resetCursor(boolean all) {
         mainFrame.setCursor(Cursor.getDefaultCursor());
     }
 
