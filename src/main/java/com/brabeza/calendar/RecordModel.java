@@ -205,7 +205,7 @@ public class RecordModel extends AbstractTableModel
    }
 
    public Column getColumn(int index) {
-      return (Column) columns.elementAt(index);
+      return columns.elementAt(index);
    }
 
    @Override
@@ -237,7 +237,7 @@ public class RecordModel extends AbstractTableModel
       if (row < 0 || row >= rows.size()) {
          return "";
       }
-      return formatValue(col, (Item)rows.elementAt(row));
+      return formatValue(col, rows.elementAt(row));
    }
 
    /**
@@ -452,7 +452,7 @@ public class RecordModel extends AbstractTableModel
          }
          // strip head
          for (Iterator<Item> it = items.iterator(); it.hasNext();) {
-            Item item = (Item) it.next();
+            Item item = it.next();
             int key = ((Integer) item.getValue(0)).intValue();
             if (key == 0) {
                // strip zero element
@@ -469,7 +469,7 @@ public class RecordModel extends AbstractTableModel
          int maxId = 0;
          rowCount = 0;
          for (Iterator<Item> ri = items.iterator(); ri.hasNext();) {
-            Item item = (Item) ri.next();
+            Item item = ri.next();
             checked.add(item, item.isExpanded());
             rows.add(item);
             // track highest ID
@@ -565,7 +565,7 @@ public class RecordModel extends AbstractTableModel
       if (stale) {
          refreshRows();
       }
-      return (int) rowIndexes[viewIndex];
+      return rowIndexes[viewIndex];
    }
 
    /**
@@ -576,8 +576,8 @@ public class RecordModel extends AbstractTableModel
     */
    public Item getItem(int modelIndex) {
       try {
-         Item item = (Item) rows.elementAt(modelIndex);
-         return (item != null) ? (Item) item : null;
+         Item item = rows.elementAt(modelIndex);
+         return (item != null) ? item : null;
       } catch (IndexOutOfBoundsException iobe) {
          ErrorLog.error(strings[17] + modelIndex + strings[16] + rows.size());
          iobe.printStackTrace();
@@ -593,7 +593,7 @@ public class RecordModel extends AbstractTableModel
    public Integer getItemId(int rowIndex) {
       int modelRow = toModelRow(rowIndex);
       if (modelRow >= 0 && modelRow < rows.size()) {
-         Item item = (Item) rows.elementAt(modelRow);
+         Item item = rows.elementAt(modelRow);
          if (item != null) {
         	 return item.getId();
          }
@@ -721,7 +721,7 @@ public class RecordModel extends AbstractTableModel
     * @return ChildList for row
     */
    public ChildList getSubItems(int modelRow) {
-      Item item = ((Item) rows.elementAt(modelRow));
+      Item item = rows.elementAt(modelRow);
       if (null != item) {
          ChildList childList = (ChildList) item.getValue(9);
          return childList;
@@ -766,7 +766,7 @@ public class RecordModel extends AbstractTableModel
     */
    public Item getSelectedItem() {
       if (selectedRow > -1) {
-    	  return (Item) rows.elementAt(selectedRow);
+    	  return rows.elementAt(selectedRow);
       }
       return null;
    }
@@ -787,11 +787,11 @@ public class RecordModel extends AbstractTableModel
             // repeat last position
             viewRow--;
          }
-         return (Item) rows.elementAt(rowIndexes[viewRow]);
+         return rows.elementAt(rowIndexes[viewRow]);
       } else {
          if (selectedRow >= rows.size() - 1) return getSelectedItem(); selectedRow++;
          setSelectedRow(selectedRow);
-    	 return (Item) rows.elementAt(selectedRow);
+    	 return rows.elementAt(selectedRow);
       }
    }
 
@@ -808,11 +808,11 @@ public class RecordModel extends AbstractTableModel
             // repeat first position
             viewRow++;
          }
-         return (Item) rows.elementAt(rowIndexes[viewRow]);
+         return rows.elementAt(rowIndexes[viewRow]);
       } else {
     	 if (selectedRow <= 0) return getSelectedItem(); selectedRow--;
          setSelectedRow(selectedRow);
-         return (Item) rows.elementAt(selectedRow);
+         return rows.elementAt(selectedRow);
       }
    }
 
