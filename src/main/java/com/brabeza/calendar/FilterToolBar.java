@@ -521,7 +521,7 @@ public class FilterToolBar extends JToolBar implements
             todayFrom.getTime(), todayTo.getTime(), true);
       } else {
         uResults = DateRanges.withCondition(
-            2, todayFrom.getTime(), todayTo
+            DateRanges.WITHIN, todayFrom.getTime(), todayTo
                 .getTime());
       }
 
@@ -532,7 +532,7 @@ public class FilterToolBar extends JToolBar implements
             true);
       } else {
         uResults = DateRanges.withCondition(
-            2, currentWeekFrom.getTime(),
+            DateRanges.WITHIN, currentWeekFrom.getTime(),
             currentWeekTo.getTime());
       }
 
@@ -543,7 +543,7 @@ public class FilterToolBar extends JToolBar implements
             true);
       } else {
         uResults = DateRanges.withCondition(
-            2, currentMonthFrom.getTime(),
+            DateRanges.WITHIN, currentMonthFrom.getTime(),
             currentMonthTo.getTime());
       }
 
@@ -554,7 +554,7 @@ public class FilterToolBar extends JToolBar implements
             currentQuarterTo.getTime(), true);
       } else {
         uResults = DateRanges.withCondition(
-            2, currentQuarterFrom
+            DateRanges.WITHIN, currentQuarterFrom
                 .getTime(), currentQuarterTo.getTime());
       }
 
@@ -565,7 +565,7 @@ public class FilterToolBar extends JToolBar implements
             true);
       } else {
         uResults = DateRanges.withCondition(
-            2, currentYearFrom.getTime(),
+            DateRanges.WITHIN, currentYearFrom.getTime(),
             currentYearTo.getTime());
       }
     } else if (newListValue.equals(DATE_DAY_EXCLUDED)) {
@@ -574,7 +574,7 @@ public class FilterToolBar extends JToolBar implements
             todayFrom.getTime(), todayTo.getTime(), false);
       } else {
         uResults = DateRanges.withCondition(
-            3, todayFrom.getTime(),
+            DateRanges.EXCLUDED, todayFrom.getTime(),
             todayTo.getTime());
       }
 
@@ -585,7 +585,7 @@ public class FilterToolBar extends JToolBar implements
             false);
       } else {
         uResults = DateRanges.withCondition(
-            3, currentWeekFrom
+            DateRanges.EXCLUDED, currentWeekFrom
                 .getTime(), currentWeekTo.getTime());
       }
 
@@ -596,7 +596,7 @@ public class FilterToolBar extends JToolBar implements
             false);
       } else {
         uResults = DateRanges.withCondition(
-            3, currentMonthFrom
+            DateRanges.EXCLUDED, currentMonthFrom
                 .getTime(), currentMonthTo.getTime());
       }
 
@@ -607,7 +607,7 @@ public class FilterToolBar extends JToolBar implements
             currentQuarterTo.getTime(), false);
       } else {
         uResults = DateRanges.withCondition(
-            3, currentQuarterFrom
+            DateRanges.EXCLUDED, currentQuarterFrom
                 .getTime(), currentQuarterTo.getTime());
       }
 
@@ -618,7 +618,7 @@ public class FilterToolBar extends JToolBar implements
             false);
       } else {
         uResults = DateRanges.withCondition(
-            3, currentYearFrom
+            DateRanges.EXCLUDED, currentYearFrom
                 .getTime(), currentYearTo.getTime());
       }
     } else if (newListValue.equals(DATE_DAY_SPAN)) {
