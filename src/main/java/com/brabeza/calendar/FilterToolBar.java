@@ -243,13 +243,13 @@ public class FilterToolBar extends JToolBar implements
    * Set an individual slot in the filter structure.
    *
    * @param field the FilterField (specifying which filter slot to modify)
-   * @param uNew  the new DateRanges to set, or null for the default ranges
+   * @param ranges the new DateRanges to set, or null for the default ranges
    */
-  private void setFilterSlot(FilterField field, LinkedList<DateRanges> uNew) {
-    if (null == uNew) {
-      uNew = anyDateRanges;
+  private void setFilterSlot(FilterField field, LinkedList<DateRanges> ranges) {
+    if (null == ranges) {
+      ranges = anyDateRanges;
     }
-    String newVal = SPVFrame.getEntry().format(uNew);
+    String newVal = SPVFrame.getEntry().format(ranges);
     filterValues.set(field.ordinal(), newVal);
     if (!applyingFilter) {
       filterSpec = new FilterSpec(filterSpec.getName(), filterValues);
@@ -676,10 +676,10 @@ public class FilterToolBar extends JToolBar implements
         return;
       }
 
-      Date p_date = DateInputDialog.getDate();
+      Date date = DateInputDialog.getDate();
 
-      if (p_date != null) {
-        uResults = DateRanges.singleDay(p_date);
+      if (date != null) {
+        uResults = DateRanges.singleDay(date);
       }
 
     } else if (newListValue.equals(DATE_CUSTOM_SPAN)) {
@@ -840,12 +840,12 @@ public class FilterToolBar extends JToolBar implements
     filterValues.add(RESOURCE_ALL);
   }
 
-  public void applyFilter(FilterSpec saveSettings) {
+  public void applyFilter(FilterSpec spec) {
     if (TableMouseHandler.isSuppressed()) {
       return;
     }
 
-    this.filterSpec = saveSettings;
+    this.filterSpec = spec;
     applyingFilter = true;
 
     if (filterSpec.getDescription().contains(
@@ -855,7 +855,7 @@ public class FilterToolBar extends JToolBar implements
       filterSpec.setValues(filterValues);
     }
 
-    boolean cleared = saveSettings.isEmpty();
+    boolean cleared = spec.isEmpty();
     if (cleared) {
       getStatusCombo().setSelectedIndex(0);
       getTypeCombo().setSelectedIndex(0);
@@ -864,20 +864,20 @@ public class FilterToolBar extends JToolBar implements
       getResourceCombo().setSelectedIndex(0);
     }
     if (!cleared || skipFlag != 0) {
-      ArrayList<String> load_D = saveSettings.getValues();
+      ArrayList<String> values = spec.getValues();
       filterValues.clear();
-      filterValues.addAll(load_D);
+      filterValues.addAll(values);
       // apply values as last user entries (if present)
       getStatusCombo().setSelectedItem(
-          load_D.get(FilterField.STATUS.ordinal()));
+          values.get(FilterField.STATUS.ordinal()));
       getTypeCombo().setSelectedItem(
-          load_D.get(FilterField.TYPE.ordinal()));
+          values.get(FilterField.TYPE.ordinal()));
       getDateCombo().setSelectedItem(
-          load_D.get(FilterField.DATE.ordinal()));
+          values.get(FilterField.DATE.ordinal()));
       getLevelCombo().setSelectedItem(
-          load_D.get(FilterField.LEVEL.ordinal()));
+          values.get(FilterField.LEVEL.ordinal()));
       getResourceCombo().setSelectedItem(
-          load_D.get(FilterField.RESOURCE.ordinal()));
+          values.get(FilterField.RESOURCE.ordinal()));
     }
 
     applyingFilter = false;
@@ -934,8 +934,8 @@ public class FilterToolBar extends JToolBar implements
     }
     LinkedList<String> sortedNames = new LinkedList<String>();
     boolean interrupted = false;
-    for (ResourceEntry pe : rows) {
-      String uname = pe.getName();
+    for (ResourceEntry resource : rows) {
+      String uname = resource.getName();
       if (skipFlag != 0) {
         interrupted = true;
         break;
@@ -1012,8 +1012,8 @@ public class FilterToolBar extends JToolBar implements
   }
 
   static void setFilterSlotOf(FilterToolBar oToolBar,
-                              FilterField oField, LinkedList uNew) {
-    oToolBar.setFilterSlot(oField, uNew);
+                              FilterField oField, LinkedList ranges) {
+    oToolBar.setFilterSlot(oField, ranges);
   }
 
   static boolean isRefreshingOf(FilterToolBar oToolBar) {
