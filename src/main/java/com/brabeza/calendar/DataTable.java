@@ -56,15 +56,15 @@ public class DataTable extends JTable implements FilterPanelHost {
         return recordModel;
     }
 
-    public void addDataColumn(Column o) {
-        if (!AppSupport.isIndexEnabled(o.getIndex())) {
+    public void addDataColumn(Column column) {
+        if (!AppSupport.isIndexEnabled(column.getIndex())) {
             return;
         }
 
         ColumnRenderer cr = headerRenderer;
-        TableColumn col = new TableColumn(o.getIndex(), o.getWidth());
+        TableColumn col = new TableColumn(column.getIndex(), column.getWidth());
         col.setCellRenderer(cr);
-        Alignment ha = o.getAlignment();
+        Alignment ha = column.getAlignment();
         int alignment;
         switch (ha) {
             case LEFT:
@@ -78,7 +78,7 @@ public class DataTable extends JTable implements FilterPanelHost {
                 break;
         }
         cr.setHorizontalAlignment(alignment);
-        if (190 == o.getIndex()) {
+        if (190 == column.getIndex()) {
             getTableHeader().setDefaultRenderer(new DefaultHeaderRenderer(this));
         } else {
             if (pinnedColumns > 0) {
@@ -87,12 +87,12 @@ public class DataTable extends JTable implements FilterPanelHost {
                 col.setHeaderRenderer(SPVFrame.headers.defaultRenderer());
             }
         }
-        String n = o.getName();
-        col.setIdentifier(n);
-        if (o.getIndex() == 1) {
-            firstColumnName = n;
+        String name = column.getName();
+        col.setIdentifier(name);
+        if (column.getIndex() == 1) {
+            firstColumnName = name;
         }
-        col.setHeaderValue(n);
+        col.setHeaderValue(name);
         addColumn(col);
     }
 
@@ -116,7 +116,7 @@ public class DataTable extends JTable implements FilterPanelHost {
     public void refreshRecordsSelection(boolean refresh, FilterToolBar filter, boolean forceDateRange) {
         SPVFrame.showWaitCursor();
         filter.setEnabled(false);
-        Entry s = SPVFrame.getEntry();
+        Entry entry = SPVFrame.getEntry();
 
         try {
             if (refresh) {
@@ -135,7 +135,7 @@ public class DataTable extends JTable implements FilterPanelHost {
                 }
             } else if ((forceDateRange || savedSetting.equals("condition")) && fs.hasCondition()) {
                 String mode = fs.getCondition();
-                if (mode != null && mode.length() > 0 && s.hasField(mode)) {
+                if (mode != null && mode.length() > 0 && entry.hasField(mode)) {
 
                     for (int i = 0; i < recordModel.getItemCount(); i++) {
 
@@ -157,9 +157,9 @@ public class DataTable extends JTable implements FilterPanelHost {
                     boolean gotOne = true;
 
                     for (String type : types) {
-                        boolean validType = s.hasField(type);
+                        boolean validType = entry.hasField(type);
                         if (validType) {
-                            gotOne = s.matches(item, type);
+                            gotOne = entry.matches(item, type);
                         }
                         if (!gotOne) {
                             break;
@@ -196,11 +196,11 @@ public class DataTable extends JTable implements FilterPanelHost {
     }
 
 
-    private void reportError(String p, Exception x, FilterToolBar filter) {
+    private void reportError(String prefix, Exception x, FilterToolBar filter) {
         filter.setEnabled(true);
         SPVFrame.resetCursor(true);
         x.printStackTrace();
-        ErrorLog.error(p + x.getMessage());
+        ErrorLog.error(prefix + x.getMessage());
     }
 
     /**
@@ -216,7 +216,7 @@ public class DataTable extends JTable implements FilterPanelHost {
         }
     }
 
-    public TableCellRenderer getCellRenderer(int n, int m) {
+    public TableCellRenderer getCellRenderer(int row, int column) {
         return headerRenderer;
     }
 
