@@ -15,8 +15,7 @@ class ComboSelectionAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent actionEvent) {
         if (null != FilterToolBar.getOwnerOf(owner)) {
-            JComboBox jcombobox = (JComboBox)actionEvent.getSource();
-            String s = (String)jcombobox.getSelectedItem();
+            String s = (String)((JComboBox)actionEvent.getSource()).getSelectedItem();
             LinkedList linkedlist;
             if (null == s || s.equals(FilterToolBar.RESOURCE_ALL)) {
                 linkedlist = null;
