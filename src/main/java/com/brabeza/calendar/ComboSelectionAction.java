@@ -8,24 +8,24 @@ import javax.swing.JComboBox;
 
 class ComboSelectionAction extends AbstractAction {
 
-    ComboSelectionAction(FilterToolBar filtertoolbar) {
+    ComboSelectionAction(FilterToolBar toolBar) {
         super();
-        owner = filtertoolbar;
+        owner = toolBar;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
         if (null != FilterToolBar.getOwnerOf(owner)) {
-            String s = (String)((JComboBox)actionEvent.getSource()).getSelectedItem();
-            LinkedList linkedlist;
-            if (null == s || s.equals(FilterToolBar.RESOURCE_ALL)) {
-                linkedlist = null;
+            String selection = (String)((JComboBox)actionEvent.getSource()).getSelectedItem();
+            LinkedList ranges;
+            if (null == selection || selection.equals(FilterToolBar.RESOURCE_ALL)) {
+                ranges = null;
                 if (FilterToolBar.skipFlag != 0)
-                    linkedlist = FilterToolBar.parseDateRangeOf(owner, s);
+                    ranges = FilterToolBar.parseDateRangeOf(owner, selection);
             } else {
-                linkedlist = FilterToolBar.parseDateRangeOf(owner, s);
+                ranges = FilterToolBar.parseDateRangeOf(owner, selection);
             }
             if (!FilterToolBar.isRefreshingOf(owner))
-                FilterToolBar.setFilterSlotOf(owner, FilterField.RESOURCE, linkedlist);
+                FilterToolBar.setFilterSlotOf(owner, FilterField.RESOURCE, ranges);
         }
     }
 
