@@ -11,9 +11,9 @@ import com.brabeza.DateRanges;
 class FilterSelectionAction extends AbstractAction {
     final FilterToolBar owner;
 
-    FilterSelectionAction(FilterToolBar f, String n) {
-        super(n);
-        owner = f;
+    FilterSelectionAction(FilterToolBar toolBar, String name) {
+        super(name);
+        owner = toolBar;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -22,21 +22,21 @@ class FilterSelectionAction extends AbstractAction {
             return;
         }
         String mode = ((String) ((JComboBox) e.getSource()).getSelectedItem());
-        LinkedList l = null;
+        LinkedList ranges = null;
         if (!mode.equals(FilterToolBar.TYPE_ALL)) {
             if ((mode.equals((FilterToolBar.TYPE_OPTION_1)))) {
-                l = DateRanges.ofType(7);
+                ranges = DateRanges.ofType(7);
             }
             else if ((mode.equals((FilterToolBar.TYPE_OPTION_2)))) {
-                l = DateRanges.ofType(189);
+                ranges = DateRanges.ofType(189);
             }
             else if ((mode.equals((FilterToolBar.TYPE_OPTION_3)))) {
-                l = DateRanges.ofType(11);
+                ranges = DateRanges.ofType(11);
             }
             else if ((mode.equals(FilterToolBar.EXTRA_LABEL_1))) {
-                l = DateRanges.between(0, -1);
+                ranges = DateRanges.between(0, -1);
             }
         }
-        FilterToolBar.setFilterSlotOf(owner, FilterField.TYPE, l);
+        FilterToolBar.setFilterSlotOf(owner, FilterField.TYPE, ranges);
     }
 }

@@ -14,9 +14,9 @@ import com.brabeza.DateRanges;
 class LevelChangeListener extends AbstractAction {
     final FilterToolBar owner;
 
-    LevelChangeListener(FilterToolBar f) {
+    LevelChangeListener(FilterToolBar toolBar) {
         super();
-        owner = f;
+        owner = toolBar;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -27,15 +27,15 @@ class LevelChangeListener extends AbstractAction {
             return;
         }
         String level = (String) ((JComboBox) e.getSource()).getSelectedItem();
-        LinkedList<DateRanges> l = null;
+        LinkedList<DateRanges> ranges = null;
         if (level == null || level.equals(FilterToolBar.LEVEL_ALL)) {
-            l = null;
+            ranges = null;
         } else if (level.equals(FilterToolBar.LEVEL_OPTION)) {
-            l = DateRanges.ofType(7);
+            ranges = DateRanges.ofType(7);
         } else {
-            l = new LinkedList<DateRanges>();
-            l.add(new DateRanges(8, DateRanges.AT_MOST, Integer.valueOf(level)));
+            ranges = new LinkedList<DateRanges>();
+            ranges.add(new DateRanges(8, DateRanges.AT_MOST, Integer.valueOf(level)));
         }
-        FilterToolBar.setFilterSlotOf(owner, FilterField.LEVEL, l);
+        FilterToolBar.setFilterSlotOf(owner, FilterField.LEVEL, ranges);
     }
 }
