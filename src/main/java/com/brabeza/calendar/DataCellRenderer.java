@@ -26,8 +26,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
         switch (column) {
             case 1:
-                String s = (String) o;
-                setToolTipText(s);
+                setToolTipText((String) o);
                 break;
             case 5:
             case 6:
