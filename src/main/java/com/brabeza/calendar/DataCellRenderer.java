@@ -44,7 +44,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
     public void mouseClicked(MouseEvent e) {
         if (SPVFrame.isPlainClick(e)) {
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 Settings.handleClick(e);
             }
         }
@@ -66,7 +66,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
     public void mouseReleased(MouseEvent e) {
         if (SPVFrame.isPlainClick(e)) {
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 Settings.handleClick(e);
             }
         }
