@@ -12,13 +12,13 @@ public class DataCellRenderer extends DefaultTableCellRenderer
         implements MouseListener {
     TaskTableModel columnInfo = null;
 
-    public DataCellRenderer(TaskTableModel i) {
-        columnInfo = i;
+    public DataCellRenderer(TaskTableModel model) {
+        columnInfo = model;
     }
 
 
-    public Component getTableCellRendererComponent(JTable t, Object o, boolean isSelected, boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(t, o instanceof Date ? DateFormatter.formatDate((Date) o) : o, isSelected, hasFocus, row, column);
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(table, value instanceof Date ? DateFormatter.formatDate((Date) value) : value, isSelected, hasFocus, row, column);
         setIcon(null);
         setToolTipText(null);
 
@@ -26,7 +26,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
         switch (column) {
             case 1:
-                setToolTipText((String) o);
+                setToolTipText((String) value);
                 break;
             case 5:
             case 6:
