@@ -19,8 +19,8 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
     TableController data = null;
     long lastPressTime = 0;
 
-    public TableMouseHandler(TableController i) {
-        data = i;
+    public TableMouseHandler(TableController controller) {
+        data = controller;
     }
 
     public void mouseClicked(MouseEvent ev) {
@@ -120,9 +120,9 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
             int row = table.rowAtPoint(p);
             int col = table.columnAtPoint(p);
             int index = model.toModelRow(row);
-            boolean r = isPointOverIcon(table, model, index, p);
+            boolean overIcon = isPointOverIcon(table, model, index, p);
 
-            if (!r || !CellActions.canPerform(model, table, row, col)) {
+            if (!overIcon || !CellActions.canPerform(model, table, row, col)) {
                 return false;
             }
         }
@@ -132,7 +132,7 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
         return true;
     }
 
-    private boolean isPointOverIcon(DataTable table, RecordModel model, int i, Point p) {
+    private boolean isPointOverIcon(DataTable table, RecordModel model, int modelRow, Point p) {
         int dx = 0;
         // sum the widths of the columns left of the first column
         for (int n = 0; n < table.getColumnCount(); n++) {
@@ -144,7 +144,7 @@ public class TableMouseHandler extends MouseAdapter implements MouseMotionListen
             }
             dx += column.getWidth();
         }
-        Object value = model.getCellValue(i, 8);
+        Object value = model.getCellValue(modelRow, 8);
 
         int n = ((Integer) value).intValue();
         n *= 10;
