@@ -148,14 +148,14 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
         int realColumn = this.convertColumnIndexToModel(this.columnAtPoint(p));
         int row = this.rowAtPoint(p);
         if (row < 0) return;
-        Object obj = model.getRowObject(row);
+        Object userObject = model.getRowObject(row);
 
         // Test if user has clicked on icon.
         boolean isIconClicked = false;
-        if((realColumn == 1) && (obj instanceof Item))
+        if((realColumn == 1) && (userObject instanceof Item))
         {
             // Evaluate X coordinate where icon is displayed.
-            int s = 0;
+            int columnX = 0;
 
             int i = 0;
             while(i < this.getColumnCount())
@@ -165,7 +165,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
                 if(ColumnSpec.columnNames[1].compareTo(columnName) == 0)
                     break;
 
-                s += this.getColumn(columnName).getWidth();
+                columnX += this.getColumn(columnName).getWidth();
                 i++;
             }
 
@@ -174,7 +174,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
 
             int intentation = 4 + 15 * model.getRowLevel(row);
 
-            int x = s + intentation;
+            int x = columnX + intentation;
             int width = ColumnTableModel.itemIcon.getIconWidth();
 
             // Check if the cursor is in the range of image.
@@ -182,7 +182,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             {
                 try {
                     selectItem(row);
-                    model.selectRow(((Item)obj).getId());
+                    model.selectRow(((Item)userObject).getId());
                     isIconClicked = true;
                 }
                 catch(ClassCastException ce)
@@ -195,7 +195,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
 
         // Select item that was clicked.
         if(SPVFrame.isMouseEnabled(e) && (e.getButton() == MouseEvent.BUTTON1) && (!isIconClicked))
-            handleCellAction(realColumn, obj, row);
+            handleCellAction(realColumn, userObject, row);
     }
 
     // Executes some action depending on what cell has been clicked.
@@ -326,7 +326,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
             for(int i = 0; i < selectedRows; i++) {
                 for(int k = 0; k < selectedColumns; k++) {
                     // Get cell value.
-                    Object obj = model.getValueAt(rowIndex[i], convertColumnIndexToModel(columnIndex[k]));
+                    Object value = model.getValueAt(rowIndex[i], convertColumnIndexToModel(columnIndex[k]));
 
                     if(1 == convertColumnIndexToModel(columnIndex[k])) {
                         // Get quantity of current row.
@@ -341,10 +341,10 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
                     }
 
                     // Empty cells add nothing, date values are skipped.
-                    if(null == obj) {
+                    if(null == value) {
                         clipString.append("");
-                    } else if(!(obj instanceof Date)) {
-                        clipString.append(obj);
+                    } else if(!(value instanceof Date)) {
+                        clipString.append(value);
                     }
 
                     // Don't add glue after last column.
