@@ -49,20 +49,20 @@ public class RowTableModel
         return getValueAt(0, c).getClass();
     }
 
-    public void loadRows(Item list)
+    public void loadRows(Item item)
     {
         boolean flag = ActivityDetailPanel.skipFlag;
     	
         clearRows();
         
-        if (null == list)
+        if (null == item)
         {
             fireTableDataChanged();
             
             return;
         }
         
-        LinkedList linkedList = list.getLinkedIds();
+        LinkedList linkedList = item.getLinkedIds();
         
         if (linkedList == null)
         {
@@ -76,19 +76,19 @@ public class RowTableModel
         while (it.hasNext())
         {
             Integer nextId = ((Integer) it.next());
-            Item val = SPVFrame.getEntry().findItem(nextId);
+            Item successor = SPVFrame.getEntry().findItem(nextId);
 
             if (flag)
             {
                 break;
             }
 
-            if (val != null)
+            if (successor != null)
             {
                 Vector row = new Vector();
 
-                row.add(val.getValue(0));
-                row.add(val.getValue(1));
+                row.add(successor.getValue(0));
+                row.add(successor.getValue(1));
                 row.add(nextId);
 
                 rows.add(row);
