@@ -3,6 +3,7 @@ package com.brabeza.calendar;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Entry;
@@ -33,22 +34,22 @@ public class TaskTableModel extends AbstractTableModel
 		for(int i = 0; i < count; i++)
 		{
 			int width = 60;
-			int alignment = 4; 
+			int alignment = SwingConstants.RIGHT; 
 			
 			switch(i)
 			{
 				case 0: width = 25;
 					if(!bQuickReturn)
 						break;
-				case 1: width = 200; alignment = 2;
+				case 1: width = 200; alignment = SwingConstants.LEFT;
 					if(!bQuickReturn)
 						break;
 				case 2:
-				case 9: alignment = 2; 
+				case 9: alignment = SwingConstants.LEFT; 
 					if(!bQuickReturn)
 						break;
 				case 3:
-				case 8: width = 80; alignment = 2; 
+				case 8: width = 80; alignment = SwingConstants.LEFT; 
 				if(!bQuickReturn)
 						break;
 			}
