@@ -704,10 +704,10 @@ public class RecordModel extends AbstractTableModel
    public void columnMoved(TableColumnModelEvent tableColumnModelEvent) {
    }
 
-   public void columnAdded(TableColumnModelEvent TableColumnModelEvent) {
+   public void columnAdded(TableColumnModelEvent tableColumnModelEvent) {
    }
 
-   public void columnRemoved(TableColumnModelEvent TableColumnModelEvent) {
+   public void columnRemoved(TableColumnModelEvent tableColumnModelEvent) {
    }
 
    public void columnMarginChanged(ChangeEvent changeEvent) {
