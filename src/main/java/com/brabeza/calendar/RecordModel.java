@@ -831,8 +831,7 @@ public class RecordModel extends AbstractTableModel
     */
    public int toViewRow(int model) {
       for (int i = 0; i < rowIndexes.length; i++) {
-         int row = model;
-         if (row == rowIndexes[i]) {
+         if (model == rowIndexes[i]) {
             return i;
          }
       }
@@ -846,8 +845,7 @@ public class RecordModel extends AbstractTableModel
     */
    public int getSelectedViewRow() {
       for (int i = 0; i < rowIndexes.length; i++) {
-         int row = selectedRow;
-         if (row == rowIndexes[i]) {
+         if (selectedRow == rowIndexes[i]) {
             return i;
          }
       }
