@@ -882,10 +882,10 @@ public class RecordModel extends AbstractTableModel
     */
    @Override
    protected Object clone() throws CloneNotSupportedException {
-      Object obj = super.clone();
+      Object copy = super.clone();
       RecordModel modelCopy = null;
-      if (obj instanceof RecordModel) {
-         modelCopy = (RecordModel) obj;
+      if (copy instanceof RecordModel) {
+         modelCopy = (RecordModel) copy;
          return modelCopy;
       }
       return modelCopy;
