@@ -12,13 +12,13 @@ public class DataCellRenderer extends DefaultTableCellRenderer
         implements MouseListener {
     TaskTableModel columnInfo = null;
 
-    public DataCellRenderer(TaskTableModel i) {
-        columnInfo = i;
+    public DataCellRenderer(TaskTableModel model) {
+        columnInfo = model;
     }
 
 
-    public Component getTableCellRendererComponent(JTable t, Object o, boolean isSelected, boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(t, o instanceof Date ? DateFormatter.formatDate((Date) o) : o, isSelected, hasFocus, row, column);
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        super.getTableCellRendererComponent(table, value instanceof Date ? DateFormatter.formatDate((Date) value) : value, isSelected, hasFocus, row, column);
         setIcon(null);
         setToolTipText(null);
 
@@ -26,8 +26,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
         switch (column) {
             case 1:
-                String s = (String) o;
-                setToolTipText(s);
+                setToolTipText((String) value);
                 break;
             case 5:
             case 6:
@@ -45,7 +44,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
     public void mouseClicked(MouseEvent e) {
         if (SPVFrame.isPlainClick(e)) {
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 Settings.handleClick(e);
             }
         }
@@ -67,7 +66,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer
 
     public void mouseReleased(MouseEvent e) {
         if (SPVFrame.isPlainClick(e)) {
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 Settings.handleClick(e);
             }
         }
