@@ -812,7 +812,7 @@ public class ActivityDetailPanel extends FormPanel
 	
 				// we also have to scroll so the activity is visible
 			    if (c.getCalendar().componentMap.containsKey(item)) {
-					SelectableComponent sc = (SelectableComponent) c.getCalendar().componentMap.get(item);
+					SelectableComponent sc = c.getCalendar().componentMap.get(item);
 					
 					// position the activity in the center of the calendar
 					Rectangle d = c.getCalendar().getVisibleRect();
