@@ -885,7 +885,7 @@ public class ActivityDetailPanel extends FormPanel
 	}
 	
 	public void itemSelected(Item item) {
-		// method stub
+		// the shown task follows the data model (dataModelChanged), not this call
 	}
 
 	public void displayEntry(Entry entry) {
