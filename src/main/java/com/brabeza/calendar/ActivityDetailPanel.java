@@ -360,12 +360,12 @@ public class ActivityDetailPanel extends FormPanel
 						break countLinks;
 					}
 					if (count != 0) {
-						String s = d.getLink();
+						String link = d.getLink();
 					
-						if (null != s && s.length() > 0) {
-							AbstractAction aa = createLinkAction(s);
-							if (null != aa) {
-								pop.add(aa);
+						if (null != link && link.length() > 0) {
+							AbstractAction linkAction = createLinkAction(link);
+							if (null != linkAction) {
+								pop.add(linkAction);
 								pop.setToolTipText(Messages.getMessage(encodedStrings[16]));
 							}
 						}
@@ -791,16 +791,16 @@ public class ActivityDetailPanel extends FormPanel
 		RowTableModel model = (RowTableModel) successorTable.getModel();
 		
 		int row = successorTable.rowAtPoint(me.getPoint());
-		Integer index = (Integer) model.getValueAt(row, 2);
+		Integer itemId = (Integer) model.getValueAt(row, 2);
 		
-		selectActivity(index);
+		selectActivity(itemId);
 	}
 
-	private static void selectActivity(Integer index) {
+	private static void selectActivity(Integer itemId) {
 		RecordModel recordModel = SPVFrame.getRecordModel();
 		
 		// from the id, get the index within recordModel
-		int modelIndex = recordModel.indexOfId(index);
+		int modelIndex = recordModel.indexOfId(itemId);
 		
 		if (modelIndex > -1) {
 			// now we have the Item because we have the item's index
@@ -912,12 +912,12 @@ public class ActivityDetailPanel extends FormPanel
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		Object obj = tabs.getSelectedComponent();
+		Object selected = tabs.getSelectedComponent();
 		
 		if (null != resourceGraphPanel) {
-			resourceGraphPanel.setVisible(obj.equals(resourceGraphPanel));
+			resourceGraphPanel.setVisible(selected.equals(resourceGraphPanel));
 			
-			if (obj.equals(resourceGraphPanel)) { 
+			if (selected.equals(resourceGraphPanel)) { 
 				EntryPanel.verifyEntry();
 				EntryPanel.reset();			
 			}
