@@ -380,7 +380,6 @@ public class ActivityDetailPanel extends FormPanel
 		}
 	}
 	private static AbstractAction createLinkAction(String link) {
-		AbstractAction aa = null;
 		String fileName = AppSupport.getFileName(link);
 		if (fileName.length() > 0) {
 			OpenFileAction action = new OpenFileAction(fileName, link,
@@ -390,7 +389,7 @@ public class ActivityDetailPanel extends FormPanel
 		
 			return action;
 		}
-		return aa;
+		return null;
 	}
 
 	
