@@ -109,7 +109,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
   private static Item target = null;
 
-  private static int mode = 1;
+  private static int mode = MASKED_MODE;
 
   private static Dimension rowSize = new Dimension(680, 22);
 
@@ -681,9 +681,9 @@ public class EntryPanel extends FormPanel implements ActionListener {
     buttonPanel.removeAll();
     buttonPanel.add(Box.createHorizontalGlue());
     switch (mode) {
-      case 1:
-      case 2:
-      case 3: {
+      case MASKED_MODE:
+      case LEVELED_MODE:
+      case AMOUNT_MODE: {
         buttonPanel.add(resetButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
       }
