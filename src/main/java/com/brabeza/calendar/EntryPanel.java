@@ -140,19 +140,19 @@ public class EntryPanel extends FormPanel implements ActionListener {
   private static final Dimension spacerSize = new Dimension(0, 3);
 
   /**
-   * Constructs an <code>EntryPanel</code> with the specified size and edges.
+   * Constructs an <code>EntryPanel</code> with the specified size, layout axis and border.
    * @param size the desired panel size
-   * @param edgex the horizontal edge
-   * @param edgey the vertical edge
+   * @param orientation the box layout axis
+   * @param spacing the width of the empty border
    */
-  public EntryPanel(Dimension size, int edgex, int edgey) {
-    super(size, edgex, edgey);
+  public EntryPanel(Dimension size, int orientation, int spacing) {
+    super(size, orientation, spacing);
 
-    summaryPanel = new FormPanel(new Dimension(1000, (int)size.getHeight()),edgex,edgey);
+    summaryPanel = new FormPanel(new Dimension(1000, (int)size.getHeight()),orientation,spacing);
     
-    panelA = new FormPanel(size, edgex, edgey);
-    panelB = new FormPanel(size, edgex, edgey);
-    panelC = new FormPanel(size, edgex, edgey);
+    panelA = new FormPanel(size, orientation, spacing);
+    panelB = new FormPanel(size, orientation, spacing);
+    panelC = new FormPanel(size, orientation, spacing);
 
     instance = this;
 
