@@ -187,8 +187,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
   }
 
   private static String getPatternLabel() {
-    String str = DateFormatter.defaultFormatter().toPattern();
-    return texts[20] + str.toLowerCase() + texts[19];
+    String pattern = DateFormatter.defaultFormatter().toPattern();
+    return texts[20] + pattern.toLowerCase() + texts[19];
   }
 
   /**
@@ -211,10 +211,10 @@ public class EntryPanel extends FormPanel implements ActionListener {
 	mode = viewMode;
 	instance.setVisible(false);
 	instance.removeAll();
-	String str = DateFormatter.defaultFormatter().toPattern();
+	String pattern = DateFormatter.defaultFormatter().toPattern();
 
-	dateLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
-	amountLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
+	dateLabel = new JLabel(texts[20] + pattern.toLowerCase() + texts[19]);
+	amountLabel = new JLabel(texts[20] + pattern.toLowerCase() + texts[19]);
 
 	titleRow.removeAll();
 	dateRow.removeAll();
@@ -251,14 +251,14 @@ public class EntryPanel extends FormPanel implements ActionListener {
    * Parses a date with the default format in strict mode.
    * Reports an error and returns null if the text is blank or invalid.
    */
-  private Date parseDate(String str) {
-    if (null == str || str.length() == 0) {
+  private Date parseDate(String text) {
+    if (null == text || text.length() == 0) {
       ErrorLog.error(Messages.getMessage(texts[24])); return null;
     }
     SimpleDateFormat formatter = DateFormatter.defaultFormatter();
     formatter.setLenient(false);
     try {
-      return formatter.parse(str);
+      return formatter.parse(text);
     } catch (ParseException x) {
       ErrorLog.error(Messages.getMessage(texts[24])); return null;
     }
@@ -274,8 +274,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
    * is empty or still has its default value.
    */
   public static void verifyEntry() {
-    String str = SettingsStore.get(texts[15]);
-    if (str.equals(SettingsStore.defaultValue(texts[15])) || str.equals("")) {
+    String userName = SettingsStore.get(texts[15]);
+    if (userName.equals(SettingsStore.defaultValue(texts[15])) || userName.equals("")) {
       ErrorLog.warn(20, texts[16]);
       OptionsDialog.showAt(SPVFrame.mainFrame,3);
     }
@@ -693,8 +693,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
     buttonPanel.add(submitButton);
   }
 
-  static void setActionText(boolean flag) {
-    actionButton.setText(flag ? stopText : startText);
+  static void setActionText(boolean hasNote) {
+    actionButton.setText(hasNote ? stopText : startText);
   }
 
   static Dimension getButtonSize() {
