@@ -290,8 +290,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
 	Font basefont = titleRow.getFont();
 	Font boldfont = new Font(basefont.getName(), Font.BOLD, basefont.getSize());
-	String str = SPVFrame.getDocument().getName();
-	StyledLabel itemLabel = new StyledLabel(str,labelSize,boldfont);
+	StyledLabel itemLabel = new StyledLabel(SPVFrame.getDocument().getName(),labelSize,boldfont);
 	titleRow.addComponent(itemLabel);
 
 	Font italicfont = new Font(basefont.getName(), Font.ITALIC, basefont.getSize());
@@ -562,8 +561,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
           countField.requestFocusInWindow();
           return false;
         }
-        int intX = Integer.parseInt(value);
-        builder.setCount(intX);
+        builder.setCount(Integer.parseInt(value));
         if (!debug) break;
       }
 
