@@ -106,13 +106,13 @@ public class FormPanel extends JPanel {
 		
 		if (icon != null) {
 			
-			JLabel addTeamIcon = new JLabel(label, icon, JLabel.LEFT);
+			JLabel iconLabel = new JLabel(label, icon, JLabel.LEFT);
 			
-			addTeamIcon.setOpaque(false);
+			iconLabel.setOpaque(false);
 			
-			addComponent(addTeamIcon);
+			addComponent(iconLabel);
 
-			return addTeamIcon;
+			return iconLabel;
 		}
 		
 		return null;
