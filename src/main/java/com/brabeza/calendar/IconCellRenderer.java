@@ -12,14 +12,14 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
 
 	public IconCellRenderer() {
 		setOpaque(true);
-		setHorizontalAlignment(2);
-		setVerticalAlignment(0);
+		setHorizontalAlignment(JLabel.LEFT);
+		setVerticalAlignment(JLabel.CENTER);
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		boolean bln = Flags.flowFlag;
 		int i = indexOfItem(value);
-		setHorizontalTextPosition(10);
+		setHorizontalTextPosition(JLabel.LEADING);
 		setText(" ");
 		setIcon(null);
 		if (isSelected) {
