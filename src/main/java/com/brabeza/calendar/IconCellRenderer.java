@@ -47,10 +47,10 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
 		return this;
 	}
 
-	private int indexOfItem(Object obj) {
+	private int indexOfItem(Object value) {
 		boolean bln = Flags.flowFlag;
 		for (int i = 0; i < AnnotationEditDialog.getIconCombo().getItemCount(); i++) {
-			int j = AnnotationEditDialog.getIconCombo().getItemAt(i).equals(obj) ? 1 : 0;
+			int j = AnnotationEditDialog.getIconCombo().getItemAt(i).equals(value) ? 1 : 0;
 			if (bln)
 				return j;
 			if (j != 0) {
