@@ -189,21 +189,21 @@ public class AnnotationEditDialog extends JDialog implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    final String a = e.getActionCommand();
+    final String command = e.getActionCommand();
 
-    if (a.equals(Messages.getMessage(encodedStrings[0]))) {
+    if (command.equals(Messages.getMessage(encodedStrings[0]))) {
       result = JOptionPane.CANCEL_OPTION;
       setVisible(false);
       return;
     }
 
-    if (a.equals(Messages.getMessage(encodedStrings[4]))) {
+    if (command.equals(Messages.getMessage(encodedStrings[4]))) {
       result = 1;
       setVisible(false);
       return;
     }
 
-    if (a.equals(Messages.getMessage(encodedStrings[3]))) {
+    if (command.equals(Messages.getMessage(encodedStrings[3]))) {
       result = 3;
     }
     
