@@ -7,8 +7,8 @@ import javax.swing.AbstractAction;
 class CancelAction extends AbstractAction {
    final SelectionDialog owner;
 
-   CancelAction(SelectionDialog owner, String cmd) {
-      super(cmd);
+   CancelAction(SelectionDialog owner, String name) {
+      super(name);
       this.owner = owner;
    }
 

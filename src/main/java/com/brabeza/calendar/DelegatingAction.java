@@ -7,8 +7,8 @@ import javax.swing.AbstractAction;
 class DelegatingAction extends AbstractAction {
    final SelectionDialog owner;
 
-   DelegatingAction(SelectionDialog owner, String cmd) {
-      super(cmd);
+   DelegatingAction(SelectionDialog owner, String name) {
+      super(name);
       this.owner = owner;
    }
 

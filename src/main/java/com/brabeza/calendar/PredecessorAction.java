@@ -10,8 +10,8 @@ import javax.swing.AbstractAction;
 class PredecessorAction extends AbstractAction {
 	final ActionHost menu;
 
-	PredecessorAction(ActionHost menu, String predecessor) {
-		super( predecessor );
+	PredecessorAction(ActionHost menu, String name) {
+		super( name );
 		this.menu = menu;
 	}
 

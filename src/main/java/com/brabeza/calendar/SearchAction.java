@@ -10,8 +10,8 @@ import javax.swing.AbstractAction;
 class SearchAction extends AbstractAction {
 	final DialogController controller;
 	final ColumnTable host;
-	SearchAction( ColumnTable host, String find, DialogController controller ) {
-		super( find );
+	SearchAction( ColumnTable host, String name, DialogController controller ) {
+		super( name );
 		this.host = host;
 		this.controller = controller;
 	}
