@@ -61,8 +61,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 			Flags.flowFlag = !flag;
 	}
 
-	public static void show(RecordModel itbm, int column) {
-		result = 2; ChoiceDialog.dataSource = itbm;
+	public static void show(RecordModel model, int column) {
+		result = 2; ChoiceDialog.dataSource = model;
 		ChoiceDialog.column = column;
 		Frame frame = JOptionPane.getFrameForComponent(SPVFrame.mainFrame);
 
@@ -75,8 +75,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	}
 
 	@Override
-	public void setVisible( boolean flag ) {
-		if( flag ) {
+	public void setVisible( boolean visible ) {
+		if( visible ) {
 			comboBox.addActionListener( this );
 			textField.setEditable( false );
 			textField.setEnabled( false );
@@ -86,7 +86,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 		}
 		else
 			comboBox.removeActionListener( this );
-		super.setVisible(flag);
+		super.setVisible(visible);
 	}
 
 	private static void populateCombo()
@@ -95,7 +95,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 		// prevent duplication
 		TreeSet<String> unique = new TreeSet<>();
 		String value;
-		Object oo;
+		Object cellValue;
 
 
 		comboBox.removeAllItems();
@@ -103,16 +103,16 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 		comboBox.addItem( newItemLabel );
 		for( int i=0; i< dataSource.getItemCount(); i++ )
 		{
-			if( null != (oo = dataSource.getCellValue(i, column)) )
+			if( null != (cellValue = dataSource.getCellValue(i, column)) )
 			{
-				if( oo instanceof Date )
+				if( cellValue instanceof Date )
 				{
-					value = DateFormatter.formatDefault((Date) oo);
+					value = DateFormatter.formatDefault((Date) cellValue);
 					if( flag )
-						value = oo.toString();
+						value = cellValue.toString();
 				}
 				else
-					value = oo.toString();
+					value = cellValue.toString();
 				if( unique.add(value) )
 					comboBox.addItem(value);
 			}
