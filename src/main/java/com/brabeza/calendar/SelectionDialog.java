@@ -94,10 +94,9 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         bottomPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         bottomPanel.add(resetCheckLabel);
         bottomPanel.add(Box.createRigidArea(new Dimension(100, 0)));
-        final JPanel b = bottomPanel;
-        b.add(acceptBtn);
-        b.add(Box.createRigidArea(new Dimension(10, 0)));
-        b.add(cancelBtn);
+        bottomPanel.add(acceptBtn);
+        bottomPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+        bottomPanel.add(cancelBtn);
 
         Container contentPane = getContentPane();
 
