@@ -17,25 +17,25 @@ class MoveColumnAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         boolean tooBoolean = ColumnTable.flag;
-        int ind = table.view.getColumnCount();
-        LinkedList<String> newColumnOrder = new LinkedList<String>();
+        int columnCount = table.view.getColumnCount();
+        LinkedList<String> shownNames = new LinkedList<String>();
 
         collect: {
-            for (int i = 0; i < ind; i++) {
-                newColumnOrder.add(table.view.getColumnName(i));
+            for (int i = 0; i < columnCount; i++) {
+                shownNames.add(table.view.getColumnName(i));
                 if (tooBoolean) break collect;
             }
-            ColumnState.showDialog(ColumnTable.getOwner(table), newColumnOrder);
+            ColumnState.showDialog(ColumnTable.getOwner(table), shownNames);
         }
 
         if (ColumnState.result == 1) {
             if (ColumnState.selectedColumn != 220 && AppSupport.isIndexEnabled(ColumnState.selectedColumn)) {
                 table.view.addColumn(ColumnTable.createColumn(table,
                         ColumnState.selectedColumn));
-                table.view.moveColumn(ind, column);
+                table.view.moveColumn(columnCount, column);
                 table.setChanged(true);
             }
         }
-        newColumnOrder.clear();
+        shownNames.clear();
     }
 }
