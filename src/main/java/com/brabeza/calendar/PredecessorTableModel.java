@@ -29,9 +29,9 @@ public class PredecessorTableModel extends ResourceTableModel {
         ChildList predecessors = null == item ? null : (ChildList) item.getValue(9);
         if (null != predecessors) {
             for (ChildLink link : predecessors.getLinks()) {
-                Item p = link.getItem();
-                if (null != p && accepts(p)) {
-                    rows.add(new Object[] { p.getValue(0), p.getValue(1), p.getValue(5), p.getId() });
+                Item predecessor = link.getItem();
+                if (null != predecessor && accepts(predecessor)) {
+                    rows.add(new Object[] { predecessor.getValue(0), predecessor.getValue(1), predecessor.getValue(5), predecessor.getId() });
                 }
             }
         }
