@@ -454,19 +454,19 @@ public class ActivityDetailPanel extends FormPanel
 		
 		ActivityRelations r = selectedActivity.getRelations();
 		int len = r.getRelationCount();
-		String s = "";
+		String notesText = "";
 		if (len > 0) {
-			s = s + len + " " + ((len == 1) ? 
+			notesText = notesText + len + " " + ((len == 1) ? 
 					Messages.getMessage(encodedStrings[9]) : Messages.getMessage(encodedStrings[13]))
 				+ " " + Messages.getMessage(encodedStrings[12])
 				+ "\n" + "\n";
 		}
 		
 		String notes = r.getNotes();
-		s = s + notes;
+		notesText = notesText + notes;
 
-		if (s.length() > 0) {
-			notesArea.setText(s);
+		if (notesText.length() > 0) {
+			notesArea.setText(notesText);
 			
 			tabs.setTitleAt(1, notesTabTitle);
 			Component c = tabs.getComponentAt(1);
