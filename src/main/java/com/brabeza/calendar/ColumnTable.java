@@ -98,23 +98,23 @@ public class ColumnTable extends JPanel implements TableController, ProjectListe
         add(new JScrollPane(view), BorderLayout.CENTER);
     }
 
-    static Component getOwner(ColumnTable t) {
-        Component w = SwingUtilities.getWindowAncestor(t);
-        return null == w ? t : w;
+    static Component getOwner(ColumnTable table) {
+        Component window = SwingUtilities.getWindowAncestor(table);
+        return null == window ? table : window;
     }
 
-    static SearchField getSearchField(ColumnTable t) {
-        return t.searchField;
+    static SearchField getSearchField(ColumnTable table) {
+        return table.searchField;
     }
 
     /**
      * A column of the given field, built as DataTable.addDataColumn builds it
      */
-    static TableColumn createColumn(ColumnTable t, int field) {
-        int n = t.view.getColumnCount();
-        t.view.addDataColumn(t.getModel().getColumn(field));
-        TableColumn c = t.view.getColumnModel().getColumn(n);
-        t.view.removeColumn(c);
+    static TableColumn createColumn(ColumnTable table, int field) {
+        int n = table.view.getColumnCount();
+        table.view.addDataColumn(table.getModel().getColumn(field));
+        TableColumn c = table.view.getColumnModel().getColumn(n);
+        table.view.removeColumn(c);
         return c;
     }
 
