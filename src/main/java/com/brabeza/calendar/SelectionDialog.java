@@ -341,29 +341,29 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
     public void windowDeactivated(WindowEvent ev) {
     }
 
-    static void acceptDialog(SelectionDialog aBox)
+    static void acceptDialog(SelectionDialog dialog)
     {
-      aBox.accept();
+      dialog.accept();
     }
 
-    static void cancelDialog(SelectionDialog aBox)
+    static void cancelDialog(SelectionDialog dialog)
     {
-      aBox.cancel();
+      dialog.cancel();
     }
 
-    static LinkedList getItems(SelectionDialog aBox)
+    static LinkedList getItems(SelectionDialog dialog)
     {
-      return aBox.items;
+      return dialog.items;
     }
 
-    static Vector getSelected(SelectionDialog aBox)
+    static Vector getSelected(SelectionDialog dialog)
     {
-      return aBox.selected;
+      return dialog.selected;
     }
 
-    static void collectCheckedInto(SelectionDialog aBox, Vector vec)
+    static void collectCheckedInto(SelectionDialog dialog, Vector target)
     {
-      aBox.collectChecked(vec);
+      dialog.collectChecked(target);
     }
 
     private static char[] decodeChars(String text) {
