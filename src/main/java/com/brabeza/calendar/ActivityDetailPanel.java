@@ -807,26 +807,26 @@ public class ActivityDetailPanel extends FormPanel
 			
 			// show that the activity is highlighted in the calendar
 			if (SPVFrame.views.getSelected().getViewId() == 10) {
-				ProjectView c = (ProjectView) SPVFrame.views.getSelected();
+				ProjectView view = (ProjectView) SPVFrame.views.getSelected();
 	
 				// we also have to scroll so the activity is visible
-			    if (c.getCalendar().componentMap.containsKey(item)) {
-					SelectableComponent sc = c.getCalendar().componentMap.get(item);
+			    if (view.getCalendar().componentMap.containsKey(item)) {
+					SelectableComponent sc = view.getCalendar().componentMap.get(item);
 					
 					// position the activity in the center of the calendar
-					Rectangle d = c.getCalendar().getVisibleRect();
+					Rectangle d = view.getCalendar().getVisibleRect();
 					int dx = (int)d.getWidth();
 					int dy = (int)d.getHeight();
 			
 					int x = sc.getX() - (dx / 2);
 					int y = sc.getY() - (dy / 2);
 					
-					x = x + c.getCalendar().scale(175);
-					y = y + c.getCalendar().scale(62);
+					x = x + view.getCalendar().scale(175);
+					y = y + view.getCalendar().scale(62);
 
 					// reposition
-					c.getScrollPane().getHorizontalScrollBar().setValue(x);
-					c.getScrollPane().getVerticalScrollBar().setValue(y);
+					view.getScrollPane().getHorizontalScrollBar().setValue(x);
+					view.getScrollPane().getVerticalScrollBar().setValue(y);
 					
 					sc.dirty = true;
 					SelectableComponent.activeComponent = sc;
