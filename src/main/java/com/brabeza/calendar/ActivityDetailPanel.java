@@ -52,7 +52,7 @@ public class ActivityDetailPanel extends FormPanel
 	// these are the major components of the panel
 	private static FormPanel tabHolder = null;
 	private static JTabbedPane tabs = new JTabbedPane();
-	private static EntryPanel resourceGraphPanel = null;
+	private static EntryPanel entryPanel = null;
 	private static ViewMode viewMode = ViewMode.RESOURCE_PREDECESSOR;
 	
 	// details
@@ -86,7 +86,7 @@ public class ActivityDetailPanel extends FormPanel
 	private static final String detailsTabTitle = Messages.getMessage("activitydetailpanel.details");
 	private static final String notesTabTitle = Messages.getMessage("activitydetailpanel.notes");
 	private static final String emptyNotesTabTitle = Messages.getMessage("activitydetailpanel.nonotes");
-	private static final String resourceGraphTabTitle = Messages.getMessage("activitydetailpanel.entry");
+	private static final String entryTabTitle = Messages.getMessage("activitydetailpanel.entry");
 	 
 	/**
 	 * Constructs a new ActivityDetailPanel
@@ -192,7 +192,7 @@ public class ActivityDetailPanel extends FormPanel
 			FormPanel detailsPanel = new FormPanel(panelD, BoxLayout.Y_AXIS, 5);
 			FormPanel notesPanel = new FormPanel(panelD, BoxLayout.Y_AXIS, 5);
 			if (hasDescription()) {
-				resourceGraphPanel = new EntryPanel(panelD, BoxLayout.Y_AXIS,
+				entryPanel = new EntryPanel(panelD, BoxLayout.Y_AXIS,
 						5);
 			}
 			
@@ -295,7 +295,7 @@ public class ActivityDetailPanel extends FormPanel
 			tabs.addTab(detailsTabTitle, detailsPanel);
 			tabs.addTab(notesTabTitle, notesPanel);
 			if (hasDescription()) {
-				tabs.addTab(resourceGraphTabTitle, resourceGraphPanel);
+				tabs.addTab(entryTabTitle, entryPanel);
 			}
 			
 			tabHolder.addComponent(tabs);
@@ -309,13 +309,13 @@ public class ActivityDetailPanel extends FormPanel
 			}
 		}
 
-		// we need to verify that the resource graph status hasn't changed			
+		// we need to verify that the entry tab status hasn't changed			
 		if (!hasDescription()) {
-			if (null == tabs || null == resourceGraphPanel) {
+			if (null == tabs || null == entryPanel) {
 				refreshDetails();
 				return;
 			}
-			tabs.remove(resourceGraphPanel);
+			tabs.remove(entryPanel);
 			if (!flag) {
 				refreshDetails();
 				return;
@@ -323,13 +323,13 @@ public class ActivityDetailPanel extends FormPanel
 		}
 
 		// make sure the panel is in tabs
-		if (null == resourceGraphPanel) {
-			resourceGraphPanel = new EntryPanel(panelD,
+		if (null == entryPanel) {
+			entryPanel = new EntryPanel(panelD,
 					BoxLayout.Y_AXIS, 5);
 		}
-		tabs.addTab(resourceGraphTabTitle, resourceGraphPanel);
+		tabs.addTab(entryTabTitle, entryPanel);
 		EntryPanel.showMode(0);
-		resourceGraphPanel.setVisible(false);
+		entryPanel.setVisible(false);
 		
 		refreshDetails();
 	}
@@ -913,10 +913,10 @@ public class ActivityDetailPanel extends FormPanel
 	public void stateChanged(ChangeEvent e) {
 		Object selected = tabs.getSelectedComponent();
 		
-		if (null != resourceGraphPanel) {
-			resourceGraphPanel.setVisible(selected.equals(resourceGraphPanel));
+		if (null != entryPanel) {
+			entryPanel.setVisible(selected.equals(entryPanel));
 			
-			if (selected.equals(resourceGraphPanel)) { 
+			if (selected.equals(entryPanel)) { 
 				EntryPanel.verifyEntry();
 				EntryPanel.reset();			
 			}
