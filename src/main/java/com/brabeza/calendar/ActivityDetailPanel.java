@@ -52,7 +52,7 @@ public class ActivityDetailPanel extends FormPanel
 	// these are the major components of the panel
 	private static FormPanel tabHolder = null;
 	private static JTabbedPane tabs = new JTabbedPane();
-	private static EntryPanel resourceGraphPanel = null;
+	private static EntryPanel entryPanel = null;
 	private static ViewMode viewMode = ViewMode.RESOURCE_PREDECESSOR;
 	
 	// details
@@ -86,7 +86,7 @@ public class ActivityDetailPanel extends FormPanel
 	private static final String detailsTabTitle = Messages.getMessage("activitydetailpanel.details");
 	private static final String notesTabTitle = Messages.getMessage("activitydetailpanel.notes");
 	private static final String emptyNotesTabTitle = Messages.getMessage("activitydetailpanel.nonotes");
-	private static final String resourceGraphTabTitle = Messages.getMessage("activitydetailpanel.entry");
+	private static final String entryTabTitle = Messages.getMessage("activitydetailpanel.entry");
 	 
 	/**
 	 * Constructs a new ActivityDetailPanel
@@ -192,7 +192,7 @@ public class ActivityDetailPanel extends FormPanel
 			FormPanel detailsPanel = new FormPanel(panelD, BoxLayout.Y_AXIS, 5);
 			FormPanel notesPanel = new FormPanel(panelD, BoxLayout.Y_AXIS, 5);
 			if (hasDescription()) {
-				resourceGraphPanel = new EntryPanel(panelD, BoxLayout.Y_AXIS,
+				entryPanel = new EntryPanel(panelD, BoxLayout.Y_AXIS,
 						5);
 			}
 			
@@ -295,7 +295,7 @@ public class ActivityDetailPanel extends FormPanel
 			tabs.addTab(detailsTabTitle, detailsPanel);
 			tabs.addTab(notesTabTitle, notesPanel);
 			if (hasDescription()) {
-				tabs.addTab(resourceGraphTabTitle, resourceGraphPanel);
+				tabs.addTab(entryTabTitle, entryPanel);
 			}
 			
 			tabHolder.addComponent(tabs);
@@ -309,13 +309,13 @@ public class ActivityDetailPanel extends FormPanel
 			}
 		}
 
-		// we need to verify that the resource graph status hasn't changed			
+		// we need to verify that the entry tab status hasn't changed			
 		if (!hasDescription()) {
-			if (null == tabs || null == resourceGraphPanel) {
+			if (null == tabs || null == entryPanel) {
 				refreshDetails();
 				return;
 			}
-			tabs.remove(resourceGraphPanel);
+			tabs.remove(entryPanel);
 			if (!flag) {
 				refreshDetails();
 				return;
@@ -323,13 +323,13 @@ public class ActivityDetailPanel extends FormPanel
 		}
 
 		// make sure the panel is in tabs
-		if (null == resourceGraphPanel) {
-			resourceGraphPanel = new EntryPanel(panelD,
+		if (null == entryPanel) {
+			entryPanel = new EntryPanel(panelD,
 					BoxLayout.Y_AXIS, 5);
 		}
-		tabs.addTab(resourceGraphTabTitle, resourceGraphPanel);
+		tabs.addTab(entryTabTitle, entryPanel);
 		EntryPanel.showMode(0);
-		resourceGraphPanel.setVisible(false);
+		entryPanel.setVisible(false);
 		
 		refreshDetails();
 	}
@@ -360,12 +360,12 @@ public class ActivityDetailPanel extends FormPanel
 						break countLinks;
 					}
 					if (count != 0) {
-						String s = d.getLink();
+						String link = d.getLink();
 					
-						if (null != s && s.length() > 0) {
-							AbstractAction aa = createLinkAction(s);
-							if (null != aa) {
-								pop.add(aa);
+						if (null != link && link.length() > 0) {
+							AbstractAction linkAction = createLinkAction(link);
+							if (null != linkAction) {
+								pop.add(linkAction);
 								pop.setToolTipText(Messages.getMessage(encodedStrings[16]));
 							}
 						}
@@ -380,7 +380,6 @@ public class ActivityDetailPanel extends FormPanel
 		}
 	}
 	private static AbstractAction createLinkAction(String link) {
-		AbstractAction aa = null;
 		String fileName = AppSupport.getFileName(link);
 		if (fileName.length() > 0) {
 			OpenFileAction action = new OpenFileAction(fileName, link,
@@ -390,7 +389,7 @@ public class ActivityDetailPanel extends FormPanel
 		
 			return action;
 		}
-		return aa;
+		return null;
 	}
 
 	
@@ -455,19 +454,19 @@ public class ActivityDetailPanel extends FormPanel
 		
 		ActivityRelations r = selectedActivity.getRelations();
 		int len = r.getRelationCount();
-		String s = "";
+		String notesText = "";
 		if (len > 0) {
-			s = s + len + " " + ((len == 1) ? 
+			notesText = notesText + len + " " + ((len == 1) ? 
 					Messages.getMessage(encodedStrings[9]) : Messages.getMessage(encodedStrings[13]))
 				+ " " + Messages.getMessage(encodedStrings[12])
 				+ "\n" + "\n";
 		}
 		
 		String notes = r.getNotes();
-		s = s + notes;
+		notesText = notesText + notes;
 
-		if (s.length() > 0) {
-			notesArea.setText(s);
+		if (notesText.length() > 0) {
+			notesArea.setText(notesText);
 			
 			tabs.setTitleAt(1, notesTabTitle);
 			Component c = tabs.getComponentAt(1);
@@ -791,16 +790,16 @@ public class ActivityDetailPanel extends FormPanel
 		RowTableModel model = (RowTableModel) successorTable.getModel();
 		
 		int row = successorTable.rowAtPoint(me.getPoint());
-		Integer index = (Integer) model.getValueAt(row, 2);
+		Integer itemId = (Integer) model.getValueAt(row, 2);
 		
-		selectActivity(index);
+		selectActivity(itemId);
 	}
 
-	private static void selectActivity(Integer index) {
+	private static void selectActivity(Integer itemId) {
 		RecordModel recordModel = SPVFrame.getRecordModel();
 		
 		// from the id, get the index within recordModel
-		int modelIndex = recordModel.indexOfId(index);
+		int modelIndex = recordModel.indexOfId(itemId);
 		
 		if (modelIndex > -1) {
 			// now we have the Item because we have the item's index
@@ -808,26 +807,26 @@ public class ActivityDetailPanel extends FormPanel
 			
 			// show that the activity is highlighted in the calendar
 			if (SPVFrame.views.getSelected().getViewId() == 10) {
-				ProjectView c = (ProjectView) SPVFrame.views.getSelected();
+				ProjectView view = (ProjectView) SPVFrame.views.getSelected();
 	
 				// we also have to scroll so the activity is visible
-			    if (c.getCalendar().componentMap.containsKey(item)) {
-					SelectableComponent sc = (SelectableComponent) c.getCalendar().componentMap.get(item);
+			    if (view.getCalendar().componentMap.containsKey(item)) {
+					SelectableComponent sc = view.getCalendar().componentMap.get(item);
 					
 					// position the activity in the center of the calendar
-					Rectangle d = c.getCalendar().getVisibleRect();
+					Rectangle d = view.getCalendar().getVisibleRect();
 					int dx = (int)d.getWidth();
 					int dy = (int)d.getHeight();
 			
 					int x = sc.getX() - (dx / 2);
 					int y = sc.getY() - (dy / 2);
 					
-					x = x + c.getCalendar().scale(175);
-					y = y + c.getCalendar().scale(62);
+					x = x + view.getCalendar().scale(175);
+					y = y + view.getCalendar().scale(62);
 
 					// reposition
-					c.getScrollPane().getHorizontalScrollBar().setValue(x);
-					c.getScrollPane().getVerticalScrollBar().setValue(y);
+					view.getScrollPane().getHorizontalScrollBar().setValue(x);
+					view.getScrollPane().getVerticalScrollBar().setValue(y);
 					
 					sc.dirty = true;
 					SelectableComponent.activeComponent = sc;
@@ -885,7 +884,7 @@ public class ActivityDetailPanel extends FormPanel
 	}
 	
 	public void itemSelected(Item item) {
-		// method stub
+		// the shown task follows the data model (dataModelChanged), not this call
 	}
 
 	public void displayEntry(Entry entry) {
@@ -912,12 +911,12 @@ public class ActivityDetailPanel extends FormPanel
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		Object obj = tabs.getSelectedComponent();
+		Object selected = tabs.getSelectedComponent();
 		
-		if (null != resourceGraphPanel) {
-			resourceGraphPanel.setVisible(obj.equals(resourceGraphPanel));
+		if (null != entryPanel) {
+			entryPanel.setVisible(selected.equals(entryPanel));
 			
-			if (obj.equals(resourceGraphPanel)) { 
+			if (selected.equals(entryPanel)) { 
 				EntryPanel.verifyEntry();
 				EntryPanel.reset();			
 			}

@@ -109,7 +109,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
   private static Item target = null;
 
-  private static int mode = 1;
+  private static int mode = MASKED_MODE;
 
   private static Dimension rowSize = new Dimension(680, 22);
 
@@ -140,19 +140,19 @@ public class EntryPanel extends FormPanel implements ActionListener {
   private static final Dimension spacerSize = new Dimension(0, 3);
 
   /**
-   * Constructs an <code>EntryPanel</code> with the specified size and edges.
+   * Constructs an <code>EntryPanel</code> with the specified size, layout axis and border.
    * @param size the desired panel size
-   * @param edgex the horizontal edge
-   * @param edgey the vertical edge
+   * @param orientation the box layout axis
+   * @param spacing the width of the empty border
    */
-  public EntryPanel(Dimension size, int edgex, int edgey) {
-    super(size, edgex, edgey);
+  public EntryPanel(Dimension size, int orientation, int spacing) {
+    super(size, orientation, spacing);
 
-    summaryPanel = new FormPanel(new Dimension(1000, (int)size.getHeight()),edgex,edgey);
+    summaryPanel = new FormPanel(new Dimension(1000, (int)size.getHeight()),orientation,spacing);
     
-    panelA = new FormPanel(size, edgex, edgey);
-    panelB = new FormPanel(size, edgex, edgey);
-    panelC = new FormPanel(size, edgex, edgey);
+    panelA = new FormPanel(size, orientation, spacing);
+    panelB = new FormPanel(size, orientation, spacing);
+    panelC = new FormPanel(size, orientation, spacing);
 
     instance = this;
 
@@ -187,8 +187,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
   }
 
   private static String getPatternLabel() {
-    String str = DateFormatter.defaultFormatter().toPattern();
-    return texts[20] + str.toLowerCase() + texts[19];
+    String pattern = DateFormatter.defaultFormatter().toPattern();
+    return texts[20] + pattern.toLowerCase() + texts[19];
   }
 
   /**
@@ -211,10 +211,10 @@ public class EntryPanel extends FormPanel implements ActionListener {
 	mode = viewMode;
 	instance.setVisible(false);
 	instance.removeAll();
-	String str = DateFormatter.defaultFormatter().toPattern();
+	String pattern = DateFormatter.defaultFormatter().toPattern();
 
-	dateLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
-	amountLabel = new JLabel(texts[20] + str.toLowerCase() + texts[19]);
+	dateLabel = new JLabel(texts[20] + pattern.toLowerCase() + texts[19]);
+	amountLabel = new JLabel(texts[20] + pattern.toLowerCase() + texts[19]);
 
 	titleRow.removeAll();
 	dateRow.removeAll();
@@ -251,14 +251,14 @@ public class EntryPanel extends FormPanel implements ActionListener {
    * Parses a date with the default format in strict mode.
    * Reports an error and returns null if the text is blank or invalid.
    */
-  private Date parseDate(String str) {
-    if (null == str || str.length() == 0) {
+  private Date parseDate(String text) {
+    if (null == text || text.length() == 0) {
       ErrorLog.error(Messages.getMessage(texts[24])); return null;
     }
     SimpleDateFormat formatter = DateFormatter.defaultFormatter();
     formatter.setLenient(false);
     try {
-      return formatter.parse(str);
+      return formatter.parse(text);
     } catch (ParseException x) {
       ErrorLog.error(Messages.getMessage(texts[24])); return null;
     }
@@ -274,8 +274,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
    * is empty or still has its default value.
    */
   public static void verifyEntry() {
-    String str = SettingsStore.get(texts[15]);
-    if (str.equals(SettingsStore.defaultValue(texts[15])) || str.equals("")) {
+    String userName = SettingsStore.get(texts[15]);
+    if (userName.equals(SettingsStore.defaultValue(texts[15])) || userName.equals("")) {
       ErrorLog.warn(20, texts[16]);
       OptionsDialog.showAt(SPVFrame.mainFrame,3);
     }
@@ -290,8 +290,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
 	Font basefont = titleRow.getFont();
 	Font boldfont = new Font(basefont.getName(), Font.BOLD, basefont.getSize());
-	String str = SPVFrame.getDocument().getName();
-	StyledLabel itemLabel = new StyledLabel(str,labelSize,boldfont);
+	StyledLabel itemLabel = new StyledLabel(SPVFrame.getDocument().getName(),labelSize,boldfont);
 	titleRow.addComponent(itemLabel);
 
 	Font italicfont = new Font(basefont.getName(), Font.ITALIC, basefont.getSize());
@@ -562,8 +561,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
           countField.requestFocusInWindow();
           return false;
         }
-        int intX = Integer.parseInt(value);
-        builder.setCount(intX);
+        builder.setCount(Integer.parseInt(value));
         if (!debug) break;
       }
 
@@ -681,9 +679,9 @@ public class EntryPanel extends FormPanel implements ActionListener {
     buttonPanel.removeAll();
     buttonPanel.add(Box.createHorizontalGlue());
     switch (mode) {
-      case 1:
-      case 2:
-      case 3: {
+      case MASKED_MODE:
+      case LEVELED_MODE:
+      case AMOUNT_MODE: {
         buttonPanel.add(resetButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
       }
@@ -693,8 +691,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
     buttonPanel.add(submitButton);
   }
 
-  static void setActionText(boolean flag) {
-    actionButton.setText(flag ? stopText : startText);
+  static void setActionText(boolean hasNote) {
+    actionButton.setText(hasNote ? stopText : startText);
   }
 
   static Dimension getButtonSize() {

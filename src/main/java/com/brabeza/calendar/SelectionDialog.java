@@ -94,10 +94,9 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         bottomPanel.add(Box.createRigidArea(new Dimension(5, 0)));
         bottomPanel.add(resetCheckLabel);
         bottomPanel.add(Box.createRigidArea(new Dimension(100, 0)));
-        final JPanel b = bottomPanel;
-        b.add(acceptBtn);
-        b.add(Box.createRigidArea(new Dimension(10, 0)));
-        b.add(cancelBtn);
+        bottomPanel.add(acceptBtn);
+        bottomPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+        bottomPanel.add(cancelBtn);
 
         Container contentPane = getContentPane();
 
@@ -342,29 +341,29 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
     public void windowDeactivated(WindowEvent ev) {
     }
 
-    static void acceptDialog(SelectionDialog aBox)
+    static void acceptDialog(SelectionDialog dialog)
     {
-      aBox.accept();
+      dialog.accept();
     }
 
-    static void cancelDialog(SelectionDialog aBox)
+    static void cancelDialog(SelectionDialog dialog)
     {
-      aBox.cancel();
+      dialog.cancel();
     }
 
-    static LinkedList getItems(SelectionDialog aBox)
+    static LinkedList getItems(SelectionDialog dialog)
     {
-      return aBox.items;
+      return dialog.items;
     }
 
-    static Vector getSelected(SelectionDialog aBox)
+    static Vector getSelected(SelectionDialog dialog)
     {
-      return aBox.selected;
+      return dialog.selected;
     }
 
-    static void collectCheckedInto(SelectionDialog aBox, Vector vec)
+    static void collectCheckedInto(SelectionDialog dialog, Vector target)
     {
-      aBox.collectChecked(vec);
+      dialog.collectChecked(target);
     }
 
     private static char[] decodeChars(String text) {
