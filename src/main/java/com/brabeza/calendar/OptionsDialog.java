@@ -156,7 +156,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static java.lang.String paperType = "";
     private static boolean collated = false;
     private static boolean reversed = false;
-    private static java.lang.String orientation = "";
+    private static java.lang.String colorMode = "";
     private static boolean fitToPage = false;
     private static boolean scaleToFit = true;
     private static java.lang.String formatValue = "";
@@ -298,7 +298,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.collated = SettingsStore.get(encodedStrings[14]).equals("true");
         OptionsDialog.reversed = SettingsStore.get(encodedStrings[8]).equals("true");
 
-        OptionsDialog.orientation = SettingsStore.get(encodedStrings[0]);
+        OptionsDialog.colorMode = SettingsStore.get(encodedStrings[0]);
 
         OptionsDialog.fitToPage = SettingsStore.get(encodedStrings[12]).equals("true");
         OptionsDialog.scaleToFit = SettingsStore.get(encodedStrings[5]).equals("true");
@@ -417,7 +417,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.reversed = OptionsDialog.reverseBox.isSelected();
 
         // Store selected color mode
-        OptionsDialog.orientation = OptionsDialog.colorGroup.getSelection().getActionCommand();
+        OptionsDialog.colorMode = OptionsDialog.colorGroup.getSelection().getActionCommand();
 
         OptionsDialog.fitToPage = OptionsDialog.fitToPageBox.isSelected();
         OptionsDialog.scaleToFit = OptionsDialog.scaleBox.isSelected();
@@ -475,7 +475,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         SettingsStore.set(encodedStrings[14], OptionsDialog.collated ? "true" : "false");
         SettingsStore.set(encodedStrings[8], OptionsDialog.reversed ? "true" : "false");
 
-        SettingsStore.set(encodedStrings[0], OptionsDialog.orientation);
+        SettingsStore.set(encodedStrings[0], OptionsDialog.colorMode);
 
         SettingsStore.set(encodedStrings[11], OptionsDialog.formatValue);
         SettingsStore.set(encodedStrings[21], OptionsDialog.dateSeparator);
@@ -714,7 +714,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         selectColor:
         {
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[53]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[53]))) {
                 OptionsDialog.grayRadio.setSelected(true);
 
                 if (loopCount == 0) {
@@ -722,7 +722,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[52]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[52]))) {
                 OptionsDialog.blackRadio.setSelected(true);
 
                 if (loopCount == 0) {
@@ -730,7 +730,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[51]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[51]))) {
                 OptionsDialog.customRadio.setSelected(true);
 
                 if (loopCount != 0) {
@@ -1074,7 +1074,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         selectPreview:
         {
-            if (OptionsDialog.orientation.equals(colorText)) {
+            if (OptionsDialog.colorMode.equals(colorText)) {
                 previewText = "";
 
                 if (loopCount == 0) {
@@ -1082,7 +1082,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(grayText)) {
+            if (OptionsDialog.colorMode.equals(grayText)) {
                 previewText = OptionsDialog.FIRST_LABEL_TEXT;
 
                 if (loopCount == 0) {
@@ -1090,7 +1090,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(blackText)) {
+            if (OptionsDialog.colorMode.equals(blackText)) {
                 previewText = OptionsDialog.SECOND_LABEL_TEXT;
 
                 if (loopCount == 0) {
@@ -1098,17 +1098,17 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(customText)) {
+            if (OptionsDialog.colorMode.equals(customText)) {
                 previewText = OptionsDialog.THIRD_ICON_TEXT;
             }
         }
 
         OptionsDialog.previewLabel = modeRow.addIconLabel(previewText, new ImageIcon(AppSupport.getConfigDir() + encodedStrings[66]));
 
-        OptionsDialog.colorRadio = modeRow.addRadioButton(colorText, OptionsDialog.orientation.equals(colorText));
-        OptionsDialog.grayRadio = modeRow.addRadioButton(grayText, OptionsDialog.orientation.equals(grayText));
-        OptionsDialog.blackRadio = modeRow.addRadioButton(blackText, OptionsDialog.orientation.equals(blackText));
-        OptionsDialog.customRadio = modeRow.addRadioButton(customText, OptionsDialog.orientation.equals(customText));
+        OptionsDialog.colorRadio = modeRow.addRadioButton(colorText, OptionsDialog.colorMode.equals(colorText));
+        OptionsDialog.grayRadio = modeRow.addRadioButton(grayText, OptionsDialog.colorMode.equals(grayText));
+        OptionsDialog.blackRadio = modeRow.addRadioButton(blackText, OptionsDialog.colorMode.equals(blackText));
+        OptionsDialog.customRadio = modeRow.addRadioButton(customText, OptionsDialog.colorMode.equals(customText));
         OptionsDialog.colorGroup = new ButtonGroup();
         OptionsDialog.colorGroup.add(OptionsDialog.colorRadio);
         OptionsDialog.colorGroup.add(OptionsDialog.grayRadio);
