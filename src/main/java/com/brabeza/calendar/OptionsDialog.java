@@ -50,9 +50,9 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static final java.lang.String OK_COMMAND = Messages.getMessage("optionsdialog.ok");
     private static final java.lang.String RESET_COMMAND = Messages.getMessage("optionsdialog.reset");
 
-    private static final java.lang.String FIRST_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.gray");
-    private static final java.lang.String SECOND_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.black");
-    private static final java.lang.String THIRD_ICON_TEXT = Messages.getMessage("optionsdialog.preview.custom");
+    private static final java.lang.String GRAY_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.gray");
+    private static final java.lang.String BLACK_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.black");
+    private static final java.lang.String CUSTOM_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.custom");
 
     private static JPanel currentPanel = null;
 
@@ -1083,7 +1083,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
 
             if (OptionsDialog.colorMode.equals(grayText)) {
-                previewText = OptionsDialog.FIRST_LABEL_TEXT;
+                previewText = OptionsDialog.GRAY_PREVIEW_TEXT;
 
                 if (loopCount == 0) {
                     break selectPreview;
@@ -1091,7 +1091,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
 
             if (OptionsDialog.colorMode.equals(blackText)) {
-                previewText = OptionsDialog.SECOND_LABEL_TEXT;
+                previewText = OptionsDialog.BLACK_PREVIEW_TEXT;
 
                 if (loopCount == 0) {
                     break selectPreview;
@@ -1099,7 +1099,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             }
 
             if (OptionsDialog.colorMode.equals(customText)) {
-                previewText = OptionsDialog.THIRD_ICON_TEXT;
+                previewText = OptionsDialog.CUSTOM_PREVIEW_TEXT;
             }
         }
 
@@ -1301,15 +1301,15 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     }
 
     static java.lang.String getFirstLabelText() {
-        return OptionsDialog.FIRST_LABEL_TEXT;
+        return OptionsDialog.GRAY_PREVIEW_TEXT;
     }
 
     static java.lang.String getSecondLabelText() {
-        return OptionsDialog.SECOND_LABEL_TEXT;
+        return OptionsDialog.BLACK_PREVIEW_TEXT;
     }
 
     static java.lang.String getThirdLabelText() {
-        return OptionsDialog.THIRD_ICON_TEXT;
+        return OptionsDialog.CUSTOM_PREVIEW_TEXT;
     }
 
     static void refreshFormat() {
