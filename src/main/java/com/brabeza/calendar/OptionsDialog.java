@@ -109,7 +109,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static ButtonGroup colorGroup = null; // Radio group
 
     // Format setup panel: combobox parts of format pattern
-    private static JComboBox formatCombo = null;
+    private static JComboBox separatorCombo = null;
     private static JComboBox formatDateCombo = null;
 
     // Format setup panel: radio elements for switching date formats
@@ -449,7 +449,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         SettingsStore.set(encodedStrings[19], mode);
 
-        OptionsDialog.dateSeparator = ((java.lang.String) OptionsDialog.formatCombo.getSelectedItem());
+        OptionsDialog.dateSeparator = ((java.lang.String) OptionsDialog.separatorCombo.getSelectedItem());
         DateFormatter.refreshFormats(OptionsDialog.dateSeparator);
         OptionsDialog.formatValue = (DateFormatter.patternFor(OptionsDialog.formatDateCombo.getSelectedIndex(), mode));
 
@@ -762,7 +762,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         java.lang.String separator = OptionsDialog.dateSeparator;
 
-        OptionsDialog.formatCombo.setSelectedItem(separator);
+        OptionsDialog.separatorCombo.setSelectedItem(separator);
 
         OptionsDialog.fitToPageBox.setSelected(OptionsDialog.fitToPage);
         updateColorOptions();
@@ -1175,11 +1175,11 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         separatorRow.addLabel(Messages.getMessage(encodedStrings[22]));
 
-        OptionsDialog.formatCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
+        OptionsDialog.separatorCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
 
         FormatComboListener separatorListener = new FormatComboListener(this, savedSeparator);
 
-        OptionsDialog.formatCombo.addItemListener(separatorListener);
+        OptionsDialog.separatorCombo.addItemListener(separatorListener);
 
         OptionsDialog.formatPanel.add(separatorRow);
         OptionsDialog.formatPanel.add(formatRow);
@@ -1249,7 +1249,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
             OptionsDialog.formatDateCombo.removeAllItems();
 
-            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode, (java.lang.String) OptionsDialog.formatCombo.getSelectedItem()).iterator();
+            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode, (java.lang.String) OptionsDialog.separatorCombo.getSelectedItem()).iterator();
 
             fill:
             while (true) {
@@ -1317,7 +1317,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     }
 
     static JComboBox getFormatCombo() {
-        return OptionsDialog.formatCombo;
+        return OptionsDialog.separatorCombo;
     }
 
     static Dimension getDefaultSize() {
