@@ -1480,10 +1480,10 @@ public class PageSetupDialog
       }
 
       // 2. Page margins - read the margins in inches from the text boxes.
-      double h1 = 0,
-             h2 = 0,
-             height1 = 0,
-             height2 = 0;
+      double leftInches = 0,
+             rightInches = 0,
+             topInches = 0,
+             bottomInches = 0;
 
       try
       {
@@ -1494,10 +1494,10 @@ public class PageSetupDialog
 
          try
          {
-            h1 = Double.parseDouble(left);
-            h2 = Double.parseDouble(right);
-            height1 = Double.parseDouble(top);
-            height2 = Double.parseDouble(bottom);
+            leftInches = Double.parseDouble(left);
+            rightInches = Double.parseDouble(right);
+            topInches = Double.parseDouble(top);
+            bottomInches = Double.parseDouble(bottom);
          }
          catch(NumberFormatException e)
          {
@@ -1516,11 +1516,11 @@ public class PageSetupDialog
       {
          final double PTS_UNIT = 72;
 
-         marginLeft = h1 * PTS_UNIT;
-         marginTop = height1 * PTS_UNIT;
+         marginLeft = leftInches * PTS_UNIT;
+         marginTop = topInches * PTS_UNIT;
 
-         marginRight = (width > 0 ? width - h1 * PTS_UNIT - h2 * PTS_UNIT : 0);
-         marginBottom = height - height1 * PTS_UNIT - height2 * PTS_UNIT;
+         marginRight = (width > 0 ? width - leftInches * PTS_UNIT - rightInches * PTS_UNIT : 0);
+         marginBottom = height - topInches * PTS_UNIT - bottomInches * PTS_UNIT;
       }
       catch(Exception e)
       {
