@@ -1537,11 +1537,11 @@ public class PageSetupDialog
             {
                paperSize = Messages.getMessage(s[58]);
 
-               String width = customWidthField.getText();
+               String customWidthText = customWidthField.getText();
 
                try
                {
-                  customWidth = Integer.parseInt(width);
+                  customWidth = Integer.parseInt(customWidthText);
                }
                catch(NumberFormatException nfe)
                {
