@@ -229,13 +229,13 @@ public class PageSetupDialog
 
       pages = new ArrayList<IndexRange>();
 
-      FileReader f = null;
+      FileReader reader = null;
 
       try
       {
          try
          {
-            f = new FileReader(configPath);
+            reader = new FileReader(configPath);
          }
          catch(FileNotFoundException e)
          {
@@ -253,29 +253,29 @@ public class PageSetupDialog
             return pages;
          }
 
-         InputSource inputSource = new InputSource(f);
+         InputSource inputSource = new InputSource(reader);
          SAXBuilder builder = new SAXBuilder();
          org.jdom.Document doc = builder.build(inputSource);
          Element root = doc.getRootElement();
 
-         List l = root.getChildren(s[25]);
-         int size = l.size();
+         List pageElements = root.getChildren(s[25]);
+         int size = pageElements.size();
 
          parse:
          {
             for (int i = 0; i < size; i++)
             {
-               Element sc = (Element)l.get(i);
-               Attribute name = sc.getAttribute(s[23]);
+               Element pageElement = (Element)pageElements.get(i);
+               Attribute name = pageElement.getAttribute(s[23]);
 
                if (tt != 0) break parse;
 
-               String str = "";
+               String paperName = "";
 
                if (name != null)
-                  str = tt != 0 ? "" : name.getValue();
+                  paperName = tt != 0 ? "" : name.getValue();
 
-               Attribute label = sc.getAttribute(s[24]);
+               Attribute label = pageElement.getAttribute(s[24]);
 
                String paperLabel = "";
 
@@ -284,7 +284,7 @@ public class PageSetupDialog
 
                int startIndex = 0;
 
-               Attribute start = sc.getAttribute(s[22]);
+               Attribute start = pageElement.getAttribute(s[22]);
 
                String startText = "";
 
@@ -297,16 +297,16 @@ public class PageSetupDialog
 
                int endIndex = 0;
 
-               Attribute end = sc.getAttribute(s[21]);
+               Attribute end = pageElement.getAttribute(s[21]);
 
                if (end != null)
                   endText = tt != 0 ? "" : end.getValue();
 
                endIndex = Integer.parseInt(endText);
 
-               IndexRange sp = new IndexRange(str, paperLabel, startIndex, endIndex);
+               IndexRange paper = new IndexRange(paperName, paperLabel, startIndex, endIndex);
 
-               pages.add(sp);
+               pages.add(paper);
 
                if (tt != 0) break;
             }
@@ -322,8 +322,8 @@ public class PageSetupDialog
       }
       finally
       {
-         if (f != null)
-            try { f.close(); } catch(IOException e) { }
+         if (reader != null)
+            try { reader.close(); } catch(IOException e) { }
       }
 
       if (pages != null && pages.size() > 0) cachedPages = pages;
