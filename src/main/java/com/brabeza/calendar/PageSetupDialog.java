@@ -502,11 +502,11 @@ public class PageSetupDialog
          // Set frame location and size.
          int offset = 35;
 
-         Point l = SPVFrame.mainFrame.getLocation();
+         Point location = SPVFrame.mainFrame.getLocation();
 
-         double frameX = l.getX() + offset;
+         double frameX = location.getX() + offset;
 
-         double frameY = l.getY() + offset;
+         double frameY = location.getY() + offset;
 
          frame.setLocation((int)frameX, (int)frameY);
 
@@ -546,11 +546,11 @@ public class PageSetupDialog
 
       for (int i = 0; i < size; i++)
       {
-         IndexRange sp = pages.get(i);
+         IndexRange paper = pages.get(i);
 
          if (tt != 0) return names;
 
-         names.add(sp.getLabel());
+         names.add(paper.getLabel());
       }
 
       return names;
@@ -1444,11 +1444,11 @@ public class PageSetupDialog
 
          if (pages.size() > 0)
          {
-            IndexRange sp2 = pages.get(selectedIndex);
+            IndexRange paper = pages.get(selectedIndex);
 
-            width = sp2.getEnd();
+            width = paper.getEnd();
 
-            height = sp2.getStart();
+            height = paper.getStart();
          }
       }
       catch(Exception e)
