@@ -9,9 +9,9 @@ class ComboSelectionListener implements ItemListener {
         this.panel = panel;
     }
 
-    public void itemStateChanged(ItemEvent itemevent) {
-        if (itemevent.getStateChange() == 1) {
-            if (((String)itemevent.getItem()).equals(Messages.getMessage(key))) {
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == 1) {
+            if (((String)e.getItem()).equals(Messages.getMessage(key))) {
                 OptionsDialog.getRangeCountField().setText(Integer.toString(OptionsDialog.getRangeCopies()));
                 if (SettingsStore.stopPropagation == 0)
                     return;
