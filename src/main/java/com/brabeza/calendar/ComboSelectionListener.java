@@ -10,7 +10,7 @@ class ComboSelectionListener implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent e) {
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             if (((String)e.getItem()).equals(Messages.getMessage(key))) {
                 OptionsDialog.getRangeCountField().setText(Integer.toString(OptionsDialog.getRangeCopies()));
                 if (SettingsStore.stopPropagation == 0)
