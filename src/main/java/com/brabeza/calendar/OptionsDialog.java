@@ -804,7 +804,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         JPanel listPanel = new JPanel();
 
-        listPanel.setLayout(new BoxLayout(listPanel, 3));
+        listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.PAGE_AXIS));
         JLabel listLabel = new JLabel(Messages.getMessage(encodedStrings[58]));
 
         listLabel.setLabelFor(OptionsDialog.categoryList);
@@ -817,7 +817,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         JPanel buttonPanel = new JPanel();
 
-        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPanel.add(Box.createHorizontalGlue());
 
@@ -971,7 +971,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.pageCountField = pagesRow.addNumberField(Integer.toString(OptionsDialog.pageCount), 1, 100, 3);
 
         pagesRow.addLabel(Messages.getMessage(encodedStrings[31]));
-        pagesRow.setLayout(new BoxLayout(pagesRow, 0));
+        pagesRow.setLayout(new BoxLayout(pagesRow, BoxLayout.X_AXIS));
 
         if (OptionsDialog.singleCopies < 1) {
             OptionsDialog.singleCopies = 0;
