@@ -523,7 +523,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             int result = JOptionPane.showConfirmDialog(this, Messages.getMessage(encodedStrings[49]) + Messages.getMessage(encodedStrings[47]), Messages.getMessage(encodedStrings[46]), JOptionPane.YES_NO_CANCEL_OPTION);
 
             switch (result) {
-                case 0: {
+                case JOptionPane.YES_OPTION: {
                     resetSection(0);
                     resetSection(1);
                     resetSection(2);
@@ -539,7 +539,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                     break;
                 }
 
-                case 1: {
+                case JOptionPane.NO_OPTION: {
                     resetSection(OptionsDialog.selectedSection);
                     OptionsDialog.currentPanel.revalidate();
                     OptionsDialog.currentPanel.repaint();
