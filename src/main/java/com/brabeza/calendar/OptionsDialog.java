@@ -800,7 +800,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         JScrollPane scrollPane = new JScrollPane(OptionsDialog.categoryList);
 
         scrollPane.setPreferredSize(new Dimension(120, 40));
-        scrollPane.setAlignmentX(0.0F);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel listPanel = new JPanel();
 
@@ -1214,7 +1214,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private JLabel createBoldLabel(java.lang.String text) {
         JLabel label = new JLabel(text);
 
-        label.setFont(new Font(label.getFont().getName(), 1, label.getFont().getSize()));
+        label.setFont(new Font(label.getFont().getName(), Font.BOLD, label.getFont().getSize()));
 
         return label;
     }
