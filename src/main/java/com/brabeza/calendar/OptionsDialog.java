@@ -870,13 +870,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         int rowSpacing = (int) AppSupport.scaled(15.0F);
 
         // Build first column for labels
-        OptionsDialog.labelColumn = new FormPanel(new Dimension(labelWidth, columnHeight), 1);
+        OptionsDialog.labelColumn = new FormPanel(new Dimension(labelWidth, columnHeight), BoxLayout.Y_AXIS);
 
         // Build second column for editors
-        OptionsDialog.fieldColumn = new FormPanel(new Dimension(fieldWidth, columnHeight), 1);
+        OptionsDialog.fieldColumn = new FormPanel(new Dimension(fieldWidth, columnHeight), BoxLayout.Y_AXIS);
 
         // Build row holding both columns
-        OptionsDialog.passwordRow = new FormPanel(new Dimension((int) dimension.getWidth(), 200), 0);
+        OptionsDialog.passwordRow = new FormPanel(new Dimension((int) dimension.getWidth(), 200), BoxLayout.X_AXIS);
 
         OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer((int) AppSupport.scaled(4.0F)));
         OptionsDialog.labelColumn.addLabel(Messages.getMessage(encodedStrings[61]));
@@ -958,7 +958,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.generalPanel = createPanel();
 
         // Count of pages row
-        FormPanel pagesRow = new FormPanel(dimension, 0);
+        FormPanel pagesRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.selectionRadio = pagesRow.addRadioButton(Messages.getMessage(encodedStrings[26]), OptionsDialog.selectionMode.equals(Messages.getMessage(encodedStrings[26])));
 
@@ -982,7 +982,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         }
 
         // Copies of range row
-        FormPanel rangeRow = new FormPanel(dimension, 0);
+        FormPanel rangeRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.rangeRadio = rangeRow.addRadioButton(Messages.getMessage(encodedStrings[24]), OptionsDialog.selectionMode.equals(encodedStrings[37]) || OptionsDialog.selectionMode.equals(encodedStrings[30]));
 
@@ -1032,7 +1032,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.selectionGroup.add(OptionsDialog.rangeRadio);
 
         // Reverse row
-        FormPanel reverseRow = new FormPanel(dimension, 0);
+        FormPanel reverseRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.reverseBox = reverseRow.addCheckBox(Messages.getMessage(encodedStrings[36]), OptionsDialog.reversed);
 
@@ -1042,7 +1042,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         paperTypes.add(Messages.getMessage(encodedStrings[27]));
         paperTypes.add(Messages.getMessage(encodedStrings[23]));
 
-        FormPanel paperRow = new FormPanel(dimension, 0);
+        FormPanel paperRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         paperRow.addLabel(Messages.getMessage(encodedStrings[33]));
 
@@ -1051,7 +1051,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         paperRow.addLabel(Messages.getMessage(encodedStrings[35]));
 
         // Collate row
-        FormPanel collateRow = new FormPanel(dimension, 0);
+        FormPanel collateRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.collateBox = collateRow.addCheckBox(Messages.getMessage(encodedStrings[25]), OptionsDialog.collated);
 
@@ -1065,7 +1065,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.displayPanel = createPanel();
 
         // Color mode row
-        FormPanel modeRow = new FormPanel(dimension, 0);
+        FormPanel modeRow = new FormPanel(dimension, BoxLayout.X_AXIS);
         java.lang.String colorText = Messages.getMessage(encodedStrings[65]);
         java.lang.String grayText = Messages.getMessage(encodedStrings[53]);
         java.lang.String blackText = Messages.getMessage(encodedStrings[52]);
@@ -1120,13 +1120,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.customRadio.addActionListener(new TextRefreshListener(this));
 
         // Fit to page row
-        FormPanel fitRow = new FormPanel(dimension, 0);
+        FormPanel fitRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.fitToPageBox = fitRow.addCheckBox(Messages.getMessage(encodedStrings[50]), OptionsDialog.fitToPage);
         OptionsDialog.fitToPageBox.addActionListener(this);
 
         // Scale row
-        FormPanel scaleRow = new FormPanel(dimension, 0);
+        FormPanel scaleRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.scaleBox = scaleRow.addCheckBox(Messages.getMessage(encodedStrings[68]), OptionsDialog.scaleToFit);
 
@@ -1167,11 +1167,11 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         java.lang.String savedFormat = SettingsStore.get(encodedStrings[11]);
         java.lang.String savedSeparator = SettingsStore.get(encodedStrings[21]);
         Vector formats = DateFormatter.formatAll(Calendar.getInstance().getTime(), SettingsStore.get(encodedStrings[19]), savedSeparator);
-        FormPanel formatRow = new FormPanel(dimension, 0);
+        FormPanel formatRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.formatDateCombo = formatRow.addComboBox(formats, new SimpleDateFormat(savedFormat).format(new Date()));
 
-        FormPanel separatorRow = new FormPanel(dimension, 0);
+        FormPanel separatorRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         separatorRow.addLabel(Messages.getMessage(encodedStrings[22]));
 
@@ -1188,7 +1188,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.formatPanel.add(Box.createVerticalStrut(spacing));
 
         // Seconds inclusion switch
-        FormPanel secondsRow = new FormPanel(dimension, 0);
+        FormPanel secondsRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.formatSecondsBox = secondsRow.addCheckBox(Messages.getMessage(encodedStrings[20]), OptionsDialog.includeSeconds);
         OptionsDialog.formatPanel.add(OptionsDialog.formatSecondsBox);
@@ -1196,7 +1196,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
     // Create standard panel
     private FormPanel createPanel() {
-        FormPanel panel = new FormPanel(new Dimension(240, 200), 1);
+        FormPanel panel = new FormPanel(new Dimension(240, 200), BoxLayout.Y_AXIS);
 
         panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 10));
 
