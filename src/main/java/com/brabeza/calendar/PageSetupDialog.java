@@ -282,29 +282,29 @@ public class PageSetupDialog
                if (label != null)
                   paperLabel = tt != 0 ? "" : label.getValue();
 
-               int startIndex = 0;
+               int paperHeight = 0;
 
-               Attribute start = pageElement.getAttribute(s[22]);
+               Attribute heightAttribute = pageElement.getAttribute(s[22]);
 
-               String startText = "";
+               String heightText = "";
 
-               if (start != null)
-                  startText = tt != 0 ? "" : start.getValue();
+               if (heightAttribute != null)
+                  heightText = tt != 0 ? "" : heightAttribute.getValue();
 
-               startIndex = Integer.parseInt(startText);
+               paperHeight = Integer.parseInt(heightText);
 
-               String endText = "";
+               String widthText = "";
 
-               int endIndex = 0;
+               int paperWidth = 0;
 
-               Attribute end = pageElement.getAttribute(s[21]);
+               Attribute widthAttribute = pageElement.getAttribute(s[21]);
 
-               if (end != null)
-                  endText = tt != 0 ? "" : end.getValue();
+               if (widthAttribute != null)
+                  widthText = tt != 0 ? "" : widthAttribute.getValue();
 
-               endIndex = Integer.parseInt(endText);
+               paperWidth = Integer.parseInt(widthText);
 
-               IndexRange paper = new IndexRange(paperName, paperLabel, startIndex, endIndex);
+               IndexRange paper = new IndexRange(paperName, paperLabel, paperHeight, paperWidth);
 
                pages.add(paper);
 
