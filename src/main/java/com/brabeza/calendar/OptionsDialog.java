@@ -50,9 +50,9 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static final java.lang.String OK_COMMAND = Messages.getMessage("optionsdialog.ok");
     private static final java.lang.String RESET_COMMAND = Messages.getMessage("optionsdialog.reset");
 
-    private static final java.lang.String FIRST_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.gray");
-    private static final java.lang.String SECOND_LABEL_TEXT = Messages.getMessage("optionsdialog.preview.black");
-    private static final java.lang.String THIRD_ICON_TEXT = Messages.getMessage("optionsdialog.preview.custom");
+    private static final java.lang.String GRAY_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.gray");
+    private static final java.lang.String BLACK_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.black");
+    private static final java.lang.String CUSTOM_PREVIEW_TEXT = Messages.getMessage("optionsdialog.preview.custom");
 
     private static JPanel currentPanel = null;
 
@@ -109,7 +109,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static ButtonGroup colorGroup = null; // Radio group
 
     // Format setup panel: combobox parts of format pattern
-    private static JComboBox formatCombo = null;
+    private static JComboBox separatorCombo = null;
     private static JComboBox formatDateCombo = null;
 
     // Format setup panel: radio elements for switching date formats
@@ -156,7 +156,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private static java.lang.String paperType = "";
     private static boolean collated = false;
     private static boolean reversed = false;
-    private static java.lang.String orientation = "";
+    private static java.lang.String colorMode = "";
     private static boolean fitToPage = false;
     private static boolean scaleToFit = true;
     private static java.lang.String formatValue = "";
@@ -298,7 +298,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.collated = SettingsStore.get(encodedStrings[14]).equals("true");
         OptionsDialog.reversed = SettingsStore.get(encodedStrings[8]).equals("true");
 
-        OptionsDialog.orientation = SettingsStore.get(encodedStrings[0]);
+        OptionsDialog.colorMode = SettingsStore.get(encodedStrings[0]);
 
         OptionsDialog.fitToPage = SettingsStore.get(encodedStrings[12]).equals("true");
         OptionsDialog.scaleToFit = SettingsStore.get(encodedStrings[5]).equals("true");
@@ -417,7 +417,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.reversed = OptionsDialog.reverseBox.isSelected();
 
         // Store selected color mode
-        OptionsDialog.orientation = OptionsDialog.colorGroup.getSelection().getActionCommand();
+        OptionsDialog.colorMode = OptionsDialog.colorGroup.getSelection().getActionCommand();
 
         OptionsDialog.fitToPage = OptionsDialog.fitToPageBox.isSelected();
         OptionsDialog.scaleToFit = OptionsDialog.scaleBox.isSelected();
@@ -449,7 +449,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         SettingsStore.set(encodedStrings[19], mode);
 
-        OptionsDialog.dateSeparator = ((java.lang.String) OptionsDialog.formatCombo.getSelectedItem());
+        OptionsDialog.dateSeparator = ((java.lang.String) OptionsDialog.separatorCombo.getSelectedItem());
         DateFormatter.refreshFormats(OptionsDialog.dateSeparator);
         OptionsDialog.formatValue = (DateFormatter.patternFor(OptionsDialog.formatDateCombo.getSelectedIndex(), mode));
 
@@ -475,7 +475,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         SettingsStore.set(encodedStrings[14], OptionsDialog.collated ? "true" : "false");
         SettingsStore.set(encodedStrings[8], OptionsDialog.reversed ? "true" : "false");
 
-        SettingsStore.set(encodedStrings[0], OptionsDialog.orientation);
+        SettingsStore.set(encodedStrings[0], OptionsDialog.colorMode);
 
         SettingsStore.set(encodedStrings[11], OptionsDialog.formatValue);
         SettingsStore.set(encodedStrings[21], OptionsDialog.dateSeparator);
@@ -523,7 +523,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
             int result = JOptionPane.showConfirmDialog(this, Messages.getMessage(encodedStrings[49]) + Messages.getMessage(encodedStrings[47]), Messages.getMessage(encodedStrings[46]), JOptionPane.YES_NO_CANCEL_OPTION);
 
             switch (result) {
-                case 0: {
+                case JOptionPane.YES_OPTION: {
                     resetSection(0);
                     resetSection(1);
                     resetSection(2);
@@ -539,7 +539,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                     break;
                 }
 
-                case 1: {
+                case JOptionPane.NO_OPTION: {
                     resetSection(OptionsDialog.selectedSection);
                     OptionsDialog.currentPanel.revalidate();
                     OptionsDialog.currentPanel.repaint();
@@ -714,7 +714,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         selectColor:
         {
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[53]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[53]))) {
                 OptionsDialog.grayRadio.setSelected(true);
 
                 if (loopCount == 0) {
@@ -722,7 +722,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[52]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[52]))) {
                 OptionsDialog.blackRadio.setSelected(true);
 
                 if (loopCount == 0) {
@@ -730,7 +730,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(Messages.getMessage(encodedStrings[51]))) {
+            if (OptionsDialog.colorMode.equals(Messages.getMessage(encodedStrings[51]))) {
                 OptionsDialog.customRadio.setSelected(true);
 
                 if (loopCount != 0) {
@@ -762,7 +762,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         java.lang.String separator = OptionsDialog.dateSeparator;
 
-        OptionsDialog.formatCombo.setSelectedItem(separator);
+        OptionsDialog.separatorCombo.setSelectedItem(separator);
 
         OptionsDialog.fitToPageBox.setSelected(OptionsDialog.fitToPage);
         updateColorOptions();
@@ -800,11 +800,11 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         JScrollPane scrollPane = new JScrollPane(OptionsDialog.categoryList);
 
         scrollPane.setPreferredSize(new Dimension(120, 40));
-        scrollPane.setAlignmentX(0.0F);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel listPanel = new JPanel();
 
-        listPanel.setLayout(new BoxLayout(listPanel, 3));
+        listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.PAGE_AXIS));
         JLabel listLabel = new JLabel(Messages.getMessage(encodedStrings[58]));
 
         listLabel.setLabelFor(OptionsDialog.categoryList);
@@ -817,7 +817,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         JPanel buttonPanel = new JPanel();
 
-        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPanel.add(Box.createHorizontalGlue());
 
@@ -870,13 +870,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         int rowSpacing = (int) AppSupport.scaled(15.0F);
 
         // Build first column for labels
-        OptionsDialog.labelColumn = new FormPanel(new Dimension(labelWidth, columnHeight), 1);
+        OptionsDialog.labelColumn = new FormPanel(new Dimension(labelWidth, columnHeight), BoxLayout.Y_AXIS);
 
         // Build second column for editors
-        OptionsDialog.fieldColumn = new FormPanel(new Dimension(fieldWidth, columnHeight), 1);
+        OptionsDialog.fieldColumn = new FormPanel(new Dimension(fieldWidth, columnHeight), BoxLayout.Y_AXIS);
 
         // Build row holding both columns
-        OptionsDialog.passwordRow = new FormPanel(new Dimension((int) dimension.getWidth(), 200), 0);
+        OptionsDialog.passwordRow = new FormPanel(new Dimension((int) dimension.getWidth(), 200), BoxLayout.X_AXIS);
 
         OptionsDialog.labelColumn.addComponent(AppSupport.verticalSpacer((int) AppSupport.scaled(4.0F)));
         OptionsDialog.labelColumn.addLabel(Messages.getMessage(encodedStrings[61]));
@@ -958,7 +958,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.generalPanel = createPanel();
 
         // Count of pages row
-        FormPanel pagesRow = new FormPanel(dimension, 0);
+        FormPanel pagesRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.selectionRadio = pagesRow.addRadioButton(Messages.getMessage(encodedStrings[26]), OptionsDialog.selectionMode.equals(Messages.getMessage(encodedStrings[26])));
 
@@ -971,7 +971,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.pageCountField = pagesRow.addNumberField(Integer.toString(OptionsDialog.pageCount), 1, 100, 3);
 
         pagesRow.addLabel(Messages.getMessage(encodedStrings[31]));
-        pagesRow.setLayout(new BoxLayout(pagesRow, 0));
+        pagesRow.setLayout(new BoxLayout(pagesRow, BoxLayout.X_AXIS));
 
         if (OptionsDialog.singleCopies < 1) {
             OptionsDialog.singleCopies = 0;
@@ -982,7 +982,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         }
 
         // Copies of range row
-        FormPanel rangeRow = new FormPanel(dimension, 0);
+        FormPanel rangeRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.rangeRadio = rangeRow.addRadioButton(Messages.getMessage(encodedStrings[24]), OptionsDialog.selectionMode.equals(encodedStrings[37]) || OptionsDialog.selectionMode.equals(encodedStrings[30]));
 
@@ -1032,7 +1032,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.selectionGroup.add(OptionsDialog.rangeRadio);
 
         // Reverse row
-        FormPanel reverseRow = new FormPanel(dimension, 0);
+        FormPanel reverseRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.reverseBox = reverseRow.addCheckBox(Messages.getMessage(encodedStrings[36]), OptionsDialog.reversed);
 
@@ -1042,7 +1042,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         paperTypes.add(Messages.getMessage(encodedStrings[27]));
         paperTypes.add(Messages.getMessage(encodedStrings[23]));
 
-        FormPanel paperRow = new FormPanel(dimension, 0);
+        FormPanel paperRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         paperRow.addLabel(Messages.getMessage(encodedStrings[33]));
 
@@ -1051,7 +1051,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         paperRow.addLabel(Messages.getMessage(encodedStrings[35]));
 
         // Collate row
-        FormPanel collateRow = new FormPanel(dimension, 0);
+        FormPanel collateRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.collateBox = collateRow.addCheckBox(Messages.getMessage(encodedStrings[25]), OptionsDialog.collated);
 
@@ -1065,7 +1065,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.displayPanel = createPanel();
 
         // Color mode row
-        FormPanel modeRow = new FormPanel(dimension, 0);
+        FormPanel modeRow = new FormPanel(dimension, BoxLayout.X_AXIS);
         java.lang.String colorText = Messages.getMessage(encodedStrings[65]);
         java.lang.String grayText = Messages.getMessage(encodedStrings[53]);
         java.lang.String blackText = Messages.getMessage(encodedStrings[52]);
@@ -1074,7 +1074,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         selectPreview:
         {
-            if (OptionsDialog.orientation.equals(colorText)) {
+            if (OptionsDialog.colorMode.equals(colorText)) {
                 previewText = "";
 
                 if (loopCount == 0) {
@@ -1082,33 +1082,33 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
                 }
             }
 
-            if (OptionsDialog.orientation.equals(grayText)) {
-                previewText = OptionsDialog.FIRST_LABEL_TEXT;
+            if (OptionsDialog.colorMode.equals(grayText)) {
+                previewText = OptionsDialog.GRAY_PREVIEW_TEXT;
 
                 if (loopCount == 0) {
                     break selectPreview;
                 }
             }
 
-            if (OptionsDialog.orientation.equals(blackText)) {
-                previewText = OptionsDialog.SECOND_LABEL_TEXT;
+            if (OptionsDialog.colorMode.equals(blackText)) {
+                previewText = OptionsDialog.BLACK_PREVIEW_TEXT;
 
                 if (loopCount == 0) {
                     break selectPreview;
                 }
             }
 
-            if (OptionsDialog.orientation.equals(customText)) {
-                previewText = OptionsDialog.THIRD_ICON_TEXT;
+            if (OptionsDialog.colorMode.equals(customText)) {
+                previewText = OptionsDialog.CUSTOM_PREVIEW_TEXT;
             }
         }
 
         OptionsDialog.previewLabel = modeRow.addIconLabel(previewText, new ImageIcon(AppSupport.getConfigDir() + encodedStrings[66]));
 
-        OptionsDialog.colorRadio = modeRow.addRadioButton(colorText, OptionsDialog.orientation.equals(colorText));
-        OptionsDialog.grayRadio = modeRow.addRadioButton(grayText, OptionsDialog.orientation.equals(grayText));
-        OptionsDialog.blackRadio = modeRow.addRadioButton(blackText, OptionsDialog.orientation.equals(blackText));
-        OptionsDialog.customRadio = modeRow.addRadioButton(customText, OptionsDialog.orientation.equals(customText));
+        OptionsDialog.colorRadio = modeRow.addRadioButton(colorText, OptionsDialog.colorMode.equals(colorText));
+        OptionsDialog.grayRadio = modeRow.addRadioButton(grayText, OptionsDialog.colorMode.equals(grayText));
+        OptionsDialog.blackRadio = modeRow.addRadioButton(blackText, OptionsDialog.colorMode.equals(blackText));
+        OptionsDialog.customRadio = modeRow.addRadioButton(customText, OptionsDialog.colorMode.equals(customText));
         OptionsDialog.colorGroup = new ButtonGroup();
         OptionsDialog.colorGroup.add(OptionsDialog.colorRadio);
         OptionsDialog.colorGroup.add(OptionsDialog.grayRadio);
@@ -1120,13 +1120,13 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.customRadio.addActionListener(new TextRefreshListener(this));
 
         // Fit to page row
-        FormPanel fitRow = new FormPanel(dimension, 0);
+        FormPanel fitRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.fitToPageBox = fitRow.addCheckBox(Messages.getMessage(encodedStrings[50]), OptionsDialog.fitToPage);
         OptionsDialog.fitToPageBox.addActionListener(this);
 
         // Scale row
-        FormPanel scaleRow = new FormPanel(dimension, 0);
+        FormPanel scaleRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.scaleBox = scaleRow.addCheckBox(Messages.getMessage(encodedStrings[68]), OptionsDialog.scaleToFit);
 
@@ -1167,19 +1167,19 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         java.lang.String savedFormat = SettingsStore.get(encodedStrings[11]);
         java.lang.String savedSeparator = SettingsStore.get(encodedStrings[21]);
         Vector formats = DateFormatter.formatAll(Calendar.getInstance().getTime(), SettingsStore.get(encodedStrings[19]), savedSeparator);
-        FormPanel formatRow = new FormPanel(dimension, 0);
+        FormPanel formatRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.formatDateCombo = formatRow.addComboBox(formats, new SimpleDateFormat(savedFormat).format(new Date()));
 
-        FormPanel separatorRow = new FormPanel(dimension, 0);
+        FormPanel separatorRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         separatorRow.addLabel(Messages.getMessage(encodedStrings[22]));
 
-        OptionsDialog.formatCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
+        OptionsDialog.separatorCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
 
         FormatComboListener separatorListener = new FormatComboListener(this, savedSeparator);
 
-        OptionsDialog.formatCombo.addItemListener(separatorListener);
+        OptionsDialog.separatorCombo.addItemListener(separatorListener);
 
         OptionsDialog.formatPanel.add(separatorRow);
         OptionsDialog.formatPanel.add(formatRow);
@@ -1188,7 +1188,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
         OptionsDialog.formatPanel.add(Box.createVerticalStrut(spacing));
 
         // Seconds inclusion switch
-        FormPanel secondsRow = new FormPanel(dimension, 0);
+        FormPanel secondsRow = new FormPanel(dimension, BoxLayout.X_AXIS);
 
         OptionsDialog.formatSecondsBox = secondsRow.addCheckBox(Messages.getMessage(encodedStrings[20]), OptionsDialog.includeSeconds);
         OptionsDialog.formatPanel.add(OptionsDialog.formatSecondsBox);
@@ -1196,7 +1196,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
     // Create standard panel
     private FormPanel createPanel() {
-        FormPanel panel = new FormPanel(new Dimension(240, 200), 1);
+        FormPanel panel = new FormPanel(new Dimension(240, 200), BoxLayout.Y_AXIS);
 
         panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 10));
 
@@ -1214,7 +1214,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     private JLabel createBoldLabel(java.lang.String text) {
         JLabel label = new JLabel(text);
 
-        label.setFont(new Font(label.getFont().getName(), 1, label.getFont().getSize()));
+        label.setFont(new Font(label.getFont().getName(), Font.BOLD, label.getFont().getSize()));
 
         return label;
     }
@@ -1249,7 +1249,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
             OptionsDialog.formatDateCombo.removeAllItems();
 
-            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode, (java.lang.String) OptionsDialog.formatCombo.getSelectedItem()).iterator();
+            Iterator iterator = DateFormatter.formatAll(Calendar.getInstance().getTime(), mode, (java.lang.String) OptionsDialog.separatorCombo.getSelectedItem()).iterator();
 
             fill:
             while (true) {
@@ -1301,15 +1301,15 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     }
 
     static java.lang.String getFirstLabelText() {
-        return OptionsDialog.FIRST_LABEL_TEXT;
+        return OptionsDialog.GRAY_PREVIEW_TEXT;
     }
 
     static java.lang.String getSecondLabelText() {
-        return OptionsDialog.SECOND_LABEL_TEXT;
+        return OptionsDialog.BLACK_PREVIEW_TEXT;
     }
 
     static java.lang.String getThirdLabelText() {
-        return OptionsDialog.THIRD_ICON_TEXT;
+        return OptionsDialog.CUSTOM_PREVIEW_TEXT;
     }
 
     static void refreshFormat() {
@@ -1317,7 +1317,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
     }
 
     static JComboBox getFormatCombo() {
-        return OptionsDialog.formatCombo;
+        return OptionsDialog.separatorCombo;
     }
 
     static Dimension getDefaultSize() {

@@ -229,13 +229,13 @@ public class PageSetupDialog
 
       pages = new ArrayList<IndexRange>();
 
-      FileReader f = null;
+      FileReader reader = null;
 
       try
       {
          try
          {
-            f = new FileReader(configPath);
+            reader = new FileReader(configPath);
          }
          catch(FileNotFoundException e)
          {
@@ -253,60 +253,60 @@ public class PageSetupDialog
             return pages;
          }
 
-         InputSource inputSource = new InputSource(f);
+         InputSource inputSource = new InputSource(reader);
          SAXBuilder builder = new SAXBuilder();
          org.jdom.Document doc = builder.build(inputSource);
          Element root = doc.getRootElement();
 
-         List l = root.getChildren(s[25]);
-         int size = l.size();
+         List pageElements = root.getChildren(s[25]);
+         int size = pageElements.size();
 
          parse:
          {
             for (int i = 0; i < size; i++)
             {
-               Element sc = (Element)l.get(i);
-               Attribute name = sc.getAttribute(s[23]);
+               Element pageElement = (Element)pageElements.get(i);
+               Attribute name = pageElement.getAttribute(s[23]);
 
                if (tt != 0) break parse;
 
-               String str = "";
+               String paperName = "";
 
                if (name != null)
-                  str = tt != 0 ? "" : name.getValue();
+                  paperName = tt != 0 ? "" : name.getValue();
 
-               Attribute label = sc.getAttribute(s[24]);
+               Attribute label = pageElement.getAttribute(s[24]);
 
                String paperLabel = "";
 
                if (label != null)
                   paperLabel = tt != 0 ? "" : label.getValue();
 
-               int startIndex = 0;
+               int paperHeight = 0;
 
-               Attribute start = sc.getAttribute(s[22]);
+               Attribute heightAttribute = pageElement.getAttribute(s[22]);
 
-               String startText = "";
+               String heightText = "";
 
-               if (start != null)
-                  startText = tt != 0 ? "" : start.getValue();
+               if (heightAttribute != null)
+                  heightText = tt != 0 ? "" : heightAttribute.getValue();
 
-               startIndex = Integer.parseInt(startText);
+               paperHeight = Integer.parseInt(heightText);
 
-               String endText = "";
+               String widthText = "";
 
-               int endIndex = 0;
+               int paperWidth = 0;
 
-               Attribute end = sc.getAttribute(s[21]);
+               Attribute widthAttribute = pageElement.getAttribute(s[21]);
 
-               if (end != null)
-                  endText = tt != 0 ? "" : end.getValue();
+               if (widthAttribute != null)
+                  widthText = tt != 0 ? "" : widthAttribute.getValue();
 
-               endIndex = Integer.parseInt(endText);
+               paperWidth = Integer.parseInt(widthText);
 
-               IndexRange sp = new IndexRange(str, paperLabel, startIndex, endIndex);
+               IndexRange paper = new IndexRange(paperName, paperLabel, paperHeight, paperWidth);
 
-               pages.add(sp);
+               pages.add(paper);
 
                if (tt != 0) break;
             }
@@ -322,8 +322,8 @@ public class PageSetupDialog
       }
       finally
       {
-         if (f != null)
-            try { f.close(); } catch(IOException e) { }
+         if (reader != null)
+            try { reader.close(); } catch(IOException e) { }
       }
 
       if (pages != null && pages.size() > 0) cachedPages = pages;
@@ -502,11 +502,11 @@ public class PageSetupDialog
          // Set frame location and size.
          int offset = 35;
 
-         Point l = SPVFrame.mainFrame.getLocation();
+         Point location = SPVFrame.mainFrame.getLocation();
 
-         double frameX = l.getX() + offset;
+         double frameX = location.getX() + offset;
 
-         double frameY = l.getY() + offset;
+         double frameY = location.getY() + offset;
 
          frame.setLocation((int)frameX, (int)frameY);
 
@@ -546,11 +546,11 @@ public class PageSetupDialog
 
       for (int i = 0; i < size; i++)
       {
-         IndexRange sp = pages.get(i);
+         IndexRange paper = pages.get(i);
 
          if (tt != 0) return names;
 
-         names.add(sp.getLabel());
+         names.add(paper.getLabel());
       }
 
       return names;
@@ -1444,11 +1444,11 @@ public class PageSetupDialog
 
          if (pages.size() > 0)
          {
-            IndexRange sp2 = pages.get(selectedIndex);
+            IndexRange paper = pages.get(selectedIndex);
 
-            width = sp2.getEnd();
+            width = paper.getEnd();
 
-            height = sp2.getStart();
+            height = paper.getStart();
          }
       }
       catch(Exception e)
@@ -1480,10 +1480,10 @@ public class PageSetupDialog
       }
 
       // 2. Page margins - read the margins in inches from the text boxes.
-      double h1 = 0,
-             h2 = 0,
-             height1 = 0,
-             height2 = 0;
+      double leftInches = 0,
+             rightInches = 0,
+             topInches = 0,
+             bottomInches = 0;
 
       try
       {
@@ -1494,10 +1494,10 @@ public class PageSetupDialog
 
          try
          {
-            h1 = Double.parseDouble(left);
-            h2 = Double.parseDouble(right);
-            height1 = Double.parseDouble(top);
-            height2 = Double.parseDouble(bottom);
+            leftInches = Double.parseDouble(left);
+            rightInches = Double.parseDouble(right);
+            topInches = Double.parseDouble(top);
+            bottomInches = Double.parseDouble(bottom);
          }
          catch(NumberFormatException e)
          {
@@ -1516,11 +1516,11 @@ public class PageSetupDialog
       {
          final double PTS_UNIT = 72;
 
-         marginLeft = h1 * PTS_UNIT;
-         marginTop = height1 * PTS_UNIT;
+         marginLeft = leftInches * PTS_UNIT;
+         marginTop = topInches * PTS_UNIT;
 
-         marginRight = (width > 0 ? width - h1 * PTS_UNIT - h2 * PTS_UNIT : 0);
-         marginBottom = height - height1 * PTS_UNIT - height2 * PTS_UNIT;
+         marginRight = (width > 0 ? width - leftInches * PTS_UNIT - rightInches * PTS_UNIT : 0);
+         marginBottom = height - topInches * PTS_UNIT - bottomInches * PTS_UNIT;
       }
       catch(Exception e)
       {
@@ -1537,11 +1537,11 @@ public class PageSetupDialog
             {
                paperSize = Messages.getMessage(s[58]);
 
-               String width = customWidthField.getText();
+               String customWidthText = customWidthField.getText();
 
                try
                {
-                  customWidth = Integer.parseInt(width);
+                  customWidth = Integer.parseInt(customWidthText);
                }
                catch(NumberFormatException nfe)
                {
