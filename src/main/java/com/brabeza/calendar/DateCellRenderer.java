@@ -53,7 +53,7 @@ public class DateCellRenderer extends DefaultTableCellRenderer
         }
 
         // Weekend days get their own background in view mode 0, unless selected.
-        long timeInMillis = Long.parseLong((String)((Row)model.getColumn(table.convertColumnIndexToModel(columnIndex))).value);
+        long timeInMillis = Long.parseLong(((Row)model.getColumn(table.convertColumnIndexToModel(columnIndex))).value);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);

@@ -408,7 +408,7 @@ public class UsageChartPanel extends JPanel
 		boolean bQuickReturn = ProjectContext.quickReturn;
 
 		int end = (int)timeScale.getPosition(startDate);
-		int ybot = (int)(getHeight() - 13);
+		int ybot = getHeight() - 13;
 		int pos = 0;
 		while(pos <= end)
 		{
@@ -430,7 +430,7 @@ public class UsageChartPanel extends JPanel
 			return;
 		int y1 = 0;
 		float x2 = x1;
-		int y2 = (int)(getHeight() - 13);
+		int y2 = getHeight() - 13;
 		painter.addLine(true, x1, y1, x2, y2);
 		painter.setColor(true, todayLineColor);
 	}
