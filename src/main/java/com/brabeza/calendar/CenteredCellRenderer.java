@@ -8,9 +8,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 final class CenteredCellRenderer extends DefaultTableCellRenderer {
     @Override
-    public Component getTableCellRendererComponent(JTable jTable, Object object, boolean b, boolean b1, int i, int i1)
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-        super.getTableCellRendererComponent(jTable, object, b, b1, i, i1);
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         setHorizontalAlignment(SwingConstants.RIGHT);
         return this;
     }

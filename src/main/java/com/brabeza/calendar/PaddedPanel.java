@@ -10,10 +10,10 @@ class PaddedPanel
     extends JPanel
 {
 
-    public PaddedPanel(TimelinePanel2 timelinepanel2, TimelinePanel2 child)
+    public PaddedPanel(TimelinePanel2 owner, TimelinePanel2 child)
     {
         super(null);
-        owner = timelinepanel2;
+        this.owner = owner;
         this.child = child;
         child.setLocation(20, 20);
         child.setSize(child.getPreferredSize());
