@@ -53,7 +53,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
     instance.getContentPane().removeAll();
     instance.setModal(true);
     JPanel backButtons = new JPanel();
-    backButtons.setLayout(new BoxLayout(backButtons, 2));
+    backButtons.setLayout(new BoxLayout(backButtons, BoxLayout.LINE_AXIS));
     backButtons.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 20));
     backButtons.add(Box.createHorizontalGlue());
     JButton okButton = createButton(okLabel);
@@ -83,7 +83,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
       label.setText(Messages.getMessage(encoded[6]) + encoded[5] + separator + encoded[0]);
     }
     label.setFont(new Font(label.getFont().getName(), Font.PLAIN, label.getFont().getSize() + 2));
-    FormPanel form = new FormPanel(new Dimension(190, 30), 0, 5);
+    FormPanel form = new FormPanel(new Dimension(190, 30), BoxLayout.X_AXIS, 5);
     form.add(label);
     form.addComponent(Box.createHorizontalGlue());
     form.add(input);

@@ -100,21 +100,20 @@ public class DateRangeDialog
         formatStr +
         strings[2]);
 
-    int otherFontSize = 0;
     Font warningFont = new Font(warning1.getFont().getName(),
-                                otherFontSize,
+                                Font.PLAIN,
                                 warning1.getFont().getSize() + 2);
 
     warning1.setFont(warningFont);
     warning2.setFont(warningFont);
 
-    FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), 1, 5);
+    FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
 
     FormPanel fp1 = new FormPanel(new Dimension(210, 20),
-                                  0);
+                                  BoxLayout.X_AXIS);
 
     FormPanel fp2 = new FormPanel(new Dimension(210, 20),
-                                  0);
+                                  BoxLayout.X_AXIS);
 
     // create the text fields
     startField = new JTextField(10);
