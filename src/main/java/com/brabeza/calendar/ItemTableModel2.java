@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Entry;
@@ -38,18 +39,18 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
     int step = 0;
     while (step < 9) {
       int size = 60;
-      int align = 4;
+      int align = SwingConstants.RIGHT;
       switch (step) {
       case 0:
         size = 25;
         if (byteIn != 0) {
           size = 180;
-          align = 2;
+          align = SwingConstants.LEFT;
         }
         break;
       case 1:
         size = 180;
-        align = 2;
+        align = SwingConstants.LEFT;
         break;
       default:
         break;

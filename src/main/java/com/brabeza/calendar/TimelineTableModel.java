@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -79,7 +80,7 @@ public class TimelineTableModel extends AbstractTableModel {
             w = (int) (60 * AppSupport.getScaleFactor());
          }
          columns.add(new Row(Long.toString(gc.getTimeInMillis()), w,
-            4, count++, Long.toString(gc.getTimeInMillis())));
+            SwingConstants.RIGHT, count++, Long.toString(gc.getTimeInMillis())));
          switch (viewMode) {
             case 0:
                gc.add(Calendar.DATE, 1);
