@@ -6,6 +6,7 @@ import com.brabeza.spv.data.shadowData.TimelineData;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -58,7 +59,7 @@ public class TimelinePanel2 extends JPanel implements
         PaddedPanel paddedPanel = new PaddedPanel(this, this);
         scrollPane = new JScrollPane(paddedPanel);
         scrollPane.setBackground(Color.lightGray);
-        scrollPane.setAlignmentX(0.0F);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
         SettingsStore.addListener(strings[1],this);
         SettingsStore.addListener(strings[0],this);
         SettingsStore.addListener(strings[3],this);
