@@ -76,10 +76,10 @@ public class DateInputDialog extends JDialog implements ActionListener {
     case 2:
       instance.setTitle(Messages.getMessage(encoded[3]));
       input.setInputVerifier(new DateInputVerifier());
-      NumberFormat numForat = SPVFrame.getEntry().getNumberFormat();
+      NumberFormat numberFormat = SPVFrame.getEntry().getNumberFormat();
       String separator = "";
-      if (numForat != null)
-        separator = numForat.format(1.5).substring(1, 2);
+      if (numberFormat != null)
+        separator = numberFormat.format(1.5).substring(1, 2);
       label.setText(Messages.getMessage(encoded[6]) + encoded[5] + separator + encoded[0]);
     }
     label.setFont(new Font(label.getFont().getName(), Font.PLAIN, label.getFont().getSize() + 2));
