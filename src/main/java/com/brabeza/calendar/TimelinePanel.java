@@ -127,9 +127,9 @@ public class TimelinePanel extends JComponent implements ScaleListener, Selectio
         ArrayList<Item> shown = new ArrayList<Item>();
         if (items != null) {
             for (Item item : items) {
-                Date s = (Date) item.getValue(2);
-                Date f = (Date) item.getValue(3);
-                if (s != null && f != null && !f.before(startDate) && !s.after(endDate)) {
+                Date start = (Date) item.getValue(2);
+                Date finish = (Date) item.getValue(3);
+                if (start != null && finish != null && !finish.before(startDate) && !start.after(endDate)) {
                     shown.add(item);
                 }
             }
