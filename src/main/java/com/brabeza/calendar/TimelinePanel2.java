@@ -208,7 +208,7 @@ public class TimelinePanel2 extends JPanel implements
         ProjectEvents.getInstance().setSelectedItems(null, false);
     }
 
-    public void settingChanged(String name, String s1, String s2) {
+    public void settingChanged(String name, String newValue, String oldValue) {
         if (initialized == false) {
             initialized = true;
             readWidth();
