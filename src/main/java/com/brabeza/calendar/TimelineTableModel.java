@@ -139,8 +139,8 @@ public class TimelineTableModel extends AbstractTableModel {
          cache = caches[viewMode];
          return;
       }
-      Object delegates[] = ItemTableModel2.getRows().toArray();
-      cache = new ResultCache(this, delegates.length);
+      Object rows[] = ItemTableModel2.getRows().toArray();
+      cache = new ResultCache(this, rows.length);
       HashMap<Item, Integer> map = new HashMap<Item, Integer>();
       // pre-load all rows of the cache
       int i = 0;
@@ -148,8 +148,8 @@ public class TimelineTableModel extends AbstractTableModel {
       do {
          Object element;
          HashMap<String, PeriodValue> result;
-         if (i < delegates.length) {
-            element = delegates[i];
+         if (i < rows.length) {
+            element = rows[i];
          } else {
             break;
          }
@@ -188,8 +188,8 @@ public class TimelineTableModel extends AbstractTableModel {
             }
          } else if (element instanceof ItemData) {
             // if item is an itemdata object
-            ItemData v = (ItemData) element;
-            result = UsageCalculator.getUsageMap(v, viewMode);
+            ItemData itemData = (ItemData) element;
+            result = UsageCalculator.getUsageMap(itemData, viewMode);
             cache.setResult(i, result);
          } else {
             ErrorLog.error(errorText);
@@ -260,12 +260,12 @@ public class TimelineTableModel extends AbstractTableModel {
     * Get the data for a single cell
     */
    public Object getValueAt(int row, int col) {
-      Row cacheKey = columns.get(col);
-      int[] vr = ItemTableModel2.getVisibleRows();
-      HashMap<String, PeriodValue> rsval = cache.getResult(vr[row]);
-      Object thisKey = cacheKey.key;
-      if (null != rsval && null != thisKey) {
-         return rsval.get(thisKey);
+      Row column = columns.get(col);
+      int[] visibleRows = ItemTableModel2.getVisibleRows();
+      HashMap<String, PeriodValue> usage = cache.getResult(visibleRows[row]);
+      Object thisKey = column.key;
+      if (null != usage && null != thisKey) {
+         return usage.get(thisKey);
       } else {
          return "";
       }
