@@ -177,19 +177,19 @@ public class DateFormatter
   static int detectDateOrderCode()
   {
     int flowState = SettingsStore.stopPropagation;
-    int j;
-    String str = SettingsStore.get(tokens[3]);
+    int ymdMatch;
+    String pattern = SettingsStore.get(tokens[3]);
     for (LocalizedText localizedText : formatsByCode.values()) {
-      j = str.equals(localizedText.textFor(tokens[4])) ? 1 : 0;
+      ymdMatch = pattern.equals(localizedText.textFor(tokens[4])) ? 1 : 0;
       if (flowState != 0)
-        return j;
-      if (j != 0 || str.equals(localizedText.textFor(tokens[1])) || str.equals(localizedText.textFor(tokens[0])))
+        return ymdMatch;
+      if (ymdMatch != 0 || pattern.equals(localizedText.textFor(tokens[1])) || pattern.equals(localizedText.textFor(tokens[0])))
         return localizedText.getCode();
       if (flowState != 0)
         break;
     }
-    j = -1;
-    return j;
+    ymdMatch = -1;
+    return ymdMatch;
   }
 
   static String defaultPattern(String dateOrder)
@@ -199,23 +199,23 @@ public class DateFormatter
   }
 
   public static String formatTime(Date date) {
-    String str = SettingsStore.get(tokens[3]);
-    return new SimpleDateFormat(str).format(date);
+    String pattern = SettingsStore.get(tokens[3]);
+    return new SimpleDateFormat(pattern).format(date);
   }
 
   public static String formatDate(Date date) {
-    String str = SettingsStore.get(tokens[2]);
-    return new SimpleDateFormat(patternFor(ddMmYyCode, str)).format(date);
+    String dateOrder = SettingsStore.get(tokens[2]);
+    return new SimpleDateFormat(patternFor(ddMmYyCode, dateOrder)).format(date);
   }
 
   public static String formatMonthDay(Date date) {
-    String str = SettingsStore.get(tokens[2]);
-    return new SimpleDateFormat(patternFor(ddMmCode, str)).format(date);
+    String dateOrder = SettingsStore.get(tokens[2]);
+    return new SimpleDateFormat(patternFor(ddMmCode, dateOrder)).format(date);
   }
 
   public static SimpleDateFormat defaultFormatter() {
-    String str = SettingsStore.get(tokens[2]);
-    return new SimpleDateFormat(patternFor(ddMmYyCode, str));
+    String dateOrder = SettingsStore.get(tokens[2]);
+    return new SimpleDateFormat(patternFor(ddMmYyCode, dateOrder));
   }
 
   public static String formatDefault(Date date)
