@@ -188,8 +188,7 @@ public class DateFormatter
       if (flowState != 0)
         break;
     }
-    ymdMatch = -1;
-    return ymdMatch;
+    return -1;
   }
 
   static String defaultPattern(String dateOrder)
