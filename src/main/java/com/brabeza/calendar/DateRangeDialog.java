@@ -89,23 +89,23 @@ public class DateRangeDialog
 
     String formatStr = format.toPattern().toUpperCase();
 
-    JLabel warning1 = new JLabel(
+    JLabel startLabel = new JLabel(
         Messages.getMessage(strings[3]) +
         strings[5] + 
         formatStr +
         strings[2]);
-    JLabel warning2 = new JLabel(
+    JLabel endLabel = new JLabel(
         Messages.getMessage(strings[4]) +
         strings[5] + 
         formatStr +
         strings[2]);
 
-    Font warningFont = new Font(warning1.getFont().getName(),
+    Font labelFont = new Font(startLabel.getFont().getName(),
                                 Font.PLAIN,
-                                warning1.getFont().getSize() + 2);
+                                startLabel.getFont().getSize() + 2);
 
-    warning1.setFont(warningFont);
-    warning2.setFont(warningFont);
+    startLabel.setFont(labelFont);
+    endLabel.setFont(labelFont);
 
     FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
 
@@ -122,11 +122,11 @@ public class DateRangeDialog
     endField.setMaximumSize(new Dimension(60, 18));
 
     // add the item to their respective panels
-    fp1.add(warning1);
+    fp1.add(startLabel);
     fp1.addComponent(Box.createHorizontalGlue());
     fp1.add(startField);
 
-    fp2.add(warning2);
+    fp2.add(endLabel);
     fp2.addComponent(Box.createHorizontalGlue());
     fp2.add(endField);
 
@@ -147,11 +147,11 @@ public class DateRangeDialog
     }
   }
 
-  private JButton createButton(String string)
+  private JButton createButton(String text)
   {
-    JButton button = new JButton(string);
+    JButton button = new JButton(text);
 
-    button.setActionCommand(string);
+    button.setActionCommand(text);
     button.addActionListener(this);
 
     return button;
