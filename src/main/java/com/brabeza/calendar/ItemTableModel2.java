@@ -254,21 +254,21 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
   public int indexOfRow(int rowId) {
     int byteIn = flag;
     int i = 0;
-    int item;
+    int row;
     while (i < visibleRows.length) {
-      item = visibleRows[i];
+      row = visibleRows[i];
       if (byteIn != 0) {
-        return item;
+        return row;
       }
-      if (item == rowId) {
+      if (row == rowId) {
         return i;
       }
       i++;
       if (byteIn != 0)
         break;
     }
-    item = -1;
-    return item;
+    row = -1;
+    return row;
   }
 
   public boolean isChecked(int rowIndex) {
