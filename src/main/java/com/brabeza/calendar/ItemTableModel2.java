@@ -267,8 +267,7 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       if (byteIn != 0)
         break;
     }
-    row = -1;
-    return row;
+    return -1;
   }
 
   public boolean isChecked(int rowIndex) {
