@@ -35,8 +35,8 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		setFont( font );
 
 		String floatString = SettingsStore.get( strings[11] );
-		int barWidth = (int) Float.parseFloat( floatString );
-		setContentWidth( barWidth );
+		int pageWidth = (int) Float.parseFloat( floatString );
+		setContentWidth( pageWidth );
 
 		// calculate required panel height
 		FontMetrics fontMetrics = getFontMetrics( font );
@@ -81,9 +81,9 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 			// calculate fonts and text width to center text horizontally
 			textRenderer.setFont( false, getFont() );
 			FontMetrics metrics = getFontMetrics( getFont() );
-			int startWidth = metrics.stringWidth( startCaption + startText + strings[0] + endText );
+			int rangeWidth = metrics.stringWidth( startCaption + startText + strings[0] + endText );
 			int labelWidth = metrics.stringWidth( labelBuffer.toString() );
-			int n = Math.max( startWidth, labelWidth );
+			int n = Math.max( rangeWidth, labelWidth );
 			float x = (getContentWidth() - n) / 2.0f;
 
 			// -----------------
