@@ -34,8 +34,7 @@ public class DateRangePanel extends JPanel implements MouseMotionListener ,
 		Font font = TimelinePanel2.defaultFont(); 
 		setFont( font );
 
-		String floatString = SettingsStore.get( strings[11] );
-		int pageWidth = (int) Float.parseFloat( floatString );
+		int pageWidth = (int) Float.parseFloat( SettingsStore.get( strings[11] ) );
 		setContentWidth( pageWidth );
 
 		// calculate required panel height
