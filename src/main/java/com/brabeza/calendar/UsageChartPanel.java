@@ -363,8 +363,8 @@ public class UsageChartPanel extends JPanel
 		// Draw horizontal lines
 		float x1 = -5, y1=0, x2=0, y2=0;
 		int step = project.getScaleStep(scaleMax);
-		double temp = (100 / (double)step);
-		int barStep = (int) (height/gridStep * temp);
+		double stepsPerHundred = (100 / (double)step);
+		int barStep = (int) (height/gridStep * stepsPerHundred);
 
 		for(int j=1; j <= gridStep; j++)
 		{
