@@ -237,9 +237,9 @@ public class TimelinePanel2 extends JPanel implements
         this.setMaximumSize(new Dimension(width, height));
         mouseHandler.setContentWidth(width);
         mouseHandler.setDirty(true);
-        int height2 = height - mouseHandler.getContentHeight();
+        int graphHeight = height - mouseHandler.getContentHeight();
         graph.setLayoutWidth(width);
-        graph.setLayoutHeight(height2);
+        graph.setLayoutHeight(graphHeight);
         graph.refresh();
         graph.setRepaintNeeded(true);
         this.invalidate();
