@@ -75,17 +75,17 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       return;
     }
     Iterator i = items.iterator();
-    boolean mute;
+    boolean summary;
     while (true) {
       if (i.hasNext()) {
         Item item = (Item)i.next();
         session.addItem(item);
         rows.add(item);
-        mute = (Boolean) item.getValue(7);
+        summary = (Boolean) item.getValue(7);
         if (byteIn != 0)
           break;
 
-        if (!mute) {
+        if (!summary) {
           LinkedList data = item.getData();
           Object last = null;
           listLoop: while (last != data) {
@@ -111,10 +111,10 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       }
       session.update();
       selected = session.getFlags();
-      mute = true;
+      summary = true;
       break;
     }
-    dirty = mute;
+    dirty = summary;
   }
 
   public void updateVisibleRows() {
