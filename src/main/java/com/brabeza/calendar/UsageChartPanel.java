@@ -169,10 +169,10 @@ public class UsageChartPanel extends JPanel
 		}
 	} 
 			
-	public void loadDataSet(int stage)
+	public void loadDataSet(int dataSetIndex)
 	{ 
 		boolean bQuickReturn = ProjectContext.quickReturn;
-		currentData = (HashMap) dataSets.get(stage);
+		currentData = (HashMap) dataSets.get(dataSetIndex);
 		
 		scaleMax = 100;
 		// Update scale division
