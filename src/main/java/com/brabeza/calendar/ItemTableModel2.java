@@ -36,11 +36,11 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
   private void initColumns() {
     int byteIn = flag;
     columns = new Vector<>(9);
-    int step = 0;
-    while (step < 9) {
+    int column = 0;
+    while (column < 9) {
       int size = 60;
       int align = SwingConstants.RIGHT;
-      switch (step) {
+      switch (column) {
       case 0:
         size = 25;
         if (byteIn != 0) {
@@ -58,8 +58,8 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       if (AppSupport.getLookAndFeelStatus() == 1) {
         size = (int) AppSupport.scaled(size);
       }
-      columns.add(new ColumnSpec(ColumnSpec.columnNames[step], size, align, step));
-      step++;
+      columns.add(new ColumnSpec(ColumnSpec.columnNames[column], size, align, column));
+      column++;
       if (byteIn != 0)
         break;
     }
