@@ -109,10 +109,10 @@ public class DateRangeDialog
 
     FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
 
-    FormPanel fp1 = new FormPanel(new Dimension(210, 20),
+    FormPanel startPanel = new FormPanel(new Dimension(210, 20),
                                   BoxLayout.X_AXIS);
 
-    FormPanel fp2 = new FormPanel(new Dimension(210, 20),
+    FormPanel endPanel = new FormPanel(new Dimension(210, 20),
                                   BoxLayout.X_AXIS);
 
     // create the text fields
@@ -122,17 +122,17 @@ public class DateRangeDialog
     endField.setMaximumSize(new Dimension(60, 18));
 
     // add the item to their respective panels
-    fp1.add(startLabel);
-    fp1.addComponent(Box.createHorizontalGlue());
-    fp1.add(startField);
+    startPanel.add(startLabel);
+    startPanel.addComponent(Box.createHorizontalGlue());
+    startPanel.add(startField);
 
-    fp2.add(endLabel);
-    fp2.addComponent(Box.createHorizontalGlue());
-    fp2.add(endField);
+    endPanel.add(endLabel);
+    endPanel.addComponent(Box.createHorizontalGlue());
+    endPanel.add(endField);
 
-    dialogPanel.addComponent(fp1);
+    dialogPanel.addComponent(startPanel);
     dialogPanel.addComponent(Box.createRigidArea(new Dimension(0, 10)));
-    dialogPanel.addComponent(fp2);
+    dialogPanel.addComponent(endPanel);
 
     getContentPane().add(dialogPanel, strings[0]);
     getContentPane().add(buttonPanel, strings[1]);
