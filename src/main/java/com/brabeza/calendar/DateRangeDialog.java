@@ -89,32 +89,31 @@ public class DateRangeDialog
 
     String formatStr = format.toPattern().toUpperCase();
 
-    JLabel warning1 = new JLabel(
+    JLabel startLabel = new JLabel(
         Messages.getMessage(strings[3]) +
         strings[5] + 
         formatStr +
         strings[2]);
-    JLabel warning2 = new JLabel(
+    JLabel endLabel = new JLabel(
         Messages.getMessage(strings[4]) +
         strings[5] + 
         formatStr +
         strings[2]);
 
-    int otherFontSize = 0;
-    Font warningFont = new Font(warning1.getFont().getName(),
-                                otherFontSize,
-                                warning1.getFont().getSize() + 2);
+    Font labelFont = new Font(startLabel.getFont().getName(),
+                                Font.PLAIN,
+                                startLabel.getFont().getSize() + 2);
 
-    warning1.setFont(warningFont);
-    warning2.setFont(warningFont);
+    startLabel.setFont(labelFont);
+    endLabel.setFont(labelFont);
 
-    FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), 1, 5);
+    FormPanel dialogPanel = new FormPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
 
-    FormPanel fp1 = new FormPanel(new Dimension(210, 20),
-                                  0);
+    FormPanel startPanel = new FormPanel(new Dimension(210, 20),
+                                  BoxLayout.X_AXIS);
 
-    FormPanel fp2 = new FormPanel(new Dimension(210, 20),
-                                  0);
+    FormPanel endPanel = new FormPanel(new Dimension(210, 20),
+                                  BoxLayout.X_AXIS);
 
     // create the text fields
     startField = new JTextField(10);
@@ -123,17 +122,17 @@ public class DateRangeDialog
     endField.setMaximumSize(new Dimension(60, 18));
 
     // add the item to their respective panels
-    fp1.add(warning1);
-    fp1.addComponent(Box.createHorizontalGlue());
-    fp1.add(startField);
+    startPanel.add(startLabel);
+    startPanel.addComponent(Box.createHorizontalGlue());
+    startPanel.add(startField);
 
-    fp2.add(warning2);
-    fp2.addComponent(Box.createHorizontalGlue());
-    fp2.add(endField);
+    endPanel.add(endLabel);
+    endPanel.addComponent(Box.createHorizontalGlue());
+    endPanel.add(endField);
 
-    dialogPanel.addComponent(fp1);
+    dialogPanel.addComponent(startPanel);
     dialogPanel.addComponent(Box.createRigidArea(new Dimension(0, 10)));
-    dialogPanel.addComponent(fp2);
+    dialogPanel.addComponent(endPanel);
 
     getContentPane().add(dialogPanel, strings[0]);
     getContentPane().add(buttonPanel, strings[1]);
@@ -148,11 +147,11 @@ public class DateRangeDialog
     }
   }
 
-  private JButton createButton(String string)
+  private JButton createButton(String text)
   {
-    JButton button = new JButton(string);
+    JButton button = new JButton(text);
 
-    button.setActionCommand(string);
+    button.setActionCommand(text);
     button.addActionListener(this);
 
     return button;

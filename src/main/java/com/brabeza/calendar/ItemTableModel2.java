@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Entry;
@@ -35,21 +36,21 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
   private void initColumns() {
     int byteIn = flag;
     columns = new Vector<>(9);
-    int step = 0;
-    while (step < 9) {
+    int column = 0;
+    while (column < 9) {
       int size = 60;
-      int align = 4;
-      switch (step) {
+      int align = SwingConstants.RIGHT;
+      switch (column) {
       case 0:
         size = 25;
         if (byteIn != 0) {
           size = 180;
-          align = 2;
+          align = SwingConstants.LEFT;
         }
         break;
       case 1:
         size = 180;
-        align = 2;
+        align = SwingConstants.LEFT;
         break;
       default:
         break;
@@ -57,8 +58,8 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       if (AppSupport.getLookAndFeelStatus() == 1) {
         size = (int) AppSupport.scaled(size);
       }
-      columns.add(new ColumnSpec(ColumnSpec.columnNames[step], size, align, step));
-      step++;
+      columns.add(new ColumnSpec(ColumnSpec.columnNames[column], size, align, column));
+      column++;
       if (byteIn != 0)
         break;
     }
@@ -74,17 +75,17 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       return;
     }
     Iterator i = items.iterator();
-    boolean mute;
+    boolean summary;
     while (true) {
       if (i.hasNext()) {
         Item item = (Item)i.next();
         session.addItem(item);
         rows.add(item);
-        mute = (Boolean) item.getValue(7);
+        summary = (Boolean) item.getValue(7);
         if (byteIn != 0)
           break;
 
-        if (!mute) {
+        if (!summary) {
           LinkedList data = item.getData();
           Object last = null;
           listLoop: while (last != data) {
@@ -110,10 +111,10 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
       }
       session.update();
       selected = session.getFlags();
-      mute = true;
+      summary = true;
       break;
     }
-    dirty = mute;
+    dirty = summary;
   }
 
   public void updateVisibleRows() {
@@ -253,21 +254,20 @@ public class ItemTableModel2 extends AbstractTableModel implements DataModelList
   public int indexOfRow(int rowId) {
     int byteIn = flag;
     int i = 0;
-    int item;
+    int row;
     while (i < visibleRows.length) {
-      item = visibleRows[i];
+      row = visibleRows[i];
       if (byteIn != 0) {
-        return item;
+        return row;
       }
-      if (item == rowId) {
+      if (row == rowId) {
         return i;
       }
       i++;
       if (byteIn != 0)
         break;
     }
-    item = -1;
-    return item;
+    return -1;
   }
 
   public boolean isChecked(int rowIndex) {

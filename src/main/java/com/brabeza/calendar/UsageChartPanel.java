@@ -169,10 +169,10 @@ public class UsageChartPanel extends JPanel
 		}
 	} 
 			
-	public void loadDataSet(int stage)
+	public void loadDataSet(int dataSetIndex)
 	{ 
 		boolean bQuickReturn = ProjectContext.quickReturn;
-		currentData = (HashMap) dataSets.get(stage);
+		currentData = (HashMap) dataSets.get(dataSetIndex);
 		
 		scaleMax = 100;
 		// Update scale division
@@ -363,8 +363,8 @@ public class UsageChartPanel extends JPanel
 		// Draw horizontal lines
 		float x1 = -5, y1=0, x2=0, y2=0;
 		int step = project.getScaleStep(scaleMax);
-		double temp = (100 / (double)step);
-		int barStep = (int) (height/gridStep * temp);
+		double stepsPerHundred = (100 / (double)step);
+		int barStep = (int) (height/gridStep * stepsPerHundred);
 
 		for(int j=1; j <= gridStep; j++)
 		{
@@ -408,7 +408,7 @@ public class UsageChartPanel extends JPanel
 		boolean bQuickReturn = ProjectContext.quickReturn;
 
 		int end = (int)timeScale.getPosition(startDate);
-		int ybot = (int)(getHeight() - 13);
+		int ybot = getHeight() - 13;
 		int pos = 0;
 		while(pos <= end)
 		{
@@ -430,7 +430,7 @@ public class UsageChartPanel extends JPanel
 			return;
 		int y1 = 0;
 		float x2 = x1;
-		int y2 = (int)(getHeight() - 13);
+		int y2 = getHeight() - 13;
 		painter.addLine(true, x1, y1, x2, y2);
 		painter.setColor(true, todayLineColor);
 	}
