@@ -17,7 +17,7 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
     public Flags painter = new Flags();
     public ItemSelection selection = null;
     public int xSteps[] = null;
-    private ProjectView model;
+    private ProjectView view;
     public int columnWidths[];
     public int rowHeights[];
     public int columnOffsets[];
@@ -33,23 +33,23 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
 
     public abstract void setColors(Color bg, Color fg);
 
-    public SelectableComponent(ItemSelection activator, ProjectView model) {
+    public SelectableComponent(ItemSelection selection, ProjectView view) {
         super();
-        selection = activator;
-        this.model = model;
+        this.selection = selection;
+        this.view = view;
         addMouseListener(new SelectionMouseHandler(this));
     }
 
     public void select() {
         Integer index = selection.getIndex();
         Item item = SPVFrame.getEntry().findItem(index);
-        model.selectItem(item);
-        model.getDetails().changed = true;
+        view.selectItem(item);
+        view.getDetails().changed = true;
         dirty = true;
     }
 
     public int scaleByMode(int value) {
-        switch (model.getViewMode()) {
+        switch (view.getViewMode()) {
             case 0:
                 return value / 10;
 
