@@ -68,12 +68,12 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
         return 0;
     }
 
-    public void drawFrame(final int START, int y, int WIDTH, Color color) {
+    public void drawFrame(final int x, int y, int width, Color color) {
         int gridSize = 20;
         int line = 3;
-        int x0 = START + gridSize;
+        int x0 = x + gridSize;
         y += gridSize;
-        int x1 = WIDTH - gridSize;
+        int x1 = width - gridSize;
         for (int i = 1; i <= line; i++) {
             painter.addLine(true, x0, y, x1, y);
             y += gridSize - 1;
