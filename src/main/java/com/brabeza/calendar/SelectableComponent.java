@@ -41,8 +41,7 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
     }
 
     public void select() {
-        Integer index = selection.getIndex();
-        Item item = SPVFrame.getEntry().findItem(index);
+        Item item = SPVFrame.getEntry().findItem(selection.getIndex());
         view.selectItem(item);
         view.getDetails().changed = true;
         dirty = true;
