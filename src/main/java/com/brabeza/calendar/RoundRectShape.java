@@ -9,10 +9,10 @@ class RoundRectShape extends DrawOp {
     float arcHeight;
     final Flags owner;
 
-    public RoundRectShape(Flags i, float x, float y, float width, float height,
+    public RoundRectShape(Flags owner, float x, float y, float width, float height,
                           float arcWidth, float arcHeight) {
         super();
-        owner = i;
+        this.owner = owner;
         this.x = x;
         this.y = y;
         this.width = width + .5f;
