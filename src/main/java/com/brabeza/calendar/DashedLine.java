@@ -21,10 +21,10 @@ class DashedLine extends DrawOp {
     void drawDashes(Graphics2D g2d)
     {
         boolean flag = Flags.flag;
-        boolean flag1 = true;
+        boolean dash = true;
         for (int i = 0; (float)i <= width;)
         {
-            if (flag1)
+            if (dash)
             {
                 g2d.drawLine((int)x + i, (int)y, (int)x + i + 2, (int)y);
                 if (flag)
@@ -34,7 +34,7 @@ class DashedLine extends DrawOp {
                 i++;
             }
             i += 2;
-            flag1 = !flag1;
+            dash = !dash;
             if (flag)
                 return;
         }
