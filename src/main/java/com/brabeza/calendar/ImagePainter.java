@@ -24,8 +24,7 @@ class ImagePainter extends DrawOp {
   @Override
   void draw(Graphics2D g2d) {
     Rectangle roi = new Rectangle((int)x, (int)y, image.getWidth(observer), image.getHeight(observer));
-    boolean old = Flags.shouldPaint(owner, g2d, roi);
-    if (old)
+    if (Flags.shouldPaint(owner, g2d, roi))
       g2d.drawImage(image, (int)x, (int)y, observer);
   }
 }
