@@ -41,9 +41,9 @@ class FlagToggleButton extends JButton {
 		addMouseListener(new FlagMouseHandler(this, ownerTable));
 	}
 
-	private void selectRecord(Integer resourceId) {
+	private void selectRecord(Integer itemId) {
 
-		selected = SPVFrame.getEntry().findItem(resourceId);
+		selected = SPVFrame.getEntry().findItem(itemId);
 
 		toggleSelection(selected);
 		
@@ -104,8 +104,8 @@ class FlagToggleButton extends JButton {
 		return (this.getIcon() == ColumnRenderer.checkedIcon);
 	}
 
-	static void applySelection(FlagToggleButton button, Integer resourceId) {
+	static void applySelection(FlagToggleButton button, Integer itemId) {
 
-		button.selectRecord(resourceId);
+		button.selectRecord(itemId);
 	}
 }
