@@ -26,10 +26,10 @@ class FillRectShape
     @Override
     void draw(Graphics2D g)
     {
-        java.awt.Rectangle clipRect = new java.awt.Rectangle(
+        java.awt.Rectangle bounds = new java.awt.Rectangle(
             (int)x, (int)y, (int)width, (int)height);
 
-        if (Flags.shouldPaint(owner, g, clipRect))
+        if (Flags.shouldPaint(owner, g, bounds))
             g.fillRect((int)x, (int)y, (int)width, (int)height);
     }
 }
