@@ -17,7 +17,7 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
     public Flags painter = new Flags();
     public ItemSelection selection = null;
     public int xSteps[] = null;
-    private ProjectView model;
+    private ProjectView view;
     public int columnWidths[];
     public int rowHeights[];
     public int columnOffsets[];
@@ -33,23 +33,22 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
 
     public abstract void setColors(Color bg, Color fg);
 
-    public SelectableComponent(ItemSelection activator, ProjectView model) {
+    public SelectableComponent(ItemSelection selection, ProjectView view) {
         super();
-        selection = activator;
-        this.model = model;
+        this.selection = selection;
+        this.view = view;
         addMouseListener(new SelectionMouseHandler(this));
     }
 
     public void select() {
-        Integer index = selection.getIndex();
-        Item item = SPVFrame.getEntry().findItem(index);
-        model.selectItem(item);
-        model.getDetails().changed = true;
+        Item item = SPVFrame.getEntry().findItem(selection.getIndex());
+        view.selectItem(item);
+        view.getDetails().changed = true;
         dirty = true;
     }
 
     public int scaleByMode(int value) {
-        switch (model.getViewMode()) {
+        switch (view.getViewMode()) {
             case 0:
                 return value / 10;
 
@@ -68,12 +67,12 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
         return 0;
     }
 
-    public void drawFrame(final int START, int y, int WIDTH, Color color) {
+    public void drawFrame(final int x, int y, int width, Color color) {
         int gridSize = 20;
         int line = 3;
-        int x0 = START + gridSize;
+        int x0 = x + gridSize;
         y += gridSize;
-        int x1 = WIDTH - gridSize;
+        int x1 = width - gridSize;
         for (int i = 1; i <= line; i++) {
             painter.addLine(true, x0, y, x1, y);
             y += gridSize - 1;
