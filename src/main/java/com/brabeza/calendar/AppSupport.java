@@ -62,8 +62,8 @@ public class AppSupport
     {
         try
         {
-            int index = path.lastIndexOf(Messages.systemProperty);
-            return path.substring(0, index) + (withSeparator ? Messages.systemProperty : "");
+            int index = path.lastIndexOf(Messages.fileSeparator);
+            return path.substring(0, index) + (withSeparator ? Messages.fileSeparator : "");
         }
         catch(Exception exception)
         {
@@ -73,7 +73,7 @@ public class AppSupport
 
     public static String getFileName(String path)
     {
-        int index = path.lastIndexOf(Messages.systemProperty);
+        int index = path.lastIndexOf(Messages.fileSeparator);
         if(index > -1)
         {
             String name = path.substring(index + 1, path.length());
@@ -133,7 +133,7 @@ public class AppSupport
         return SPVFrame.getInstallDir() + encodedStrings[5];
     }
 
-    public static String getJavaCommand()
+    public static String getHelpUrl()
     {
         String userDir = System.getProperty(encodedStrings[28]);
         String language = encodedStrings[27];
@@ -156,10 +156,10 @@ label0:
                 language = encodedStrings[26];
         }
         String separator = "";
-        if(!userDir.endsWith(Messages.systemProperty))
-            separator = Messages.systemProperty;
+        if(!userDir.endsWith(Messages.fileSeparator))
+            separator = Messages.fileSeparator;
         String docDir = separator + basePath;
-        return encodedStrings[24] + userDir + docDir + language + Messages.systemProperty + encodedStrings[25] + Messages.systemProperty;
+        return encodedStrings[24] + userDir + docDir + language + Messages.fileSeparator + encodedStrings[25] + Messages.fileSeparator;
     }
 
     public static String getSettingsPath()
@@ -647,7 +647,7 @@ label1:
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), 
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))
         });
-        basePath = "doc" + Messages.systemProperty;
+        basePath = "doc" + Messages.fileSeparator;
         supportedLocales = new Vector();
         disabledIndices = new ArrayList();
         enabledFlag = false;

@@ -669,7 +669,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     }
 
     if (action.equals(helpCommand)) { // the help button
-      AppSupport.openFile(AppSupport.getJavaCommand() + texts[0]);
+      AppSupport.openFile(AppSupport.getHelpUrl() + texts[0]);
     }
 
     SPVFrame.endAction();

@@ -13,15 +13,15 @@ import javax.swing.JOptionPane;
  */
 public class Messages {
 
-	public static Vector<String> entries = new Vector<>();
+	public static Vector<String> dateSeparators = new Vector<>();
 
 	static {
-		entries.add("/");
-		entries.add("-");
-		entries.add(".");
+		dateSeparators.add("/");
+		dateSeparators.add("-");
+		dateSeparators.add(".");
 	}
 
-	public static final String systemProperty = System.getProperty( "file.separator" );
+	public static final String fileSeparator = System.getProperty( "file.separator" );
 
 	/**
 	 * Checks whether the string equals the localized true value or its fixed alternative.

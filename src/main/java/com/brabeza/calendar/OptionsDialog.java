@@ -1175,7 +1175,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
         separatorRow.addLabel(Messages.getMessage(encodedStrings[22]));
 
-        OptionsDialog.separatorCombo = separatorRow.addComboBox(Messages.entries, savedSeparator);
+        OptionsDialog.separatorCombo = separatorRow.addComboBox(Messages.dateSeparators, savedSeparator);
 
         FormatComboListener separatorListener = new FormatComboListener(this, savedSeparator);
 

@@ -132,7 +132,7 @@ public class SPVFrame extends JFrame {
         } catch (Exception e) {
             ErrorLog.logError(e.getMessage());
         }
-        return dir + Messages.systemProperty;
+        return dir + Messages.fileSeparator;
     }
 
     static void setLicensed(boolean b) {
@@ -152,7 +152,7 @@ public class SPVFrame extends JFrame {
 
     /** Help > Contents: the help shipped with the program. */
     void performAction() {
-        AppSupport.openFile(AppSupport.getJavaCommand() + "index.html");
+        AppSupport.openFile(AppSupport.getHelpUrl() + "index.html");
     }
 
     static void setStatus(String text) {

@@ -96,7 +96,7 @@ class StartTest {
 
     @Test
     void helpPointsAtThePageShippedWithTheProgram() throws Exception {
-        assertTrue(new File(new URI(AppSupport.getJavaCommand() + "index.html")).isFile());
+        assertTrue(new File(new URI(AppSupport.getHelpUrl() + "index.html")).isFile());
     }
 
     @Test
