@@ -41,7 +41,7 @@ public class ProjectEvents {
         selectionListeners.add(listener);
     }
 
-    public void setProject(Orientation orientation, boolean flush) {
+    public void setOrientation(Orientation orientation, boolean flush) {
         boolean quickExit = cancelled;
         if (flush) {
             TimelineData timeline = ensureTimeline(true);

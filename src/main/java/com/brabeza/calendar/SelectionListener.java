@@ -3,5 +3,5 @@ package com.brabeza.calendar;
 public interface SelectionListener {
     void onPanelChanged(Orientation o);
 
-    void onEnabledChanged(boolean mode);
+    void onEnabledChanged(boolean enabled);
 }

@@ -92,8 +92,8 @@ public class TimelinePanel extends JComponent implements ScaleListener, Selectio
         changed();
     }
 
-    public void onEnabledChanged(boolean mode) {
-        enabled = mode;
+    public void onEnabledChanged(boolean enabled) {
+        this.enabled = enabled;
         changed();
     }
 

@@ -137,7 +137,7 @@ public class TimelinePanel2 extends JPanel implements
         collectSelected(entry);
         startDate = entry.getStartDate();
         endDate = entry.getEndDate();
-        ProjectEvents.getInstance().setProject(Orientation.getDefaultOrientation(), false);
+        ProjectEvents.getInstance().setOrientation(Orientation.getDefaultOrientation(), false);
     }
 
     private void collectSelected(Entry entry) {
@@ -189,7 +189,7 @@ public class TimelinePanel2 extends JPanel implements
 
         Orientation orientation = shadow.getOrientation();
         ProjectEvents.getInstance().setTimelineFlag(shadow.getTimelineFlag());
-        ProjectEvents.getInstance().setProject(orientation, false);
+        ProjectEvents.getInstance().setOrientation(orientation, false);
     }
 
     public JToolBar[] getToolBars() {

@@ -45,7 +45,7 @@ public class TimelineToolBar extends JToolBar implements ActionListener {
         if (source == selectButton) {
             new SelectionDialog().open(events.getSelectedItems());
         } else if (source == orientationButton) {
-            events.setProject(timeline.getOrientation() == Orientation.VERTICAL
+            events.setOrientation(timeline.getOrientation() == Orientation.VERTICAL
                     ? Orientation.HORIZONTAL : Orientation.VERTICAL, true);
         } else if (source == enableButton) {
             events.setTimelineFlag(!timeline.getTimelineFlag());

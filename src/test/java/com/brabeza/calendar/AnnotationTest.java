@@ -166,7 +166,7 @@ public class AnnotationTest {
         Date end = new Date(1711929600000L);
         ProjectEvents events = ProjectEvents.getInstance();
         events.setTimeline(start, end, true);
-        events.setProject(Orientation.VERTICAL, true);
+        events.setOrientation(Orientation.VERTICAL, true);
         events.setSelectedItems(items, true);
         events.setTimelineFlag(false);
 
