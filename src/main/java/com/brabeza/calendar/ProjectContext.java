@@ -138,7 +138,7 @@ public class ProjectContext extends JPanel implements ProjectListener {
             UsageCalculator.resetCache(entry);
             for (ResourceEntry resource : entry.getResources()) {
                 resources.add(resource);
-                dailyLoads.add(dailyLoad(resource, UsageCalculator.getUsageByProduct(resource, 0)));
+                dailyLoads.add(dailyLoad(resource, UsageCalculator.getUsageByResource(resource, 0)));
             }
         }
         loading = true;

@@ -157,7 +157,7 @@ public class TimelineTableModel extends AbstractTableModel {
             Item item = (Item) element;
             // if item has no children, compute its usage directly
             if (null == item.getChildren() || item.getChildren().size() == 0) {
-               cache.setResult(i, UsageCalculator.getUsageByKey(item, viewMode));
+               cache.setResult(i, UsageCalculator.getUsageByItem(item, viewMode));
                // calculate item info for any parent items starting with the immediate parent
                Item parent = item.getParent();
                if (null != parent) {

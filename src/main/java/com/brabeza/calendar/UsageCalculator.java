@@ -305,7 +305,7 @@ public class UsageCalculator {
    /**
     * Extract utilization data summed over all item data of the given resource and view mode
     */
-   public static HashMap getUsageByProduct(ResourceEntry resource, int mode) {
+   public static HashMap getUsageByResource(ResourceEntry resource, int mode) {
       boolean halt = Flags.halt;
       if (!cached[mode]) {
          fillCache(mode);
@@ -348,7 +348,7 @@ public class UsageCalculator {
    /**
     * Sum the utilization of all item data belonging to the given item
     */
-   public static HashMap<String, PeriodValue> getUsageByKey(Item item, int mode) {
+   public static HashMap<String, PeriodValue> getUsageByItem(Item item, int mode) {
       boolean halt = Flags.halt;
       String key;
       double keyVal;

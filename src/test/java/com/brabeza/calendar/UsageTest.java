@@ -72,7 +72,7 @@ class UsageTest {
         // by resource, summed over Bob's two assignments in the week of the 11th; a copy of his id still matches
         ResourceEntry bob = entry.getResources().get(1);
         TimelineDates.setRange(entry.getStartDate(), entry.getEndDate());
-        HashMap week = UsageCalculator.getUsageByProduct(new ResourceEntry(new Integer(bob.getId()), "Bob", null, null, null), 2);
+        HashMap week = UsageCalculator.getUsageByResource(new ResourceEntry(new Integer(bob.getId()), "Bob", null, null, null), 2);
         assertEquals(80.0, ((PeriodValue) week.get(day(11))).getValue(), 0.01);
     }
 
