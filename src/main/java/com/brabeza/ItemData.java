@@ -73,14 +73,14 @@ public class ItemData {
     /**
      * @return the notes of the assignment, shown in the resource tree
      */
-    public Object getOwner() {
+    public Object getNotes() {
         return notes;
     }
 
     /**
      * @return the id of the resource
      */
-    public Vector<Integer> getData() {
+    public Vector<Integer> getResourceIds() {
         Vector<Integer> ids = new Vector<Integer>();
         ids.add(resource.getId());
         return ids;

@@ -209,7 +209,7 @@ public class ItemTable extends JTable implements MouseListener, MouseMotionListe
                     SPVFrame.postEvent(5, new TypedCount(this, getSelectedIndex()));
                 } else if(userObject instanceof ItemData) {
                     SPVFrame.postEvent(2,
-                            ((ItemData)userObject).getData());
+                            ((ItemData)userObject).getResourceIds());
                 }
                 break;
 

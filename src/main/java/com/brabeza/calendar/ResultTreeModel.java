@@ -458,7 +458,7 @@ public class ResultTreeModel extends DefaultTableModel implements DataModelListe
 
 			  case 2:
 
-				return item.getOwner();
+				return item.getNotes();
 
 			  case 5:
 
