@@ -56,7 +56,7 @@ class CalendarController {
     }
 
     /** The calendar the item list belongs to. */
-    CalendarPanel getModel() {
+    CalendarPanel getCalendar() {
         return view.getCalendar();
     }
 }

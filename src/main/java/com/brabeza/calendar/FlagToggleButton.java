@@ -96,7 +96,7 @@ class FlagToggleButton extends JButton {
 		
 		OwnerTable.getController(panel).recalculate();
 		
-		OwnerTable.getController(panel).getModel().reload();
+		OwnerTable.getController(panel).getCalendar().reload();
 	}
 
 	public boolean isChecked(){

@@ -18,7 +18,7 @@ public class ItemSelection {
     }
 
     /** The item id. */
-    public Integer getIndex() {
+    public Integer getItemId() {
         return item.getId();
     }
 

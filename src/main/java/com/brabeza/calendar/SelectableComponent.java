@@ -41,7 +41,7 @@ public abstract class SelectableComponent extends JComponent implements ItemColo
     }
 
     public void select() {
-        Item item = SPVFrame.getEntry().findItem(selection.getIndex());
+        Item item = SPVFrame.getEntry().findItem(selection.getItemId());
         view.selectItem(item);
         view.getDetails().changed = true;
         dirty = true;
