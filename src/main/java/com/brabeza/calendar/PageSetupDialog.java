@@ -144,10 +144,10 @@ public class PageSetupDialog
    JComboBox pageSizeCombo;
 
    // Left margin field.
-   JTextField widthField;
+   JTextField marginLeftField;
 
    // Top margin field.
-   JTextField heightField;
+   JTextField marginTopField;
 
    // Page right margin field.
    JTextField marginRightField;
@@ -970,7 +970,7 @@ public class PageSetupDialog
             }
 
             {
-               widthField = new JTextField();
+               marginLeftField = new JTextField();
 
                gc1.gridx = 4;
                gc1.gridy = 2;
@@ -982,13 +982,13 @@ public class PageSetupDialog
                gc1.weighty = 0;
                gc1.anchor = GridBagConstraints.WEST;
                gc1.insets = new Insets(10, 5, 0, 0);
-               gl1.setConstraints(widthField, gc1);
+               gl1.setConstraints(marginLeftField, gc1);
 
-               paperMarginsPanel.add(widthField);
+               paperMarginsPanel.add(marginLeftField);
             }
 
             {
-               heightField = new JTextField();
+               marginTopField = new JTextField();
 
                gc1.gridx = 4;
                gc1.gridy = 3;
@@ -1000,9 +1000,9 @@ public class PageSetupDialog
                gc1.weighty = 0;
                gc1.anchor = GridBagConstraints.WEST;
                gc1.insets = new Insets(10, 5, 0, 0);
-               gl1.setConstraints(heightField, gc1);
+               gl1.setConstraints(marginTopField, gc1);
 
-               paperMarginsPanel.add(heightField);
+               paperMarginsPanel.add(marginTopField);
             }
 
             {
@@ -1370,9 +1370,9 @@ public class PageSetupDialog
       String right = f.format(rightMargin);
       String bottom = f.format(bottomMargin);
 
-      widthField.setText(left);
+      marginLeftField.setText(left);
 
-      heightField.setText(top);
+      marginTopField.setText(top);
 
       marginRightField.setText(right);
 
@@ -1487,9 +1487,9 @@ public class PageSetupDialog
 
       try
       {
-         String left = widthField.getText();
+         String left = marginLeftField.getText();
          String right = marginRightField.getText();
-         String top = heightField.getText();
+         String top = marginTopField.getText();
          String bottom = marginBottomField.getText();
 
          try

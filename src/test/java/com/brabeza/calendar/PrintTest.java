@@ -67,7 +67,7 @@ class PrintTest {
         PageSetupDialog setup = SPVFrame.getPageSetup();
         SwingUtilities.invokeAndWait(() -> {
             setup.show(SPVFrame.mainFrame);
-            for (JTextField f : new JTextField[] { setup.widthField, setup.heightField,
+            for (JTextField f : new JTextField[] { setup.marginLeftField, setup.marginTopField,
                     setup.marginRightField, setup.marginBottomField })
                 f.setText(margin);
         });
