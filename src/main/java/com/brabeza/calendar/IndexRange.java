@@ -3,24 +3,24 @@ package com.brabeza.calendar;
 public class IndexRange {
    String name = null;
    String label = null;
-   int start = 0, end = 0;
+   int height = 0, width = 0;
 
-   public IndexRange(String name, String label, int start, int end) {
+   public IndexRange(String name, String label, int height, int width) {
       this.label = label;
-      this.start = start;
+      this.height = height;
       this.name = name;
-      this.end = end;
+      this.width = width;
    }
 
    public String getLabel() {
       return label;
    }
 
-   public int getStart() {
-      return start;
+   public int getHeight() {
+      return height;
    }
 
-   public int getEnd() {
-      return end;
+   public int getWidth() {
+      return width;
    }
 }

@@ -1446,9 +1446,9 @@ public class PageSetupDialog
          {
             IndexRange paper = pages.get(selectedIndex);
 
-            width = paper.getEnd();
+            width = paper.getWidth();
 
-            height = paper.getStart();
+            height = paper.getHeight();
          }
       }
       catch(Exception e)

@@ -79,8 +79,8 @@ class PrintTest {
         ArrayList<IndexRange> pages = PageSetupDialog.loadPages();
         assertEquals(3, pages.size());
         assertEquals("A4 (210 x 297 mm)", pages.get(0).getLabel());
-        assertEquals(842, pages.get(0).getStart());
-        assertEquals(595, pages.get(0).getEnd());
+        assertEquals(842, pages.get(0).getHeight());
+        assertEquals(595, pages.get(0).getWidth());
     }
 
     @Test
