@@ -990,7 +990,7 @@ public class FilterToolBar extends JToolBar implements
     if (rows != null && rows.size() > 0) {
       refreshing = true;
       if (rowModel != null)
-        fillLevelBox(rowModel.getHighestValue());
+        fillLevelBox(rowModel.getHighestLevel());
       refreshing = false;
     }
   }

@@ -85,7 +85,7 @@ public class RecordModel extends AbstractTableModel
    private int selectedRow = -1;
 
    /** highest value of column 8 among registered items */
-   private int highestValue = 0;
+   private int highestLevel = 0;
 
    /**
     * Creates an empty model and registers it as listener
@@ -444,7 +444,7 @@ public class RecordModel extends AbstractTableModel
     * @throws Exception
     */
    public void loadItemsWithCallback(Entry data, boolean hidden, ActivationListener callback) throws OutOfMemoryError, Exception {
-      highestValue = 0;
+      highestLevel = 0;
       try {
     	  LinkedList<Item> items = data.getItems();
          if (0 == items.size()) {
@@ -477,7 +477,7 @@ public class RecordModel extends AbstractTableModel
             included[rowCount] = true;
             rowIndexes[rowCount] = rowCount;
             // track highest value of column 8
-            highestValue = Math.max(highestValue, ((Integer)item.getValue(8)).intValue());
+            highestLevel = Math.max(highestLevel, ((Integer)item.getValue(8)).intValue());
             rowCount++;
          }
          stale = false;
@@ -489,7 +489,7 @@ public class RecordModel extends AbstractTableModel
       }
       // callback
       if (!hidden && callback != null) {
-    	  callback.onActivated(highestValue);
+    	  callback.onActivated(highestLevel);
       }
    }
 
@@ -899,7 +899,7 @@ public class RecordModel extends AbstractTableModel
       checked = new CheckedSet();
       rowCount = 0;
       selectedRow = -1;
-      highestValue = 0;
+      highestLevel = 0;
       rebuildIndex();
    }
 
@@ -912,7 +912,7 @@ public class RecordModel extends AbstractTableModel
 	   checked.add(item);
 
 	   // track highest value of column 8
-	   highestValue = Math.max(highestValue, ((Integer) item.getValue(8)).intValue());
+	   highestLevel = Math.max(highestLevel, ((Integer) item.getValue(8)).intValue());
 
        if (null == item.getChildren()) {
        	return;
@@ -952,8 +952,8 @@ public class RecordModel extends AbstractTableModel
    /**
     * @return highest value of column 8
     */
-   public int getHighestValue() {
-	   return highestValue;
+   public int getHighestLevel() {
+	   return highestLevel;
    }
 
    private static char[] toChars(String s) {
