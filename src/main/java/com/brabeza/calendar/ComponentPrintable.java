@@ -35,9 +35,8 @@ class ComponentPrintable extends Printable
         else
         {
             PageSetupDialog setup = SPVFrame.getPageSetup();
-            // the setup keeps the printable width and height in its right and bottom "margins"
             area = new double[] { setup.getMarginLeft(), setup.getMarginTop(),
-                                  setup.getMarginRight(), setup.getMarginBottom() };
+                                  setup.getPrintableWidth(), setup.getPrintableHeight() };
         }
         if (isHeaderShown())
         {

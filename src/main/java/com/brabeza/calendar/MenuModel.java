@@ -140,10 +140,10 @@ class MenuModel {
         boolean landscape = setup.getWidth() > setup.getHeight();
         paper.setSize(landscape ? setup.getHeight() : setup.getWidth(), landscape ? setup.getWidth() : setup.getHeight());
         if (landscape)
-            paper.setImageableArea(setup.getMarginTop(), setup.getWidth() - setup.getMarginLeft() - setup.getMarginRight(),
-                    setup.getMarginBottom(), setup.getMarginRight());
+            paper.setImageableArea(setup.getMarginTop(), setup.getWidth() - setup.getMarginLeft() - setup.getPrintableWidth(),
+                    setup.getPrintableHeight(), setup.getPrintableWidth());
         else
-            paper.setImageableArea(setup.getMarginLeft(), setup.getMarginTop(), setup.getMarginRight(), setup.getMarginBottom());
+            paper.setImageableArea(setup.getMarginLeft(), setup.getMarginTop(), setup.getPrintableWidth(), setup.getPrintableHeight());
         format.setPaper(paper);
         format.setOrientation(landscape ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
         job.setPrintable(PreviewWindow.createPrintable(), format);

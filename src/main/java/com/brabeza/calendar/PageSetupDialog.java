@@ -71,14 +71,14 @@ public class PageSetupDialog
    private double marginTop = 0;
 
    /**
-    * Bottom margin.
+    * Printable height.
     */
-   private double marginBottom = 0;
+   private double printableHeight = 0;
 
    /**
-    * Right margin.
+    * Printable width.
     */
-   private double marginRight = 0;
+   private double printableWidth = 0;
 
    /**
     * Paper width.
@@ -364,19 +364,19 @@ public class PageSetupDialog
    }
 
    /**
-    * Get bottom margin.
+    * Get printable height.
     */
-   public double getMarginBottom()
+   public double getPrintableHeight()
    {
-      return marginBottom;
+      return printableHeight;
    }
 
    /**
-    * Get right margin.
+    * Get printable width.
     */
-   public double getMarginRight()
+   public double getPrintableWidth()
    {
-      return marginRight;
+      return printableWidth;
    }
 
    /**
@@ -1356,9 +1356,9 @@ public class PageSetupDialog
       // Re-calculate the current page margins in inches.
       double leftMargin = marginLeft / 72;
 
-      double rightMargin = (width == 0 ? 0 : (width - marginRight - marginLeft) / 72);
+      double rightMargin = (width == 0 ? 0 : (width - printableWidth - marginLeft) / 72);
       double topMargin = marginTop / 72;
-      double bottomMargin = (height - marginBottom - marginTop) / 72;
+      double bottomMargin = (height - printableHeight - marginTop) / 72;
 
       DecimalFormat f = new DecimalFormat();
 
@@ -1519,8 +1519,8 @@ public class PageSetupDialog
          marginLeft = leftInches * PTS_UNIT;
          marginTop = topInches * PTS_UNIT;
 
-         marginRight = (width > 0 ? width - leftInches * PTS_UNIT - rightInches * PTS_UNIT : 0);
-         marginBottom = height - topInches * PTS_UNIT - bottomInches * PTS_UNIT;
+         printableWidth = (width > 0 ? width - leftInches * PTS_UNIT - rightInches * PTS_UNIT : 0);
+         printableHeight = height - topInches * PTS_UNIT - bottomInches * PTS_UNIT;
       }
       catch(Exception e)
       {
@@ -1637,8 +1637,8 @@ public class PageSetupDialog
          SettingsStore.set(s[13], Double.toString(height));
          SettingsStore.set(s[11], Double.toString(marginLeft));
          SettingsStore.set(s[12], Double.toString(marginTop));
-         SettingsStore.set(s[10], Double.toString(marginRight));
-         SettingsStore.set(s[9], Double.toString(marginBottom));
+         SettingsStore.set(s[10], Double.toString(printableWidth));
+         SettingsStore.set(s[9], Double.toString(printableHeight));
          SettingsStore.set(s[8], Integer.toString(this.selectedIndex));
          SettingsStore.set(s[7], Integer.toString(selectedIndex));
       }
@@ -1673,8 +1673,8 @@ public class PageSetupDialog
    {
       marginLeft = instance.getMarginLeft();
       marginTop = instance.getMarginTop();
-      marginBottom = instance.getMarginBottom();
-      marginRight = instance.getMarginRight();
+      printableHeight = instance.getPrintableHeight();
+      printableWidth = instance.getPrintableWidth();
 
       width = instance.getWidth();
       height = instance.getHeight();
@@ -1738,8 +1738,8 @@ public class PageSetupDialog
       height = Double.parseDouble(SettingsStore.get(s[13]));
       marginLeft = Double.parseDouble(SettingsStore.get(s[11]));
       marginTop = Double.parseDouble(SettingsStore.get(s[12]));
-      marginRight = Double.parseDouble(SettingsStore.get(s[10]));
-      marginBottom = Double.parseDouble(SettingsStore.get(s[9]));
+      printableWidth = Double.parseDouble(SettingsStore.get(s[10]));
+      printableHeight = Double.parseDouble(SettingsStore.get(s[9]));
       paperSize = SettingsStore.get(s[16]);
       customWidth = Integer.parseInt(SettingsStore.get(s[5]));
       scale = Integer.parseInt(SettingsStore.get(s[3]));

@@ -162,8 +162,8 @@ class PrintTest {
         DataTable table = SPVFrame.taskSheet.getTable();
         PageSetupDialog setup = SPVFrame.getPageSetup(); // at 100 %
         assertEquals(150, table.getRowCount());
-        int high = (int) Math.ceil((table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight()) / setup.getMarginBottom());
-        assertEquals((int) Math.ceil(table.getWidth() / setup.getMarginRight()) * high, PreviewWindow.createPrintable().getPageCount());
+        int high = (int) Math.ceil((table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight()) / setup.getPrintableHeight());
+        assertEquals((int) Math.ceil(table.getWidth() / setup.getPrintableWidth()) * high, PreviewWindow.createPrintable().getPageCount());
     }
 
     @Test
@@ -202,7 +202,7 @@ class PrintTest {
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
                 if (image.getRGB(x, y) != Color.WHITE.getRGB()) {
-                    if (x >= left && y >= top && x < left + setup.getMarginRight() && y < top + setup.getMarginBottom())
+                    if (x >= left && y >= top && x < left + setup.getPrintableWidth() && y < top + setup.getPrintableHeight())
                         inside++;
                     else
                         outside++;
@@ -212,7 +212,7 @@ class PrintTest {
         JTableHeader header = SPVFrame.taskSheet.getTable().getTableHeader();
         BufferedImage shown = new BufferedImage(header.getWidth(), header.getHeight(), BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> header.printAll(shown.createGraphics()));
-        int width = Math.min(header.getWidth(), (int) setup.getMarginRight());
+        int width = Math.min(header.getWidth(), (int) setup.getPrintableWidth());
         assertArrayEquals(shown.getRGB(0, 0, width, header.getHeight(), null, 0, width),
                 image.getRGB(left, top, width, header.getHeight(), null, 0, width));
     }
