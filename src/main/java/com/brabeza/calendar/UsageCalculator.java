@@ -217,7 +217,7 @@ public class UsageCalculator {
 
          // now calculate the utilization for this week
          currMinutes = workingMinutes * unitsFraction;
-         // now scroll through the dailyAvg array and scale the
+         // now scroll through the slotMinutes array and scale the
          // curve so that we use up the daily availability effectively
          if (currMinutes > 0) {
             // we have enough working minutes to fully include these slots in the current period
