@@ -157,7 +157,7 @@ public class CalendarPanel extends JComponent {
             }
             g.setColor(Color.BLACK);
             if (d == 0 || day.get(Calendar.DATE) == 1) {
-                g.drawString(ContentPanel.labels[day.get(Calendar.MONTH)] + " " + day.get(Calendar.YEAR), x + 3, 15);
+                g.drawString(ContentPanel.monthNames[day.get(Calendar.MONTH)] + " " + day.get(Calendar.YEAR), x + 3, 15);
                 g.drawLine(x, 0, x, HEADER / 2);
             }
             String date = String.valueOf(day.get(Calendar.DATE));

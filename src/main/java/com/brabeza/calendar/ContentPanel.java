@@ -22,7 +22,7 @@ public class ContentPanel
     JScrollPane scrollPane = null;
     Box box = null;
 
-    public static String labels[];
+    public static String monthNames[];
 
     public ContentPanel()
     {
@@ -143,7 +143,7 @@ public class ContentPanel
 	{
        	strings = new String[] { "Refresh", "Forward" };
         
-        labels = new String[] {
+        monthNames = new String[] {
             Messages.getMessage("contentpanel.january"), Messages.getMessage("contentpanel.february"), Messages.getMessage("contentpanel.march"), Messages.getMessage("contentpanel.april"), Messages.getMessage("contentpanel.may"), Messages.getMessage("contentpanel.june"), Messages.getMessage("contentpanel.july"), Messages.getMessage("contentpanel.august"), Messages.getMessage("contentpanel.september"), Messages.getMessage("contentpanel.october"), Messages.getMessage("contentpanel.november"), Messages.getMessage("contentpanel.december")
         };
     }
