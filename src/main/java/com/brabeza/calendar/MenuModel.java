@@ -69,7 +69,7 @@ class MenuModel {
             SPVFrame.previewFrame.renderPages();
             SPVFrame.previewFrame.setVisible(true);
         });
-        item(file, "menu.file.print", e -> run());
+        item(file, "menu.file.print", e -> print());
         file.addSeparator();
         file.add(host.quitAction);
         file.add(new ExitAction(this, Messages.getMessage("menu.file.exit"), null));
@@ -131,7 +131,7 @@ class MenuModel {
     }
 
     /** File > Print: prints the current view. */
-    static void run() {
+    static void print() {
         PageSetupDialog setup = SPVFrame.getPageSetup();
         PrinterJob job = PrinterJob.getPrinterJob();
         PageFormat format = job.defaultPage();

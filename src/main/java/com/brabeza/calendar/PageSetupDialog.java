@@ -1724,7 +1724,7 @@ public class PageSetupDialog
    {
       int ret = applyFields();
 
-      if (ret == 0) MenuModel.run();
+      if (ret == 0) MenuModel.print();
    }
 
    /**
