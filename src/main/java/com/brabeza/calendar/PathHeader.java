@@ -173,7 +173,7 @@ public class PathHeader {
 		return true;
 	}
 
-	public boolean isDirectory2()
+	public boolean isDirectory()
 	{
 		return new File( getPath() ).isDirectory();
 	}
