@@ -576,8 +576,7 @@ public class RecordModel extends AbstractTableModel
     */
    public Item getItem(int modelIndex) {
       try {
-         Item item = rows.elementAt(modelIndex);
-         return (item != null) ? item : null;
+         return rows.elementAt(modelIndex);
       } catch (IndexOutOfBoundsException iobe) {
          ErrorLog.error(strings[17] + modelIndex + strings[16] + rows.size());
          iobe.printStackTrace();
